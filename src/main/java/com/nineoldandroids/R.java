@@ -1,0 +1,18 @@
+package com.nineoldandroids;
+
+public final class R {
+
+    public static final class drawable {
+        public static final int ic_launcher = 0x7f0200cd;
+    }
+
+    public static final class style {
+
+        public static final int AppBaseTheme = 0x7f0b008b;
+        public static final int AppTheme = 0x7f0b008c;
+    }
+
+    public static final class string {
+        public static final int app_name = 0x7f0a000d;
+    }
+}
