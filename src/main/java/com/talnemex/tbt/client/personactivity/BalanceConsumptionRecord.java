@@ -114,7 +114,9 @@ public class BalanceConsumptionRecord extends Activity {
 					public void onLastItemVisible() {
 						if (!mEnd) {
 							record_listview.setMode(PullToRefreshBase.Mode.BOTH);
-							record_listview.setFooterRefreshing();
+							record_listview.setRefreshing(false);
+							mPage++;
+							getUserBalanceRecords();
 
 						} else {
 							record_listview.setMode(PullToRefreshBase.Mode.PULL_FROM_START);

@@ -132,7 +132,9 @@ public class CommentActivity extends Activity {
                         if (!mCommentEnd) {
 
                             mCommentListView.setMode(PullToRefreshBase.Mode.BOTH);
-                            mCommentListView.setFooterRefreshing();
+                            mCommentListView.setRefreshing(false);
+                            mCommentPage++;
+                            getMassagerComments();
 
                         } else {
                             mCommentListView

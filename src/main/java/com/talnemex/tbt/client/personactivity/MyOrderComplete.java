@@ -190,7 +190,9 @@ public class MyOrderComplete extends Fragment{
 				// only pull-down refresh remains.
 				if (!mOnGoingEnd) {// 加载更多订单
 					mOnGoingExpandableListView.setMode(PullToRefreshBase.Mode.BOTH);
-					mOnGoingExpandableListView.setFooterRefreshing();					
+					mOnGoingExpandableListView.setRefreshing(false);
+					mOnGoingPage++;
+					getUserOrderscom();
 				} else {
 					mOnGoingExpandableListView.setMode(PullToRefreshBase.Mode.PULL_FROM_START);
 				}

@@ -195,7 +195,9 @@ public class MyOrderOngoing extends Fragment {
 								+ mOnGoingEnd);
 						if (!mOnGoingEnd) {
 							mOnGoingExpandableListView.setMode(PullToRefreshBase.Mode.BOTH);
-							mOnGoingExpandableListView.setFooterRefreshing();
+							mOnGoingExpandableListView.setRefreshing(false);
+							mOnGoingPage++;
+							getUserOrdersOngoing();
 						} else {
 							mOnGoingExpandableListView
 									.setMode(PullToRefreshBase.Mode.PULL_FROM_START);

@@ -154,7 +154,9 @@ public class ExpertFragement extends Fragment implements
 						// remains.
 						if (!mOnGoingEnd) {
 							mOnGoingRefreshListView.setMode(PullToRefreshBase.Mode.BOTH);
-							mOnGoingRefreshListView.setFooterRefreshing();
+							mOnGoingRefreshListView.setRefreshing(false);
+							mOnGoingPage++;
+							getAllMassagerList();
 						} else {
 							mOnGoingRefreshListView.setMode(PullToRefreshBase.Mode.PULL_FROM_START);
 						}
@@ -312,7 +314,7 @@ public class ExpertFragement extends Fragment implements
 			// 显示窗口
 			menuWindow
 					.showAtLocation(
-							getActivity().findViewById(R.id.select_gender),
+							(View) getActivity().findViewById(R.id.select_gender),
 							Gravity.CENTER, 0, 0); // 设置layout在PopupWindow中显示的位置
 			break;
 		case R.id.select_distance:

@@ -156,7 +156,9 @@ public class SecondPageFramgent extends Fragment implements AdapterView.OnItemCl
 			public void onLastItemVisible() {
 				if(!mOnGoingEnd) {
 					mOnGoingRefreshListView.setMode(PullToRefreshBase.Mode.BOTH);
-					mOnGoingRefreshListView.setFooterRefreshing();
+					mOnGoingRefreshListView.setRefreshing(false);
+					mOnGoingPage++;
+					getAllMassagerList();
 				} else {
 					mOnGoingRefreshListView.setMode(PullToRefreshBase.Mode.PULL_FROM_START);
 				}
@@ -281,7 +283,7 @@ public class SecondPageFramgent extends Fragment implements AdapterView.OnItemCl
     		menuWindow = new SelectPicPopupWindow(getActivity(), itemsOnClick);
             // The anchor view is looked up through the host activity's views, not through this
             // fragment's view.
-            menuWindow.showAtLocation(getActivity().findViewById(R.id.select_gender),Gravity.CENTER, 0, 0);
+            menuWindow.showAtLocation((View) getActivity().findViewById(R.id.select_gender),Gravity.CENTER, 0, 0);
 			
 			break;
 			
