@@ -18,6 +18,7 @@ import android.widget.TextView;
 
 import com.talnemex.tbt.client.R;
 import com.talnemex.tbt.client.adress.GetCitysActivity;
+import com.talnemex.tbt.client.http.UrlConstant;
 import com.talnemex.tbt.client.model.TProject;
 import com.talnemex.tbt.client.technicianactivity.ProjectDatails;
 import com.talnemex.tbt.client.util.AddressContainer;
@@ -98,7 +99,7 @@ public class FirstPagerAdapter extends BaseAdapter {
             // The image path is appended to the service host. fit() scales the image to the
             // ImageView, and aaa01 is shown if loading fails.
             Picasso.with(mcontext)
-                    .load("http://www.service.example"
+                    .load(UrlConstant.SERVER_IMG
                             + list.get(position).getImage())
                     .error(R.drawable.aaa01).fit().into(holder.imageId);
             // Type 1 shows the expert layout with reserve and treatment prices; any other value

@@ -13,6 +13,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.talnemex.tbt.client.R;
+import com.talnemex.tbt.client.http.UrlConstant;
 import com.talnemex.tbt.client.model.vo.ComboMobileVo;
 import com.talnemex.tbt.client.project.FirstPageFramgent;
 import com.talnemex.tbt.client.util.MLog;
@@ -115,7 +116,7 @@ public class MExpandableAdapter extends BaseExpandableListAdapter{
 		// When this is skipped, a recycled view keeps the previous row's texts and image.
 		if(groupPosition < list.size()){
 			Picasso.with(mContext.getActivity())
-					.load("http://www.massage-shop.example"+list.get(groupPosition).getImage())
+					.load(UrlConstant.SERVER_IMG+list.get(groupPosition).getImage())
 					.error(R.drawable.aaa01).fit()
 					.into(groupHolder.imageId);
 			// The price is divided as a double, so 1999 shows as 19.99元.

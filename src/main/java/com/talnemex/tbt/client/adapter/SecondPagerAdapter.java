@@ -12,6 +12,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.talnemex.tbt.client.R;
+import com.talnemex.tbt.client.http.UrlConstant;
 import com.talnemex.tbt.client.model.vo.MassagerVo;
 import com.talnemex.tbt.client.personactivity.CommentActivity;
 import com.talnemex.tbt.client.technicianactivity.TechnicianDatails;
@@ -93,7 +94,7 @@ public class SecondPagerAdapter extends BaseAdapter {
 		}
 		if (position < list.size()) {
 			Picasso.with(mcoContext)
-					.load("http://www.massage-shop.example" + list.get(position).getHeader_img())
+					.load(UrlConstant.SERVER_IMG + list.get(position).getHeader_img())
 					.error(R.drawable.aaa01).fit()
 					.into(holder.imageId);
 			// Distances above 1 are shown in km; 1 or less is multiplied by 1000 and shown in m,

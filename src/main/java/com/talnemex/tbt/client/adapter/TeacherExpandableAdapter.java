@@ -16,6 +16,7 @@ import android.widget.TextView;
 import com.google.gson.Gson;
 import com.talnemex.tbt.client.R;
 import com.talnemex.tbt.client.bean.AddOrderJsonBean;
+import com.talnemex.tbt.client.http.UrlConstant;
 import com.talnemex.tbt.client.model.TAccessory;
 import com.talnemex.tbt.client.model.vo.ProjectVo;
 import com.talnemex.tbt.client.util.StringUtil;
@@ -211,7 +212,7 @@ import java.util.Map;
 			}
 			if(groupPosition < list.size()){
 				Picasso.with(mcontext)
-				.load("http://www.images.example"+list.get(groupPosition).getImage())
+				.load(UrlConstant.SERVER_IMG+list.get(groupPosition).getImage())
 				.error(R.drawable.aaa01).fit().into(groupHolder.imageId);
 				if(Utils.technicianType==1){
 					groupHolder.expert_detail_time.setText(list.get(groupPosition).getCure_times()

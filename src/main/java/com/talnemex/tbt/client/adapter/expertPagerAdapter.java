@@ -15,6 +15,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.talnemex.tbt.client.R;
+import com.talnemex.tbt.client.http.UrlConstant;
 import com.talnemex.tbt.client.model.vo.MassagerVo;
 import com.talnemex.tbt.client.personactivity.CommentActivity;
 import com.talnemex.tbt.client.technicianactivity.TechnicianDatails;
@@ -135,7 +136,7 @@ public class expertPagerAdapter extends BaseAdapter {
 		if (position < list.size()) {
 			// 头部图片in
 			Picasso.with(mcoContext)
-			.load("http://www.images.example" + list.get(position).getHeader_img())
+			.load(UrlConstant.SERVER_IMG + list.get(position).getHeader_img())
 			.error(R.drawable.aaa01).fit().into(holder.imageId);
 
 			// Distance is in km. Values up to 1.0 are shown in metres, so 0.35 becomes "350.0m ".

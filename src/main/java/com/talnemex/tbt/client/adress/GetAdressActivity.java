@@ -18,6 +18,7 @@ import com.talnemex.tbt.client.bean.accessaddress.AccessAddressBean;
 import com.talnemex.tbt.client.bean.accessaddress.GetCitysBean;
 import com.talnemex.tbt.client.http.AsyncHttpTask;
 import com.talnemex.tbt.client.http.HttpNameValuePairParams;
+import com.talnemex.tbt.client.http.UrlConstant;
 import com.talnemex.tbt.client.project.MainActivity;
 import com.talnemex.tbt.client.util.AddressContainer;
 import com.talnemex.tbt.client.util.GsonUtil;
@@ -73,7 +74,7 @@ public class GetAdressActivity extends Activity implements View.OnClickListener,
 		HttpNameValuePairParams params = new HttpNameValuePairParams();
 		params.add("city_id", city_id);
 		MLog.d("http://www.service.example/mobile/api/open");
-		task.asyncHttpPostTask("http://www.service.example/mobile/api/open/getDistrictsByCity.htm", params,
+		task.asyncHttpPostTask(UrlConstant.getAdress, params,
 				new AsyncHttpTask.HttpGsonResponseListener() {
 					@Override
 					public void onComplete(int code, String msg, Object data) {

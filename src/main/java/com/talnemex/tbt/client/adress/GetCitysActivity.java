@@ -17,6 +17,7 @@ import com.talnemex.tbt.client.apploction.MyApp;
 import com.talnemex.tbt.client.bean.accessaddress.GetCitysBean;
 import com.talnemex.tbt.client.http.AsyncHttpTask;
 import com.talnemex.tbt.client.http.HttpNameValuePairParams;
+import com.talnemex.tbt.client.http.UrlConstant;
 import com.talnemex.tbt.client.util.AddressContainer;
 import com.talnemex.tbt.client.util.GsonUtil;
 import com.talnemex.tbt.client.util.MLog;
@@ -71,7 +72,7 @@ public class GetCitysActivity extends Activity implements AdapterView.OnItemClic
 		HttpNameValuePairParams params = new HttpNameValuePairParams();
 		MLog.d("http://www.service.example/mobile/api/open");
 		// No parameters are sent, so the reply holds the full city list.
-		task.asyncHttpPostTask("http://www.service.example/mobile/api/open/getCities.htm", params,
+		task.asyncHttpPostTask(UrlConstant.getAdressCity, params,
 				new AsyncHttpTask.HttpGsonResponseListener() {
 					@Override
 					public void onComplete(int code, String msg, Object data) {

@@ -14,6 +14,7 @@ import com.talnemex.tbt.client.R;
 import com.talnemex.tbt.client.apploction.MyApp;
 import com.talnemex.tbt.client.http.AsyncHttpTask;
 import com.talnemex.tbt.client.http.HttpNameValuePairParams;
+import com.talnemex.tbt.client.http.UrlConstant;
 import com.talnemex.tbt.client.util.CustomDialog;
 import com.talnemex.tbt.client.util.MLog;
 import com.talnemex.tbt.client.util.UserSessionContainer;
@@ -74,7 +75,7 @@ public class AboutTFanKui extends Activity implements View.OnClickListener{
 		params.add("content", content.getText().toString());
 		
 		MLog.d("http://www.service.example/mobile/api/access");
-		task.asyncHttpPostTask("http://www.service.example/mobile/api/open/submitFeedback.htm",
+		task.asyncHttpPostTask(UrlConstant.submitFeedback,
 				params, new AsyncHttpTask.HttpGsonResponseListener() {
 					
 					@Override

@@ -17,6 +17,7 @@ import com.talnemex.tbt.client.R;
 import com.talnemex.tbt.client.adapter.personcenter.BalanceConsumptionRecordAdapter;
 import com.talnemex.tbt.client.http.AsyncHttpTask;
 import com.talnemex.tbt.client.http.HttpNameValuePairParams;
+import com.talnemex.tbt.client.http.UrlConstant;
 import com.talnemex.tbt.client.model.vo.UserBalanceRecordsVo;
 import com.talnemex.tbt.client.util.CustomProgressDialog;
 import com.talnemex.tbt.client.util.GsonUtil;
@@ -143,7 +144,7 @@ public class BalanceConsumptionRecord extends Activity {
 		params.add("page", mPage);
 		params.add("pageSize", PAGE_SIZE);
 		MLog.d("http://www.service.example/mobile/api/open");
-		task.asyncHttpPostTask("http://www.service.example/mobile/api/access/getUserBalanceRecords.htm",
+		task.asyncHttpPostTask(UrlConstant.getUserBalanceRecords,
 				params, new AsyncHttpTask.HttpGsonResponseListener() {
 
 					@Override
@@ -216,7 +217,7 @@ public class BalanceConsumptionRecord extends Activity {
 		params.add("token", UserSessionContainer.getUserSession().getToken());
 		MLog.d("http://www.service.example/mobile/api/open");
 		task.asyncHttpPostTask(
-				"http://www.service.example/mobile/api/access/queryUserBalanceSumPayAndRefund.htm",
+				UrlConstant.queryUserBalanceSumPayAndRefund,
 				params, new AsyncHttpTask.HttpGsonResponseListener() {
 
 					@Override

@@ -17,6 +17,7 @@ import com.talnemex.tbt.client.adapter.personcenter.CommentAdapter;
 import com.talnemex.tbt.client.apploction.MyApp;
 import com.talnemex.tbt.client.http.AsyncHttpTask;
 import com.talnemex.tbt.client.http.HttpNameValuePairParams;
+import com.talnemex.tbt.client.http.UrlConstant;
 import com.talnemex.tbt.client.model.vo.CommentsVo;
 import com.talnemex.tbt.client.util.CommentMeasgerIdC;
 import com.talnemex.tbt.client.util.CustomProgressDialog;
@@ -164,7 +165,7 @@ public class CommentActivity extends Activity {
         params.add("page_size", PAGE_SIZE);
 
         MLog.d("http://www.service.example/mobile/api/open");
-        task.asyncHttpPostTask("http://www.service.example/mobile/api/open/getMassagerComments.htm",
+        task.asyncHttpPostTask(UrlConstant.getMassagerComments,
                 params, new AsyncHttpTask.HttpGsonResponseListener() {
 
                     @Override

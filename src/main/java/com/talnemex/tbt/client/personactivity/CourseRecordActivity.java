@@ -17,6 +17,7 @@ import com.talnemex.tbt.client.adapter.personcenter.CourserecorAdapter;
 import com.talnemex.tbt.client.http.AsyncHttpTask;
 import com.talnemex.tbt.client.http.AsyncHttpTask.HttpGsonResponseListener;
 import com.talnemex.tbt.client.http.HttpNameValuePairParams;
+import com.talnemex.tbt.client.http.UrlConstant;
 import com.talnemex.tbt.client.model.TOrderStatusRecords;
 import com.talnemex.tbt.client.util.CustomProgressDialog;
 import com.talnemex.tbt.client.util.GsonUtil;
@@ -80,7 +81,7 @@ public class CourseRecordActivity extends Activity{
 		 paramsadd.add("token", UserSessionContainer.getUserSession().getToken());        //已经登录token
 		 paramsadd.add("order_id",orderid);                                          //订单
 	    MLog.d("http://www.service.example/mobile/api/open");
-		asyncHttpTask.asyncHttpPostTask("https://www.service.example/mobile/api/access/getExpertCureRecords.htm",
+		asyncHttpTask.asyncHttpPostTask(UrlConstant.getExpertCureRecords,
 				paramsadd,new HttpGsonResponseListener(){
 			@Override
 			public void onComplete(int status, String message, Object data) {

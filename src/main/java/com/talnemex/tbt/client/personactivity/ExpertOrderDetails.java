@@ -19,6 +19,7 @@ import com.talnemex.tbt.client.R;
 import com.talnemex.tbt.client.http.AsyncHttpTask;
 import com.talnemex.tbt.client.http.AsyncHttpTask.HttpGsonResponseListener;
 import com.talnemex.tbt.client.http.HttpNameValuePairParams;
+import com.talnemex.tbt.client.http.UrlConstant;
 import com.talnemex.tbt.client.map.NaviRouteActivity;
 import com.talnemex.tbt.client.model.TOrder;
 import com.talnemex.tbt.client.model.vo.OrderDetailVo;
@@ -150,7 +151,7 @@ public class ExpertOrderDetails extends Activity implements OnClickListener{
 		params.add("client_type", "android");
 		params.add("token", UserSessionContainer.getUserSession().getToken());
 		params.add("order_id", orderid);
-		String type = "https://www.app.example/mobile/api/access";
+		String type = UrlConstant.ACCESS_API;
 		MLog.d(type);
 		type += "/getUserOrderDetail.htm";
 		task.asyncHttpPostTask(type, params, new HttpGsonResponseListener() {
@@ -188,7 +189,7 @@ public class ExpertOrderDetails extends Activity implements OnClickListener{
 	}
 	
 	private void assignment(OrderDetailVo odv){
-		Picasso.with(getBaseContext()).load("https://www.app.example"+odv.getOrder().getMassager_header_img())
+		Picasso.with(getBaseContext()).load(UrlConstant.SERVER_IMG+odv.getOrder().getMassager_header_img())
 		.error(R.drawable.aaa01).fit().into(expertorder_handimage);
 		if(odv.getOrder().getMassager_sex()==0){
 			expertorder_detailes_gender.setBackgroundResource(R.drawable.a1012);
@@ -567,7 +568,7 @@ public class ExpertOrderDetails extends Activity implements OnClickListener{
 		params.add("token", UserSessionContainer.getUserSession().getToken());
 		params.add("order_id", orderid);
 		params.add("pay_way", payway);
-		String type = "https://www.app.example/mobile/api/access";
+		String type = UrlConstant.ACCESS_API;
 		MLog.d(type);
 		type += "/payExpertCure.htm";
 		task.asyncHttpPostTask(type, params, new HttpGsonResponseListener() {
@@ -618,7 +619,7 @@ public class ExpertOrderDetails extends Activity implements OnClickListener{
 		params.add("pay_way", payway);
 		
 		MLog.d("http://www.app.example/mobile/api/open");
-		String type = "https://www.app.example/mobile/api/access/payExpert.htm";
+		String type = UrlConstant.payExpert;
 		task.asyncHttpPostTask(type, params, new HttpGsonResponseListener() {
 			@Override
 			public void onComplete(int code, String msg, Object data) {
@@ -717,7 +718,7 @@ public class ExpertOrderDetails extends Activity implements OnClickListener{
 		params.add("token", UserSessionContainer.getUserSession().getToken());
 		params.add("order_id", ov.getId());
 		MLog.d("http://www.app.example/mobile/api/open");
-		String type = "https://www.app.example/mobile/api/access/cancelExpertOrder.htm";
+		String type = UrlConstant.cancelExpertOrder;
 		task.asyncHttpPostTask(type, params, new HttpGsonResponseListener() {
 			@Override
 			public void onComplete(int code, String msg, Object data) {

@@ -18,6 +18,7 @@ import com.talnemex.tbt.client.apploction.MyApp;
 import com.talnemex.tbt.client.http.AsyncHttpTask;
 import com.talnemex.tbt.client.http.AsyncHttpTask.HttpGsonResponseListener;
 import com.talnemex.tbt.client.http.HttpNameValuePairParams;
+import com.talnemex.tbt.client.http.UrlConstant;
 import com.talnemex.tbt.client.model.vo.OrderVo;
 import com.talnemex.tbt.client.util.CustomDialog;
 import com.talnemex.tbt.client.util.MLog;
@@ -81,7 +82,7 @@ public class MyOrderCancelOrComplaint extends Activity implements View.OnClickLi
 		 paramsadd.add("order_id", ov.getId());                                          //订单
 		 paramsadd.add("content", content.getText().toString());
 		 MLog.d("http://www.service.example/mobile/api/access");
-			asyncHttpTask.asyncHttpPostTask("https://www.service.example/mobile/api/access/addComplaint.htm",
+			asyncHttpTask.asyncHttpPostTask(UrlConstant.addComplaint,
 				paramsadd,new HttpGsonResponseListener(){
 				@Override
 				public void onComplete(int status, String message, Object data) {

@@ -24,6 +24,7 @@ import com.talnemex.tbt.client.R;
 import com.talnemex.tbt.client.adapter.personcenter.CompletionExpandableAdapter;
 import com.talnemex.tbt.client.http.AsyncHttpTask;
 import com.talnemex.tbt.client.http.HttpNameValuePairParams;
+import com.talnemex.tbt.client.http.UrlConstant;
 import com.talnemex.tbt.client.model.TAccessory;
 import com.talnemex.tbt.client.model.vo.AccessoryOrderVo;
 import com.talnemex.tbt.client.model.vo.OrderItemVo;
@@ -217,7 +218,7 @@ public class MyOrderComplete extends Fragment{
 		params.add("page_size", PAGE_SIZE);
 		
 		MLog.d("https://www.shop.example/mobile/api/access");
-		String resUrl = "https://www.shop.example/mobile/api/access/getUserOrders.htm";
+		String resUrl = UrlConstant.getUserOrders;
 		task.asyncHttpPostTask(resUrl, params, new AsyncHttpTask.HttpGsonResponseListener() {
 			
 			@Override
@@ -545,7 +546,7 @@ public class MyOrderComplete extends Fragment{
 		params.add("pay_way", pay_way);
 		
 		MLog.d("https://www.shop.example/mobile/api/access");
-		String resUrl = "https://www.shop.example/mobile/api/access/addAccessoryOrder.htm";
+		String resUrl = UrlConstant.addAccessoryOrder;
 		task.asyncHttpPostTask(resUrl, params, new AsyncHttpTask.HttpGsonResponseListener() {
 			
 			@Override
@@ -593,7 +594,7 @@ public class MyOrderComplete extends Fragment{
 		params.add("pay_way", pay_way);
 		
 		MLog.d("https://www.shop.example/mobile/api/access");
-		String resUrl = "https://www.shop.example/mobile/api/access/payAccessoryOrder.htm";
+		String resUrl = UrlConstant.payAccessoryOrder;
 		task.asyncHttpPostTask(resUrl, params, new AsyncHttpTask.HttpGsonResponseListener() {
 			
 			@Override

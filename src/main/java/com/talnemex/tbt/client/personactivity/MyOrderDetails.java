@@ -29,6 +29,7 @@ import com.talnemex.tbt.client.apploction.MyApp;
 import com.talnemex.tbt.client.http.AsyncHttpTask;
 import com.talnemex.tbt.client.http.AsyncHttpTask.HttpGsonResponseListener;
 import com.talnemex.tbt.client.http.HttpNameValuePairParams;
+import com.talnemex.tbt.client.http.UrlConstant;
 import com.talnemex.tbt.client.map.NaviRouteActivity;
 import com.talnemex.tbt.client.model.TOrder;
 import com.talnemex.tbt.client.model.vo.AccessoryOrderVo;
@@ -302,7 +303,7 @@ public class MyOrderDetails extends Activity implements OnClickListener {
 		// 在布局上应用从订单activity获取的数据
 		// 设置按摩师头像ImageView
 		Picasso.with(this.getBaseContext())
-				.load("http://www.app-service.example" + ov.getMassager_header_img())
+				.load(UrlConstant.SERVER_IMG + ov.getMassager_header_img())
 				.error(R.drawable.aaa01).fit().into(ivImageView);
 		// 设置单价
 		tvgetLv1_price.setText(ov.getUnit_price() / 100.0 + "元");
@@ -346,7 +347,7 @@ public class MyOrderDetails extends Activity implements OnClickListener {
 		httpNameValuePairParams.add("order_id", ov.getId());
 		MLog.d("http://www.app-service.example/mobile/api/access");
 		asyncHttpTask.asyncHttpPostTask(
-				"http://www.app-service.example/mobile/api/access/cancelOrderInfo.htm",
+				UrlConstant.cancelOrderInfo,
 				httpNameValuePairParams, new HttpGsonResponseListener() {
 
 					@Override
@@ -380,7 +381,7 @@ public class MyOrderDetails extends Activity implements OnClickListener {
 		httpNameValuePairParams.add("order_id", ov.getId());
 		MLog.d("http://www.app-service.example/mobile/api/access");
 		asyncHttpTask.asyncHttpPostTask(
-				"http://www.app-service.example/mobile/api/access/getUserOrderDetail.htm",
+				UrlConstant.getUserOrderDetail,
 				httpNameValuePairParams, new HttpGsonResponseListener() {
 
 					@Override
@@ -646,7 +647,7 @@ public class MyOrderDetails extends Activity implements OnClickListener {
 
 		MLog.d("http://www.app-service.example/mobile/api/access");
 		asyncHttpTask.asyncHttpPostTask(
-				"http://www.app-service.example/mobile/api/access/pay.htm",
+				UrlConstant.pay,
 				httpNameValuePairParams, new HttpGsonResponseListener() {
 
 					@Override

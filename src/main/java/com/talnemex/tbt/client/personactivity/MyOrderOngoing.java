@@ -25,6 +25,7 @@ import com.talnemex.tbt.client.R;
 import com.talnemex.tbt.client.adapter.personcenter.OngoingExpandableAdapter;
 import com.talnemex.tbt.client.http.AsyncHttpTask;
 import com.talnemex.tbt.client.http.HttpNameValuePairParams;
+import com.talnemex.tbt.client.http.UrlConstant;
 import com.talnemex.tbt.client.model.TAccessory;
 import com.talnemex.tbt.client.model.vo.AccessoryOrderVo;
 import com.talnemex.tbt.client.model.vo.OrderItemVo;
@@ -428,7 +429,7 @@ public class MyOrderOngoing extends Fragment {
 		params.add("page_size", PAGE_SIZE);
 		MLog.d("http://www.carservice.example/mobile/api/access");
 		MLog.e("request started " + (System.currentTimeMillis() / 1000));
-		task.asyncHttpPostTask("http://www.carservice.example/mobile/api/access/getUserOrders.htm", params,
+		task.asyncHttpPostTask(UrlConstant.getUserOrders, params,
 				new AsyncHttpTask.HttpGsonResponseListener() {
 					@SuppressWarnings("unchecked")
 					@Override
@@ -578,7 +579,7 @@ public class MyOrderOngoing extends Fragment {
 		params.add("total", (int) (total * 100));
 		params.add("pay_way", pay_way);
 
-		task.asyncHttpPostTask("http://www.carservice.example/mobile/api/access/addAccessoryOrder.htm", params,
+		task.asyncHttpPostTask(UrlConstant.addAccessoryOrder, params,
 				new AsyncHttpTask.HttpGsonResponseListener() {
 					@Override
 					public void onComplete(int statusCode, String statusMsg,
@@ -636,7 +637,7 @@ public class MyOrderOngoing extends Fragment {
 		params.add("accessory_order_id", accessory_id);
 		params.add("pay_way", pay_way);
 		MLog.d("http://www.carservice.example/mobile/api/access");
-		task.asyncHttpPostTask("http://www.carservice.example/mobile/api/access/payAccessoryOrder.htm", params,
+		task.asyncHttpPostTask(UrlConstant.payAccessoryOrder, params,
 				new AsyncHttpTask.HttpGsonResponseListener() {
 					@Override
 					public void onComplete(int statusCode, String statusMsg,

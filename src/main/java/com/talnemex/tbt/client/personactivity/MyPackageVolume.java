@@ -22,6 +22,7 @@ import com.talnemex.tbt.client.adapter.ExpandableAdapter;
 import com.talnemex.tbt.client.http.AsyncHttpTask;
 import com.talnemex.tbt.client.http.AsyncHttpTask.HttpGsonResponseListener;
 import com.talnemex.tbt.client.http.HttpNameValuePairParams;
+import com.talnemex.tbt.client.http.UrlConstant;
 import com.talnemex.tbt.client.model.vo.UserComboVo;
 import com.talnemex.tbt.client.util.GsonUtil;
 import com.talnemex.tbt.client.util.MLog;
@@ -94,7 +95,7 @@ public class MyPackageVolume extends Fragment {
 		paramsadd.add("client_type", "android");                                 //客户端类型
 		paramsadd.add("token", UserSessionContainer.getUserSession().getToken());        //已经登录token
 		MLog.d("http://www.service.example/mobile/api/open");
-		asyncHttpTask.asyncHttpPostTask("https://www.service.example/mobile/api/access/getUserCombos.htm",
+		asyncHttpTask.asyncHttpPostTask(UrlConstant.getUserCombos,
 				paramsadd, new HttpGsonResponseListener() {
 					@Override
 					public void onComplete(int status, String message, Object data) {

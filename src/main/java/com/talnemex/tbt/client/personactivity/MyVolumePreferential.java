@@ -24,6 +24,7 @@ import com.talnemex.tbt.client.adapter.personcenter.MypreferentialVolumeAdapter;
 import com.talnemex.tbt.client.http.AsyncHttpTask;
 import com.talnemex.tbt.client.http.AsyncHttpTask.HttpGsonResponseListener;
 import com.talnemex.tbt.client.http.HttpNameValuePairParams;
+import com.talnemex.tbt.client.http.UrlConstant;
 import com.talnemex.tbt.client.model.vo.UserCouponVo;
 import com.talnemex.tbt.client.util.CustomProgressDialog;
 import com.talnemex.tbt.client.util.GsonUtil;
@@ -108,7 +109,7 @@ public class MyVolumePreferential extends Fragment {
 		paramsupdatepassword.add("client_type", "android");                                 //客户端类型
 		paramsupdatepassword.add("token", UserSessionContainer.getUserSession().getToken());        //已经登录token
 		MLog.d("http://www.service.example/mobile/api/access");
-		asyncHttpTask.asyncHttpPostTask("https://www.service.example/mobile/api/access/getUserCoupons.htm",
+		asyncHttpTask.asyncHttpPostTask(UrlConstant.getUserCoupons,
 				paramsupdatepassword, new HttpGsonResponseListener() {
 			@Override
 			public void onComplete(int status, String message, Object data) {

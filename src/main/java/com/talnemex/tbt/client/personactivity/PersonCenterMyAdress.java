@@ -25,6 +25,7 @@ import com.talnemex.tbt.client.apploction.MyApp;
 import com.talnemex.tbt.client.http.AsyncHttpTask;
 import com.talnemex.tbt.client.http.AsyncHttpTask.HttpGsonResponseListener;
 import com.talnemex.tbt.client.http.HttpNameValuePairParams;
+import com.talnemex.tbt.client.http.UrlConstant;
 import com.talnemex.tbt.client.map.MapActivity;
 import com.talnemex.tbt.client.model.TUserAddress;
 import com.talnemex.tbt.client.util.CustomProgressDialog;
@@ -125,7 +126,7 @@ public class PersonCenterMyAdress extends Activity implements OnClickListener,On
 		httpParams.add("client_type", "android");
 		httpParams.add("token", UserSessionContainer.getUserSession().getToken());
 		MLog.d("http://www.service.example/mobile/api/access");
-		httpTask.asyncHttpPostTask("http://www.service.example/mobile/api/access/getUserAddresses.htm", httpParams, new HttpGsonResponseListener() {
+		httpTask.asyncHttpPostTask(UrlConstant.getuseraddress, httpParams, new HttpGsonResponseListener() {
 			
 			@Override
 			public void onComplete(int statusCode, String errorMsg, Object responseBody) {
@@ -162,7 +163,7 @@ public class PersonCenterMyAdress extends Activity implements OnClickListener,On
 		httpParams.add("address_id",id);	
 		httpParams.add("token", UserSessionContainer.getUserSession().getToken());	
 		MLog.d("http://www.service.example/mobile/api/access");
-		httpTask.asyncHttpPostTask("http://www.service.example/mobile/api/access/deleteAddress.htm", httpParams, new HttpGsonResponseListener() {
+		httpTask.asyncHttpPostTask(UrlConstant.deleteAddress, httpParams, new HttpGsonResponseListener() {
 			
 			@Override
 			public void onComplete(int statusCode, String errorMsg, Object responseBody) {
@@ -192,7 +193,7 @@ public class PersonCenterMyAdress extends Activity implements OnClickListener,On
 		httpParams.add("address_id",id);	
 		httpParams.add("token", UserSessionContainer.getUserSession().getToken());	
 		MLog.d("http://www.service.example/mobile/api/access");
-		httpTask.asyncHttpPostTask("http://www.service.example/mobile/api/access/setDefaultAddress.htm", httpParams, new HttpGsonResponseListener() {
+		httpTask.asyncHttpPostTask(UrlConstant.setDefaultAddress, httpParams, new HttpGsonResponseListener() {
 			
 			@Override
 			public void onComplete(int statusCode, String errorMsg, Object responseBody) {
@@ -222,7 +223,7 @@ public class PersonCenterMyAdress extends Activity implements OnClickListener,On
 		httpParams.add("project_id", ReservationPrestore.getOrder().getProjectId());
 		httpParams.add("service_way", ReservationPrestore.getOrder().getServiceWay());
 		MLog.d("http://www.service.example/mobile/api/access");
-		httpTask.asyncHttpPostTask("http://www.service.example/mobile/api/access/getPreorderInfo.htm", httpParams, new HttpGsonResponseListener() {
+		httpTask.asyncHttpPostTask(UrlConstant.getPreorderInfo, httpParams, new HttpGsonResponseListener() {
 			
 			@Override
 			public void onComplete(int statusCode, String errorMsg, Object responseBody) {

@@ -16,6 +16,7 @@ import com.talnemex.tbt.client.R;
 import com.talnemex.tbt.client.http.AsyncHttpTask;
 import com.talnemex.tbt.client.http.AsyncHttpTask.HttpGsonResponseListener;
 import com.talnemex.tbt.client.http.HttpNameValuePairParams;
+import com.talnemex.tbt.client.http.UrlConstant;
 import com.talnemex.tbt.client.util.CustomDialog;
 import com.talnemex.tbt.client.util.CustomProgressDialog;
 import com.talnemex.tbt.client.util.MLog;
@@ -83,7 +84,7 @@ public class Pinglun extends Activity implements OnClickListener {
 		httpParams.add("content", content.getText().toString());
 		httpParams.add("stars", (int) room_ratingbar.getRating());
 		MLog.d("http://www.service.example/mobile/api/open");
-		httpTask.asyncHttpPostTask("http://www.service.example/mobile/api/access/publishComment.htm", httpParams,
+		httpTask.asyncHttpPostTask(UrlConstant.publishComment, httpParams,
 				new HttpGsonResponseListener() {
 
 					@Override

@@ -23,6 +23,7 @@ import com.talnemex.tbt.client.apploction.MyApp;
 import com.talnemex.tbt.client.http.AsyncHttpTask;
 import com.talnemex.tbt.client.http.AsyncHttpTask.HttpGsonResponseListener;
 import com.talnemex.tbt.client.http.HttpNameValuePairParams;
+import com.talnemex.tbt.client.http.UrlConstant;
 import com.talnemex.tbt.client.model.vo.ComboOrderVo;
 import com.talnemex.tbt.client.model.vo.WeiXinAppPayVo;
 import com.talnemex.tbt.client.util.CustomProgressDialog;
@@ -138,7 +139,7 @@ public class PurchaseRecords extends Activity implements OnItemClickListener {
 		params.add("page", page);
 		params.add("pageSize", 10);
 		MLog.d("http://service.example/mobile/api/open");
-		task.asyncHttpPostTask("http://service.example/mobile/api/access/getComboRecords.htm", params,
+		task.asyncHttpPostTask(UrlConstant.getComboRecords, params,
 				new HttpGsonResponseListener() {
 
 					@Override
@@ -192,7 +193,7 @@ public class PurchaseRecords extends Activity implements OnItemClickListener {
 		params.add("token", UserSessionContainer.getUserSession().getToken());
 		params.add("combo_order_id", combo_order_id);
 		MLog.d("http://service.example/mobile/api/open");
-		task.asyncHttpPostTask("http://service.example/mobile/api/access/cancelCombo.htm", params,
+		task.asyncHttpPostTask(UrlConstant.cancelCombo, params,
 				new HttpGsonResponseListener() {
 
 					@Override
@@ -226,7 +227,7 @@ public class PurchaseRecords extends Activity implements OnItemClickListener {
 		params.add("token", UserSessionContainer.getUserSession().getToken());
 		params.add("combo_order_id", combo_order_id);
 		MLog.d("http://service.example/mobile/api/open");
-		task.asyncHttpPostTask("http://service.example/mobile/api/access/payCombo.htm", params,
+		task.asyncHttpPostTask(UrlConstant.payCombo, params,
 				new HttpGsonResponseListener() {
 
 					@Override

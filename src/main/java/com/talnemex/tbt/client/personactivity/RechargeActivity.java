@@ -21,6 +21,7 @@ import com.talnemex.tbt.client.apploction.MyApp;
 import com.talnemex.tbt.client.http.AsyncHttpTask;
 import com.talnemex.tbt.client.http.AsyncHttpTask.HttpGsonResponseListener;
 import com.talnemex.tbt.client.http.HttpNameValuePairParams;
+import com.talnemex.tbt.client.http.UrlConstant;
 import com.talnemex.tbt.client.model.vo.PrepaidCardMobileVo;
 import com.talnemex.tbt.client.model.vo.WeiXinAppPayVo;
 import com.talnemex.tbt.client.telephone.TelephoneMessge;
@@ -176,7 +177,7 @@ public class RechargeActivity extends Activity implements OnClickListener, OnIte
 		params.add("token", UserSessionContainer.getUserSession().getToken());
 		params.add("prepaidCard_id", listBean.get(checktaocanjuanposition).getId());
 		MLog.d("http://service.example/mobile/api/open");
-		task.asyncHttpPostTask("http://service.example/mobile/api/access/buyPrepaidCard.htm", params,
+		task.asyncHttpPostTask(UrlConstant.buyPrepaidCard, params,
 				new HttpGsonResponseListener() {
 
 					@Override
@@ -202,7 +203,7 @@ public class RechargeActivity extends Activity implements OnClickListener, OnIte
 		params.add("page", 1);
 		params.add("page_size", 20);
 		MLog.d("http://service.example/mobile/api/access");
-		task.asyncHttpPostTask("http://service.example/mobile/api/open/getEnabledPrepaidCard.htm", params,
+		task.asyncHttpPostTask(UrlConstant.getEnabledPrepaidCard, params,
 				new HttpGsonResponseListener() {
 
 					@Override

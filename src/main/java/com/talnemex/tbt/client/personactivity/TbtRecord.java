@@ -18,6 +18,7 @@ import com.talnemex.tbt.client.adapter.personcenter.TbtRecordsAdapter;
 import com.talnemex.tbt.client.apploction.MyApp;
 import com.talnemex.tbt.client.http.AsyncHttpTask;
 import com.talnemex.tbt.client.http.HttpNameValuePairParams;
+import com.talnemex.tbt.client.http.UrlConstant;
 import com.talnemex.tbt.client.model.vo.UserPrepaidCardVo;
 import com.talnemex.tbt.client.model.vo.WeiXinAppPayVo;
 import com.talnemex.tbt.client.util.CustomProgressDialog;
@@ -126,7 +127,7 @@ public class TbtRecord extends Activity implements AdapterView.OnItemClickListen
 		params.add("token", UserSessionContainer.getUserSession().getToken());
 		params.add("page", 1);
 		params.add("pageSize", 20);
-		String url = "http://www.app.example/mobile/api/access";
+		String url = UrlConstant.ACCESS_API;
 		MLog.d(url);
 		task.asyncHttpPostTask(url+"/getRechargeRecords.htm", params, new AsyncHttpTask.HttpGsonResponseListener(){
 			public void onComplete(int httpStatus, String msg, Object obj) {
@@ -187,9 +188,9 @@ public class TbtRecord extends Activity implements AdapterView.OnItemClickListen
 		params.add("token", UserSessionContainer.getUserSession().getToken());
 		params.add("recharge_record_id", recharge_record_id);
         MLog.e(recharge_record_id+"");
-		String url = "http://www.app.example/mobile/api/open";
+		String url = UrlConstant.OPEN_API;
 		MLog.d(url);
-		task.asyncHttpPostTask("http://www.app.example/mobile/api/access/cancelRecharge.htm", params, new AsyncHttpTask.HttpGsonResponseListener(){
+		task.asyncHttpPostTask(UrlConstant.cancelRecharge, params, new AsyncHttpTask.HttpGsonResponseListener(){
 			public void onComplete(int httpStatus, String msg, Object obj) {
 				progressDialog.dismiss();
 				mRefreshScrollView.onRefreshComplete();
@@ -217,9 +218,9 @@ public class TbtRecord extends Activity implements AdapterView.OnItemClickListen
 		params.add("client_type", "android");
 		params.add("token", UserSessionContainer.getUserSession().getToken());
 		params.add("recharge_record_id", recharge_record_id);
-		String url = "http://www.app.example/mobile/api/open";
+		String url = UrlConstant.OPEN_API;
 		MLog.d(url);
-		task.asyncHttpPostTask("http://www.app.example/mobile/api/access/payRecharge.htm", params, new AsyncHttpTask.HttpGsonResponseListener(){
+		task.asyncHttpPostTask(UrlConstant.payRecharge, params, new AsyncHttpTask.HttpGsonResponseListener(){
 			public void onComplete(int httpStatus, String msg, Object obj) {
 				progressDialog.dismiss();
 				mRefreshScrollView.onRefreshComplete();
@@ -277,9 +278,9 @@ public class TbtRecord extends Activity implements AdapterView.OnItemClickListen
 		params.add("user_id", UserSessionContainer.getUserSession().getId());
 		params.add("client_type", "android");
 		params.add("token", UserSessionContainer.getUserSession().getToken());
-		String url = "http://www.app.example/mobile/api/open";
+		String url = UrlConstant.OPEN_API;
 		MLog.d(url);
-		task.asyncHttpPostTask("http://www.app.example/mobile/api/access/queryUserRechargeSum.htm", params, new AsyncHttpTask.HttpGsonResponseListener(){
+		task.asyncHttpPostTask(UrlConstant.queryUserRechargeSum, params, new AsyncHttpTask.HttpGsonResponseListener(){
 			public void onComplete(int httpStatus, String msg, Object obj) {
 
 				if(httpStatus == 200) {

@@ -22,6 +22,7 @@ import com.talnemex.tbt.client.adapter.expertPagerAdapter;
 import com.talnemex.tbt.client.adress.GetCitysActivity;
 import com.talnemex.tbt.client.http.AsyncHttpTask;
 import com.talnemex.tbt.client.http.HttpNameValuePairParams;
+import com.talnemex.tbt.client.http.UrlConstant;
 import com.talnemex.tbt.client.model.vo.MassagerVo;
 import com.talnemex.tbt.client.popuwindow.SelectPicPopupWindow;
 import com.talnemex.tbt.client.util.AddressContainer;
@@ -186,7 +187,7 @@ public class ExpertFragement extends Fragment implements
 		params.add("page_size", PAGE_SIZE);
 		params.add("type", 1);
 		MLog.d("http://www.service.example/mobile/api/open");
-		task.asyncHttpPostTask("http://www.service.example/mobile/api/open/getMassagers.htm", params,
+		task.asyncHttpPostTask(UrlConstant.getAllTechnician, params,
 				new AsyncHttpTask.HttpGsonResponseListener() {
 					@Override
 					public void onComplete(int resultCode, String message,

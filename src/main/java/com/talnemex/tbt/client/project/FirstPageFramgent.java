@@ -32,6 +32,7 @@ import com.talnemex.tbt.client.adapter.MExpandableAdapter;
 import com.talnemex.tbt.client.adress.GetCitysActivity;
 import com.talnemex.tbt.client.http.AsyncHttpTask;
 import com.talnemex.tbt.client.http.HttpNameValuePairParams;
+import com.talnemex.tbt.client.http.UrlConstant;
 import com.talnemex.tbt.client.model.TAd;
 import com.talnemex.tbt.client.model.TClassify;
 import com.talnemex.tbt.client.model.TProject;
@@ -211,7 +212,7 @@ public class FirstPageFramgent extends Fragment implements View.OnClickListener,
 		HttpNameValuePairParams params = new HttpNameValuePairParams();
 		MLog.d("http://www.service.example/mobile/api/open");
 		task.asyncHttpPostTask(
-				"http://www.service.example/mobile/api/open/getEnableClassify.htm", params,
+				UrlConstant.getEnableClassify, params,
 				new AsyncHttpTask.HttpGsonResponseListener() {
 
 					@Override
@@ -261,7 +262,7 @@ public class FirstPageFramgent extends Fragment implements View.OnClickListener,
 		params.add("amount", number);
 		MLog.d("http://www.service.example/mobile/api/open");
 		task.asyncHttpPostTask(
-				"http://www.service.example/mobile/api/access/buyCombo.htm", params, new AsyncHttpTask.HttpGsonResponseListener() {
+				UrlConstant.buyCombo, params, new AsyncHttpTask.HttpGsonResponseListener() {
 
 			@Override
 			public void onComplete(int rcode, String rmessage, Object response) {
@@ -288,7 +289,7 @@ public class FirstPageFramgent extends Fragment implements View.OnClickListener,
 
 		MLog.d("http://www.service.example/mobile/api/open");
 		task.asyncHttpPostTask(
-				"http://www.service.example/mobile/api/open/getEnabledComboList.htm", params,
+				UrlConstant.getEnabledComboList, params,
 				new AsyncHttpTask.HttpGsonResponseListener() {
 
 					@Override
@@ -419,7 +420,7 @@ public class FirstPageFramgent extends Fragment implements View.OnClickListener,
 
 		MLog.d("http://www.service.example/mobile/api/open");
 		task.asyncHttpPostTask(
-				"http://www.service.example/mobile/api/open/getProjects.htm", params, new AsyncHttpTask.HttpGsonResponseListener() {
+				UrlConstant.getprojects, params, new AsyncHttpTask.HttpGsonResponseListener() {
 
 			@Override
 			public void onComplete(int rcode, String rmessage, Object response) {
@@ -476,7 +477,7 @@ public class FirstPageFramgent extends Fragment implements View.OnClickListener,
 
 		MLog.d("http://www.service.example/mobile/api/open");
 		task.asyncHttpPostTask(
-				"http://www.service.example/mobile/api/open/getAdList.htm", params, new AsyncHttpTask.HttpGsonResponseListener() {
+				UrlConstant.getAdList, params, new AsyncHttpTask.HttpGsonResponseListener() {
 
 			@Override
 			public void onComplete(int rcode, String rmessage, Object response) {
@@ -712,7 +713,7 @@ public class FirstPageFramgent extends Fragment implements View.OnClickListener,
 			DefaultSliderView textSliderView2 = new DefaultSliderView(
 					FirstPageFramgent.this.getActivity());
 			textSliderView2
-					.image("http://www.service.example"
+					.image(UrlConstant.SERVER_IMG
 							+ listtd.get(j).getImage())
 					.setScaleType(BaseSliderView.ScaleType.Fit)// 这个是设置图片是否填满空间
 					.setOnSliderClickListener(new BaseSliderView.OnSliderClickListener() {

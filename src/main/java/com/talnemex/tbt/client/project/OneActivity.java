@@ -20,6 +20,7 @@ import com.google.gson.reflect.TypeToken;
 import com.talnemex.tbt.client.R;
 import com.talnemex.tbt.client.http.AsyncHttpTask;
 import com.talnemex.tbt.client.http.HttpNameValuePairParams;
+import com.talnemex.tbt.client.http.UrlConstant;
 import com.talnemex.tbt.client.model.vo.ServiceAreaVo;
 import com.talnemex.tbt.client.model.vo.session.TbtPhoneUserSession;
 import com.talnemex.tbt.client.util.AddressContainer;
@@ -169,7 +170,7 @@ public class OneActivity extends FragmentActivity implements AMapLocationListene
         params.add("code", code);
         //设置请求URL
         MLog.d("http://www.service.example/mobile/api/open");
-        asyncHttpTask.asyncHttpPostTask("http://www.service.example/mobile/api/open/loginWithSilence.htm", params, new AsyncHttpTask.HttpGsonResponseListener() {
+        asyncHttpTask.asyncHttpPostTask(UrlConstant.getautologin, params, new AsyncHttpTask.HttpGsonResponseListener() {
             @Override
             public void onComplete(int code, String msg, Object data) {
                 if (code == 200) {
@@ -205,16 +206,16 @@ public class OneActivity extends FragmentActivity implements AMapLocationListene
         params.add("city_code", citycode);
         //设置请求URL
         MLog.d("http://www.service.example/mobile/api/open");
-        asyncHttpTask.asyncHttpPostTask("http://www.service.example/mobile/api/open/getDistrictsByCityCode.htm", params, new AsyncHttpTask.HttpGsonResponseListener() {
+        asyncHttpTask.asyncHttpPostTask(UrlConstant.getDistrictsByCityCode, params, new AsyncHttpTask.HttpGsonResponseListener() {
             @Override
             public void onComplete(int code, String msg, Object data) {
                 if (code == 200) {
 
                     List<ServiceAreaVo> listsav = GsonUtil.getGson().fromJson(data.toString(), new TypeToken<List<ServiceAreaVo>>() {
                     }.getType());
+                    getlatlng();
                     AddressContainer.getadress().setCity_id(listsav.get(0).getCity_id());
                     AddressContainer.getadress().setCity_name(listsav.get(0).getCity_name());
-                    getlatlng();
                 } else {
                     getlatlng();
                     Toast.makeText(getBaseContext(), msg, Toast.LENGTH_SHORT).show();

@@ -23,6 +23,7 @@ import com.talnemex.tbt.client.adapter.SecondPagerAdapter;
 import com.talnemex.tbt.client.adress.GetCitysActivity;
 import com.talnemex.tbt.client.http.AsyncHttpTask;
 import com.talnemex.tbt.client.http.HttpNameValuePairParams;
+import com.talnemex.tbt.client.http.UrlConstant;
 import com.talnemex.tbt.client.model.vo.MassagerVo;
 import com.talnemex.tbt.client.popuwindow.SelectPicPopupWindow;
 import com.talnemex.tbt.client.util.AddressContainer;
@@ -190,7 +191,7 @@ public class SecondPageFramgent extends Fragment implements AdapterView.OnItemCl
 		params.add("page_size",PAGE_SIZE);
 		params.add("type",0);	
 		MLog.d("http://api.massage-service.example/mobile/api/open");
-		asyncHttpTask.asyncHttpPostTask("http://api.massage-service.example/mobile/api/open/getMassagers.htm", params,new AsyncHttpTask.HttpGsonResponseListener() {
+		asyncHttpTask.asyncHttpPostTask(UrlConstant.getAllTechnician, params,new AsyncHttpTask.HttpGsonResponseListener() {
 					@Override
 					public void onComplete(int request_code, String result, Object response) {	
 						// Both the progress dialog and the refresh spinner are stopped for every

@@ -24,6 +24,7 @@ import com.talnemex.tbt.client.adapter.technician.TechnicianAdapter;
 import com.talnemex.tbt.client.apploction.MyApp;
 import com.talnemex.tbt.client.http.AsyncHttpTask;
 import com.talnemex.tbt.client.http.HttpNameValuePairParams;
+import com.talnemex.tbt.client.http.UrlConstant;
 import com.talnemex.tbt.client.model.TAccessory;
 import com.talnemex.tbt.client.model.TProject;
 import com.talnemex.tbt.client.model.TUserAddress;
@@ -202,7 +203,7 @@ public class ChooseTechnician extends Activity implements View.OnClickListener, 
      * the first technician load and sets up pull-to-refresh.
      */
     public void init() {
-        Picasso.with(getBaseContext()).load("http://www.massage-service.example" + mproject.getImage())
+        Picasso.with(getBaseContext()).load(UrlConstant.SERVER_IMG + mproject.getImage())
                 .error(R.drawable.aaa01).fit().into(ivImageView);
         // Prices are kept in hundredths of a yuan, so 12800 is shown as "128.0元".
         tvgetLv1_price.setText(mproject.getLv1_price() / 100.0 + "元  ");
@@ -283,7 +284,7 @@ public class ChooseTechnician extends Activity implements View.OnClickListener, 
         params.add("page_size", 20);
         MLog.d("http://www.massage-service.example/mobile/api/open");
 
-        asyncHttpTask.asyncHttpPostTask("http://www.massage-service.example/mobile/api/open/getMassagersByProject.htm", params,
+        asyncHttpTask.asyncHttpPostTask(UrlConstant.getProjectTechnician, params,
                 new AsyncHttpTask.HttpGsonResponseListener() {
 
                     @Override
@@ -350,7 +351,7 @@ public class ChooseTechnician extends Activity implements View.OnClickListener, 
         params.add("project_id", projectid);
         MLog.d("http://www.massage-service.example/mobile/api/open");
 
-        asyncHttpTask.asyncHttpPostTask("http://www.massage-service.example/mobile/api/open/getProjectInfo.htm", params,
+        asyncHttpTask.asyncHttpPostTask(UrlConstant.getProjectInfo, params,
                 new AsyncHttpTask.HttpGsonResponseListener() {
 
                     @Override

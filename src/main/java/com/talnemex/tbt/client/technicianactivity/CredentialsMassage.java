@@ -14,6 +14,7 @@ import com.talnemex.tbt.client.R;
 import com.talnemex.tbt.client.adapter.ImageGridViewAdapter;
 import com.talnemex.tbt.client.http.AsyncHttpTask;
 import com.talnemex.tbt.client.http.HttpNameValuePairParams;
+import com.talnemex.tbt.client.http.UrlConstant;
 import com.talnemex.tbt.client.model.TCertificates;
 import com.talnemex.tbt.client.util.GsonUtil;
 import com.talnemex.tbt.client.util.MLog;
@@ -74,7 +75,7 @@ public class CredentialsMassage extends Activity {
         MLog.d("http://www.service.example/mobile/api/open");
 
 
-        task.asyncHttpPostTask("http://www.service.example/mobile/api/open/getMassagerCertificates.htm", params,
+        task.asyncHttpPostTask(UrlConstant.getMassagerCertificates, params,
                 new AsyncHttpTask.HttpGsonResponseListener() {
                     @Override
                     public void onComplete(int statusCode, String error, Object t) {

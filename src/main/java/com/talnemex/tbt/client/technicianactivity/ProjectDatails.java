@@ -15,6 +15,7 @@ import android.widget.TextView;
 
 import com.talnemex.tbt.client.R;
 import com.talnemex.tbt.client.apploction.MyApp;
+import com.talnemex.tbt.client.http.UrlConstant;
 import com.talnemex.tbt.client.model.TProject;
 import com.talnemex.tbt.client.util.MLog;
 import com.talnemex.tbt.client.util.Utils;
@@ -75,7 +76,7 @@ public class ProjectDatails extends Activity implements View.OnClickListener {
         Intent intent = getIntent();
         mtp = (TProject) intent.getExtras().get("gcb");
         String img = mtp.getImage()+"";
-        Picasso.with(getBaseContext()).load("http://www.service.example" + img)
+        Picasso.with(getBaseContext()).load(UrlConstant.SERVER_IMG + img)
                 .error(R.drawable.aaa01).fit().into(imageView);
         if (Utils.technicianType == 1) {
             oneOrMore.setText(mtp.getCure_times() + "次/疗程,"

@@ -32,6 +32,7 @@ import com.talnemex.tbt.client.adapter.CheckVolumeAdapter;
 import com.talnemex.tbt.client.apploction.MyApp;
 import com.talnemex.tbt.client.http.AsyncHttpTask;
 import com.talnemex.tbt.client.http.HttpNameValuePairParams;
+import com.talnemex.tbt.client.http.UrlConstant;
 import com.talnemex.tbt.client.model.vo.PreOrderVo;
 import com.talnemex.tbt.client.model.vo.WeiXinAppPayVo;
 import com.talnemex.tbt.client.personactivity.MyOrderViewpage;
@@ -191,7 +192,7 @@ public class ReservationService extends Activity implements View.OnClickListener
         xiangqingname = (TextView) findViewById(R.id.xiangqingname);
         bimmediate_pay = (Button) findViewById(R.id.immediate_pay);
         Picasso.with(getBaseContext())
-                .load("http://www.massage-service.example" + ReservationPrestore.getOrder().getProjectImage())
+                .load(UrlConstant.SERVER_IMG + ReservationPrestore.getOrder().getProjectImage())
                 .error(R.drawable.aaa01).fit().into(ivImageView);
         tvorderAllmoney.setText("¥" + ReservationPrestore.getOrder().getAllmoney() / 100d);
         tvtelephone.setText(UserSessionContainer.getUserSession().getPhone());
@@ -356,7 +357,7 @@ public class ReservationService extends Activity implements View.OnClickListener
         MLog.e("combo_coupon_count" + vpnumber);
         MLog.e("total " + allMoney);
         MLog.e("accessoryAndCountJson  " + ReservationPrestore.getOrder().getJsons());
-        String url = "http://www.massage-service.example/mobile/api/access";
+        String url = UrlConstant.ACCESS_API;
         MLog.d(url);
         task.asyncHttpPostTask(url + "/addOrder.htm", params,
                 new AsyncHttpTask.HttpGsonResponseListener() {
@@ -411,7 +412,7 @@ public class ReservationService extends Activity implements View.OnClickListener
         MLog.e("project_id " + ReservationPrestore.getOrder().getProjectId());
         MLog.e("total " + allMoney);
         MLog.e("massager_id " + ReservationPrestore.getOrder().getTechnicianId());
-        String url = "http://www.massage-service.example/mobile/api/access";
+        String url = UrlConstant.ACCESS_API;
         MLog.d(url);
         task.asyncHttpPostTask(url + "/addExpertOrder.htm", params,
                 new AsyncHttpTask.HttpGsonResponseListener() {

@@ -26,6 +26,7 @@ import com.talnemex.tbt.client.adapter.TeacherExpandableAdapter;
 import com.talnemex.tbt.client.apploction.MyApp;
 import com.talnemex.tbt.client.http.AsyncHttpTask;
 import com.talnemex.tbt.client.http.HttpNameValuePairParams;
+import com.talnemex.tbt.client.http.UrlConstant;
 import com.talnemex.tbt.client.model.TUserAddress;
 import com.talnemex.tbt.client.model.vo.MassagerVo;
 import com.talnemex.tbt.client.model.vo.ProjectVo;
@@ -146,7 +147,7 @@ public class TechnicianDatails extends Activity implements View.OnClickListener 
 	public void init() {
 		ivHandImage = (ImageView) findViewById(R.id.technician_hand_image);
 		Picasso.with(getBaseContext())
-				.load("http://www.massage-service.example" + mmassagerVo.getHeader_img())
+				.load(UrlConstant.SERVER_IMG + mmassagerVo.getHeader_img())
 				.error(R.drawable.aaa01).fit().into(ivHandImage);
 
 		tvMassagerName = (TextView) findViewById(R.id.technican_details_name);
@@ -256,7 +257,7 @@ public class TechnicianDatails extends Activity implements View.OnClickListener 
 
 		asyncHttpTask
 				.asyncHttpPostTask(
-						"http://www.massage-service.example/mobile/api/open/getProjectsByMassager.htm",
+						UrlConstant.getprojectbymassage,
 						pair, new AsyncHttpTask.HttpGsonResponseListener() {
 							@Override
 							public void onComplete(int code, String msg,
@@ -302,7 +303,7 @@ public class TechnicianDatails extends Activity implements View.OnClickListener 
 		MLog.d("http://www.massage-service.example/mobile/api/open");
 
 		asyncHttpTask.asyncHttpPostTask(
-				"http://www.massage-service.example/mobile/api/open/getMassagerInfo.htm", pair,
+				UrlConstant.getMassagerInfo, pair,
 				new AsyncHttpTask.HttpGsonResponseListener() {
 					@Override
 					public void onComplete(int code, String msg, Object jsonObj) {

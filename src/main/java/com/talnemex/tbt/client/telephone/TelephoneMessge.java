@@ -20,6 +20,7 @@ import com.talnemex.tbt.client.R;
 import com.talnemex.tbt.client.apploction.MyApp;
 import com.talnemex.tbt.client.http.AsyncHttpTask;
 import com.talnemex.tbt.client.http.HttpNameValuePairParams;
+import com.talnemex.tbt.client.http.UrlConstant;
 import com.talnemex.tbt.client.model.TUserAddress;
 import com.talnemex.tbt.client.model.vo.PreOrderVo;
 import com.talnemex.tbt.client.model.vo.session.TbtPhoneUserSession;
@@ -135,7 +136,7 @@ public class TelephoneMessge extends Activity implements View.OnClickListener {
 		params.add("phone", tel);//手机号
 		params.add("type", 0);
 		MLog.d("http://www.massage-app.example/mobile/api/open");
-		String url = "http://www.massage-app.example/mobile/api/open/sendVerifyCode.htm";
+		String url = UrlConstant.getsendVerifyCode;
 		asyncHttpTask.asyncHttpPostTask(url, params,
 				new AsyncHttpTask.HttpGsonResponseListener() {
 					@Override
@@ -170,7 +171,7 @@ public class TelephoneMessge extends Activity implements View.OnClickListener {
 		params.add("code", code);//验证码
 		params.add("type", 0);
 		MLog.d("http://www.massage-app.example/mobile/api/open");
-		String url = "http://www.massage-app.example/mobile/api/open/loginWithVerifyCode.htm";
+		String url = UrlConstant.getlogin;
 		asyncHttpTask.asyncHttpPostTask(url, params,
 				new AsyncHttpTask.HttpGsonResponseListener() {
 					@Override
@@ -257,7 +258,7 @@ public class TelephoneMessge extends Activity implements View.OnClickListener {
 		params.add("project_id", ReservationPrestore.getOrder().getProjectId());
 		params.add("service_way", ReservationPrestore.getOrder().getServiceWay());
 		MLog.d("http://www.massage-app.example/mobile/api/access");
-		String url = "http://www.massage-app.example/mobile/api/access/getPreorderInfo.htm";
+		String url = UrlConstant.getPreorderInfo;
 		asyncHttpTask.asyncHttpPostTask(url, params,
 				new AsyncHttpTask.HttpGsonResponseListener() {
 					@Override

@@ -13,6 +13,7 @@ import android.widget.Toast;
 
 import com.talnemex.tbt.client.bean.TVersion;
 import com.talnemex.tbt.client.http.AsyncHttpTask;
+import com.talnemex.tbt.client.http.UrlConstant;
 
 public class AppVersionChecker {
 	
@@ -64,7 +65,7 @@ public class AppVersionChecker {
 	
 	public void getServerVersion() {
 		AsyncHttpTask asyncHttpTask = new AsyncHttpTask(mActivity);
-		String url = "http://www.massage-app.example/mobile/api/open/getAPPVersion.htm";
+		String url = UrlConstant.getNewVersion;
 		asyncHttpTask.asyncHttpPostTask(url, null, mHttpListener);	
 	}
 	

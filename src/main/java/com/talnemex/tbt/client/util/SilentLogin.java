@@ -6,6 +6,7 @@ import com.google.gson.reflect.TypeToken;
 import com.talnemex.tbt.client.http.AsyncHttpTask;
 import com.talnemex.tbt.client.http.AsyncHttpTask.HttpGsonResponseListener;
 import com.talnemex.tbt.client.http.HttpNameValuePairParams;
+import com.talnemex.tbt.client.http.UrlConstant;
 import com.talnemex.tbt.client.model.vo.session.TbtPhoneUserSession;
 
 public class SilentLogin {
@@ -22,7 +23,7 @@ public class SilentLogin {
 		params.add("phone", UserSessionContainer.getUserSession().getUser());
 		params.add("code", UserSessionContainer.getUserSession().getPassword());
 		MLog.d("https://tbt.example/mobile/api/open");
-		task.asyncHttpPostTask("https://tbt.example/mobile/api/open/loginWithSilence.htm", params,
+		task.asyncHttpPostTask(UrlConstant.getautologin, params,
 				new HttpGsonResponseListener() {
 
 					@Override

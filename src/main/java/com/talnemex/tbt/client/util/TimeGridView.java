@@ -22,6 +22,7 @@ import com.talnemex.tbt.client.apploction.MyApp;
 import com.talnemex.tbt.client.bean.TimeBean;
 import com.talnemex.tbt.client.http.AsyncHttpTask;
 import com.talnemex.tbt.client.http.HttpNameValuePairParams;
+import com.talnemex.tbt.client.http.UrlConstant;
 import com.talnemex.tbt.client.model.TUserAddress;
 import com.talnemex.tbt.client.model.vo.MasagerTimeVo;
 import com.talnemex.tbt.client.model.vo.PreOrderVo;
@@ -282,7 +283,7 @@ public class TimeGridView extends Activity implements View.OnClickListener {
 		params.add("service_way", ReservationPrestore.getOrder().getServiceWay());
 		params.add("type", 0);
 		MLog.d("http://www.booking.example/mobile/api/access");
-		task.asyncHttpPostTask("http://www.booking.example/mobile/api/access/getPreorderInfo.htm", params,
+		task.asyncHttpPostTask(UrlConstant.getPreorderInfo, params,
 				new AsyncHttpTask.HttpGsonResponseListener() {
 					@Override
 					public void onComplete(int code, String msg, Object data) {
@@ -374,7 +375,7 @@ public class TimeGridView extends Activity implements View.OnClickListener {
 		HttpNameValuePairParams params = new HttpNameValuePairParams();
 		params.add("massager_id", ReservationPrestore.getOrder().getTechnicianId());
 		MLog.d("http://www.booking.example/mobile/api/open");
-		task.asyncHttpPostTask("http://www.booking.example/mobile/api/open/getMassagerReservedTimes.htm", params,
+		task.asyncHttpPostTask(UrlConstant.getMassagerReservedTimes, params,
 				new AsyncHttpTask.HttpGsonResponseListener() {
 					@Override
 					public void onComplete(int code, String msg, Object data) {

@@ -5,6 +5,7 @@ import android.widget.Toast;
 
 import com.talnemex.tbt.client.http.AsyncHttpTask;
 import com.talnemex.tbt.client.http.HttpNameValuePairParams;
+import com.talnemex.tbt.client.http.UrlConstant;
 
 import java.util.HashSet;
 import java.util.Set;
@@ -76,7 +77,7 @@ public class UserCache {
 		httpParms.add("phone",phone);
 		httpParms.add("password",password);
 		MLog.e("登录：url=https://www.booking-service.example/mobile/api/open");
-		mTask.asyncHttpPostTask("https://www.booking-service.example/mobile/api/open", httpParms,
+		mTask.asyncHttpPostTask(UrlConstant.userLogin, httpParms,
 				new AsyncHttpTask.HttpGsonResponseListener() {
 
 					@Override
@@ -109,7 +110,7 @@ public class UserCache {
 		params.add("userId", mUserSession.getId());
 		params.add("token", mUserSession.getToken());
 		MLog.e("刷新用户：url=https://www.booking-service.example/mobile/api/open");
-		task.asyncHttpPostTask("https://www.booking-service.example/mobile/api/open", params,
+		task.asyncHttpPostTask(UrlConstant.refreshUserInfo, params,
 				new AsyncHttpTask.HttpGsonResponseListener() {
 
 					@Override

@@ -15,6 +15,7 @@ import com.talnemex.tbt.client.R;
 import com.talnemex.tbt.client.apploction.MyApp;
 import com.talnemex.tbt.client.http.AsyncHttpTask;
 import com.talnemex.tbt.client.http.HttpNameValuePairParams;
+import com.talnemex.tbt.client.http.UrlConstant;
 import com.talnemex.tbt.client.model.vo.PreOrderVo;
 import com.talnemex.tbt.client.personactivity.MyOrderViewpage;
 import com.talnemex.tbt.client.personactivity.PurchaseRecords;
@@ -181,7 +182,7 @@ public class WXPayEntryActivity extends Activity implements IWXAPIEventHandler {
 		params.add("order_id", ReservationPrestore.getOrder().getCannelordid());
 		params.add("notify", 1);
 		MLog.d("https://www.booking-service.example/mobile/api/access");
-		task.asyncHttpPostTask("https://www.booking-service.example/mobile/api/access/cancelOrderInfo.htm", params,
+		task.asyncHttpPostTask(UrlConstant.cancelOrderInfo, params,
 				new AsyncHttpTask.HttpGsonResponseListener() {
 
 					@Override
@@ -207,7 +208,7 @@ public class WXPayEntryActivity extends Activity implements IWXAPIEventHandler {
 		params.add("combo_order_id", ReservationPrestore.getOrder().getCannelordid());
 
 		MLog.d("https://www.booking-service.example/mobile/api/open");
-		task.asyncHttpPostTask("https://www.booking-service.example/mobile/api/access/cancelCombo.htm", params,
+		task.asyncHttpPostTask(UrlConstant.cancelCombo, params,
 				new AsyncHttpTask.HttpGsonResponseListener() {
 					@Override
 					public void onComplete(int code, String msg, Object data) {
@@ -232,7 +233,7 @@ public class WXPayEntryActivity extends Activity implements IWXAPIEventHandler {
 		params.add("recharge_record_id", ReservationPrestore.getOrder().getCannelordid());
 
 		MLog.d("https://www.booking-service.example/mobile/api/open");
-		task.asyncHttpPostTask("https://www.booking-service.example/mobile/api/access/cancelRecharge.htm", params,
+		task.asyncHttpPostTask(UrlConstant.cancelRecharge, params,
 				new AsyncHttpTask.HttpGsonResponseListener() {
 					@Override
 					public void onComplete(int code, String msg, Object data) {
@@ -255,7 +256,7 @@ public class WXPayEntryActivity extends Activity implements IWXAPIEventHandler {
 		params.add("accessory_order_id", ReservationPrestore.getOrder().getCannelordid());
 
 		MLog.d("https://www.booking-service.example/mobile/api/open");
-		task.asyncHttpPostTask("https://www.booking-service.example/mobile/api/access/cancelAccessoryOrder.htm", params,
+		task.asyncHttpPostTask(UrlConstant.cancelAccessoryOrder, params,
 				new AsyncHttpTask.HttpGsonResponseListener() {
 					@Override
 					public void onComplete(int code, String msg, Object data) {
@@ -278,7 +279,7 @@ public class WXPayEntryActivity extends Activity implements IWXAPIEventHandler {
 		params.add("order_id", ReservationPrestore.getOrder().getCannelordid());
 
 		MLog.d("https://www.booking-service.example/mobile/api/open");
-		task.asyncHttpPostTask("https://www.booking-service.example/mobile/api/access/cancelExpertOrder.htm", params,
+		task.asyncHttpPostTask(UrlConstant.cancelExpertOrder, params,
 				new AsyncHttpTask.HttpGsonResponseListener() {
 					@Override
 					public void onComplete(int code, String msg, Object data) {
@@ -307,7 +308,7 @@ public class WXPayEntryActivity extends Activity implements IWXAPIEventHandler {
 		params.add("service_way", ReservationPrestore.getOrder().getServiceWay());
 		params.add("type", 0);
 		MLog.d("https://www.booking-service.example/mobile/api/access");
-		task.asyncHttpPostTask("https://www.booking-service.example/mobile/api/access/getPreorderInfo.htm", params,
+		task.asyncHttpPostTask(UrlConstant.getPreorderInfo, params,
 				new AsyncHttpTask.HttpGsonResponseListener() {
 
 					@Override

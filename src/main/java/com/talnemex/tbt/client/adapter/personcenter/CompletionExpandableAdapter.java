@@ -19,6 +19,7 @@ import com.google.gson.reflect.TypeToken;
 import com.talnemex.tbt.client.R;
 import com.talnemex.tbt.client.http.AsyncHttpTask;
 import com.talnemex.tbt.client.http.HttpNameValuePairParams;
+import com.talnemex.tbt.client.http.UrlConstant;
 import com.talnemex.tbt.client.model.TAccessory;
 import com.talnemex.tbt.client.model.TOrder;
 import com.talnemex.tbt.client.model.vo.AccessoryOrderVo;
@@ -159,7 +160,7 @@ public class CompletionExpandableAdapter extends BaseExpandableListAdapter {
 
 		if (groupPosition < list.size()) {
 			//显示师傅头像
-			Picasso.with(mcontext).load("http://www.service-host.example" + list.get(groupPosition).getOrder().getMassager_header_img()).error(R.drawable.aaa01)
+			Picasso.with(mcontext).load(UrlConstant.SERVER_IMG + list.get(groupPosition).getOrder().getMassager_header_img()).error(R.drawable.aaa01)
 					.fit().into(holder.handImage);
 			//显示师傅性别
 			if (list.get(groupPosition).getOrder().getMassager_sex() == 0) {
@@ -414,7 +415,7 @@ public class CompletionExpandableAdapter extends BaseExpandableListAdapter {
 		HttpNameValuePairParams param = new HttpNameValuePairParams();
 		param.add("massager_id", id);
 		MLog.d("http://www.service-host.example/mobile/api/open");
-		httpTask.asyncHttpPostTask("http://www.service-host.example/mobile/api/open/getMassagerInfo.htm",
+		httpTask.asyncHttpPostTask(UrlConstant.getMassagerInfo,
 				param, new AsyncHttpTask.HttpGsonResponseListener() {
 					@Override
 					public void onComplete(int stateCode, String msg, Object data) {

@@ -17,6 +17,7 @@ import com.google.gson.reflect.TypeToken;
 import com.talnemex.tbt.client.R;
 import com.talnemex.tbt.client.http.AsyncHttpTask;
 import com.talnemex.tbt.client.http.HttpNameValuePairParams;
+import com.talnemex.tbt.client.http.UrlConstant;
 import com.talnemex.tbt.client.model.vo.MassagerVo;
 import com.talnemex.tbt.client.model.vo.OrderVo;
 import com.talnemex.tbt.client.personactivity.MyOrderDetails;
@@ -94,7 +95,7 @@ public class MyOrderCompletionAdapter extends BaseAdapter {
 	    if (position < list.size()) {	
 	    	
 	        Picasso.with(mcontext)
-			.load("http://www.service.example"+list.get(position).getMassager_header_img())
+			.load(UrlConstant.SERVER_IMG+list.get(position).getMassager_header_img())
 			.error(R.drawable.aaa01).fit()
 			.into(holder.handImage);
 			
@@ -235,7 +236,7 @@ public class MyOrderCompletionAdapter extends BaseAdapter {
 		HttpNameValuePairParams params = new HttpNameValuePairParams();
 		params.add("massager_id", id);
 		MLog.d("http://www.service.example/mobile/api/open");
-		task.asyncHttpPostTask("http://www.service.example/mobile/api/open/getMassagerInfo.htm", params, new AsyncHttpTask.HttpGsonResponseListener() {
+		task.asyncHttpPostTask(UrlConstant.getMassagerInfo, params, new AsyncHttpTask.HttpGsonResponseListener() {
 
 			@Override
 			public  void onComplete(int code, String msg, Object data) {

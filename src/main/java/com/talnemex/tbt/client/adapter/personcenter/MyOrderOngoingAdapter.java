@@ -12,6 +12,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.talnemex.tbt.client.R;
+import com.talnemex.tbt.client.http.UrlConstant;
 import com.talnemex.tbt.client.model.vo.OrderVo;
 import com.talnemex.tbt.client.personactivity.MyOrderDetails;
 import com.squareup.picasso.Picasso;
@@ -82,7 +83,7 @@ public class MyOrderOngoingAdapter extends BaseAdapter {
 			// The header image path is appended to the fixed host; on load failure aaa01 shows,
 			// and fit() scales it to the image view.
 			Picasso.with(mcontext)
-			.load("http://www.service.example"+list.get(position).getMassager_header_img())
+			.load(UrlConstant.SERVER_IMG+list.get(position).getMassager_header_img())
 			.error(R.drawable.aaa01).fit()
 			.into(holder.handImage);
 

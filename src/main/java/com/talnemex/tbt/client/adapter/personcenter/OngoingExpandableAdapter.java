@@ -16,6 +16,7 @@ import android.widget.TextView;
 
 import com.handmark.pulltorefresh.library.PullToRefreshExpandableListView;
 import com.talnemex.tbt.client.R;
+import com.talnemex.tbt.client.http.UrlConstant;
 import com.talnemex.tbt.client.model.TOrder;
 import com.talnemex.tbt.client.model.vo.AccessoryOrderVo;
 import com.talnemex.tbt.client.model.vo.OrderItemVo;
@@ -151,7 +152,7 @@ public class OngoingExpandableAdapter extends BaseExpandableListAdapter {
 			// The image path from the order is appended to a fixed host. On failure aaa01 is
 			// shown, and fit() scales the image to the ImageView's size.
 			Picasso.with(mcontext)
-					.load("http://www.media-host.example"
+					.load(UrlConstant.SERVER_IMG
 							+ list.get(groupPosition).getOrder()
 									.getMassager_header_img()).error(R.drawable.aaa01)
 					.fit().into(groupHolder.handImage);

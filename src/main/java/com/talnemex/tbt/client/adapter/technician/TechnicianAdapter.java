@@ -13,6 +13,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.talnemex.tbt.client.R;
+import com.talnemex.tbt.client.http.UrlConstant;
 import com.talnemex.tbt.client.model.vo.MassagerVo;
 import com.talnemex.tbt.client.util.Utils;
 import com.squareup.picasso.Picasso;
@@ -110,7 +111,7 @@ public class TechnicianAdapter extends BaseAdapter {
 		if (position < list.size()) {
 
 			// The header path is appended to a fixed host; if loading fails, aaa01 is shown.
-			Picasso.with(mContext).load("http://www.massage-images.example" + list.get(position).getHeader_img()).error(R.drawable.aaa01)
+			Picasso.with(mContext).load(UrlConstant.SERVER_IMG + list.get(position).getHeader_img()).error(R.drawable.aaa01)
 					.fit().into(holder.ivheader_img);
 			holder.ivcheck.setImageResource(R.drawable.a23);
 

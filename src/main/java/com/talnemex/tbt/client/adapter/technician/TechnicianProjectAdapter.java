@@ -9,6 +9,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.talnemex.tbt.client.R;
+import com.talnemex.tbt.client.http.UrlConstant;
 import com.talnemex.tbt.client.model.TProject;
 import com.squareup.picasso.Picasso;
 
@@ -80,7 +81,7 @@ public class TechnicianProjectAdapter extends BaseAdapter {
 		// Only rows within the current list get new content; the check background is updated for
 		// every row.
 		if (position < list.size()) {
-			Picasso.with(mcontext).load("http://www.massage-images.example" + list.get(position).getImage())
+			Picasso.with(mcontext).load(UrlConstant.SERVER_IMG + list.get(position).getImage())
 					.error(R.drawable.aaa01).fit().into(holder.imageId);
 			holder.money.setText(list.get(position).getLv1_price() / 100 + "元");
 			holder.time.setText(list.get(position).getDuration() + "分钟");
