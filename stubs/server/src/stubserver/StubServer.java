@@ -175,9 +175,6 @@ public class StubServer {
 
 	private JsonObject answer(Api api, boolean isAccess, Request request) {
 		try {
-			if (api == null) {
-				throw new Refused(404, "接口不存在");
-			}
 			if (isAccess) {
 				request.user = store.userByToken(request.get("token"));
 				String userId = request.get("user_id");
@@ -185,6 +182,9 @@ public class StubServer {
 						&& !userId.equals(request.user.get("id").getAsString()))) {
 					throw new Refused(-201, "登录已过期，请重新登录");
 				}
+			}
+			if (api == null) {
+				throw new Refused(404, "接口不存在");
 			}
 			Object data = api.call(request);
 			return reply(200, "成功", data);

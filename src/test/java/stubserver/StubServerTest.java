@@ -1,0 +1,95 @@
+package stubserver;
+
+import static org.junit.Assert.assertEquals;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+
+import java.io.InputStreamReader;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.List;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+/** The stand-in server's own rules, through HTTP as the app calls it. */
+public class StubServerTest {
+
+	static StubServer server;
+
+	@BeforeClass
+	public static void start() throws Exception {
+		server = new StubServer(0).start();
+	}
+
+	@AfterClass
+	public static void stop() {
+		server.stop();
+	}
+
+	static JsonObject post(String path, String form) throws Exception {
+		HttpURLConnection c = (HttpURLConnection) new URL(server.getUrl() + path).openConnection();
+		c.setDoOutput(true);
+		c.setRequestMethod("POST");
+		try (OutputStream out = c.getOutputStream()) {
+			out.write(form.getBytes(StandardCharsets.UTF_8));
+		}
+		try (InputStreamReader in = new InputStreamReader(c.getInputStream(), StandardCharsets.UTF_8)) {
+			return JsonParser.parseReader(in).getAsJsonObject();
+		}
+	}
+
+	static String names(JsonObject reply) {
+		List<String> names = new ArrayList<String>();
+		for (JsonElement e : reply.getAsJsonObject("data").getAsJsonArray("result")) {
+			names.add(e.getAsJsonObject().get("name").getAsString());
+		}
+		return String.join(",", names);
+	}
+
+	@Test
+	public void massagersArePagedAfterFilteringAndSorting() throws Exception {
+		String query = "city_id=5&lat=29.557&lng=106.577&sex=2&type=0&page_size=4";
+		assertEquals("赵刚,张敏,王芳,李强", names(post("/mobile/api/open/getMassagers.htm", query + "&order_by=0&page=1")));
+		assertEquals("陈静,刘洋", names(post("/mobile/api/open/getMassagers.htm", query + "&order_by=0&page=2")));
+		assertEquals("", names(post("/mobile/api/open/getMassagers.htm", query + "&order_by=0&page=3")));
+		assertEquals("王芳,陈静,张敏,李强", names(post("/mobile/api/open/getMassagers.htm", query + "&order_by=1&page=1")));
+		assertEquals("王芳,张敏,李强,赵刚", names(post("/mobile/api/open/getMassagers.htm", query + "&order_by=2&page=1")));
+		assertEquals("张敏,王芳,陈静", names(post("/mobile/api/open/getMassagers.htm",
+				"city_id=5&lat=29.557&lng=106.577&sex=1&type=0&order_by=0&page=1&page_size=5")));
+	}
+
+	@Test
+	public void projectsAreThoseOfferedInTheCityAtTheirLowestPrice() throws Exception {
+		JsonObject chongqing = post("/mobile/api/open/getProjects.htm", "city_id=5&district_id=-1&classify_id=1&page=1&page_size=20");
+		assertEquals("全身推拿,肩颈推拿", names(chongqing));
+		JsonObject first = chongqing.getAsJsonObject("data").getAsJsonArray("result").get(0).getAsJsonObject();
+		assertEquals(12000, first.getAsJsonObject("minPrice").get("min_price").getAsInt());
+		assertEquals("", names(post("/mobile/api/open/getProjects.htm", "city_id=5&district_id=53&classify_id=1&page=1&page_size=20")));
+		assertEquals(1, names(post("/mobile/api/open/getProjects.htm", "city_id=6&district_id=-1&classify_id=1&page=1&page_size=1")).split(",").length);
+	}
+
+	@Test
+	public void accessEndpointsRefuseABadOrMissingToken() throws Exception {
+		assertEquals(-201, post("/mobile/api/access/buyCombo.htm", "user_id=1&combo_id=1&amount=1").get("code").getAsInt());
+		assertEquals(-201, post("/mobile/api/access/buyCombo.htm", "token=nope&user_id=1&combo_id=1&amount=1").get("code").getAsInt());
+		String code = server.getStore().newCode("13800000001");
+		JsonObject session = post("/mobile/api/open/loginWithSilence.htm", "phone=13800000001&code=" + code).getAsJsonObject("data");
+		String token = session.get("token").getAsString();
+		assertEquals(-201, post("/mobile/api/access/buyCombo.htm", "token=" + token + "&user_id=2&combo_id=1&amount=1").get("code").getAsInt());
+	}
+
+	@Test
+	public void districtsByCityCodeNameTheirCity() throws Exception {
+		JsonArray districts = post("/mobile/api/open/getDistrictsByCityCode.htm", "city_code=028").getAsJsonArray("data");
+		assertEquals(6, districts.get(0).getAsJsonObject().get("city_id").getAsInt());
+		assertEquals(-1, post("/mobile/api/open/getDistrictsByCityCode.htm", "city_code=999").get("code").getAsInt());
+	}
+}
