@@ -87,6 +87,28 @@ public class StubServerTest {
 	}
 
 	@Test
+	public void aLoginCodeMustBeTheLastFreshOneAndStaysTheSilentLoginSecret() throws Exception {
+		String login = "/mobile/api/open/loginWithVerifyCode.htm";
+		String silent = "/mobile/api/open/loginWithSilence.htm";
+		assertEquals(200, post("/mobile/api/open/sendVerifyCode.htm", "phone=13700000003&type=0").get("code").getAsInt());
+		String first = server.getStore().lastCode("13700000003");
+		assertEquals(-1, post(login, "phone=13700000003&code=999999x").get("code").getAsInt());
+		post("/mobile/api/open/sendVerifyCode.htm", "phone=13700000003&type=0");
+		String second = server.getStore().lastCode("13700000003");
+		if (!first.equals(second)) {
+			assertEquals(-1, post(login, "phone=13700000003&code=" + first).get("code").getAsInt());
+		}
+		JsonObject user = post(login, "phone=13700000003&code=" + second).getAsJsonObject("data").getAsJsonObject("user");
+		assertEquals(0, user.get("money").getAsInt());
+		assertEquals(200, post(silent, "phone=13700000003&code=" + second).get("code").getAsInt());
+
+		server.getStore().codeLifetimeMillis = 0;
+		assertEquals(-1, post(login, "phone=13700000003&code=" + second).get("code").getAsInt());
+		assertEquals(200, post(silent, "phone=13700000003&code=" + second).get("code").getAsInt());
+		server.getStore().reset();
+	}
+
+	@Test
 	public void districtsByCityCodeNameTheirCity() throws Exception {
 		JsonArray districts = post("/mobile/api/open/getDistrictsByCityCode.htm", "city_code=028").getAsJsonArray("data");
 		assertEquals(6, districts.get(0).getAsJsonObject().get("city_id").getAsInt());

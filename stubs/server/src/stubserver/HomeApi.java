@@ -1,6 +1,6 @@
 /*
  * The stand-in booking server's endpoints for the start and home screens: cities and districts,
- * classifies, projects, ads, combos, massagers and experts, silent login and the app version.
+ * classifies, projects, ads, combos, massagers and experts, and the app version.
  */
 package stubserver;
 
@@ -70,15 +70,12 @@ class HomeApi {
 			return page(combos, r);
 		});
 		server.open("getMassagers", r -> getMassagers(store, r));
-		server.open("loginWithSilence", r -> {
-			String phone = r.need("phone");
-			JsonObject user = store.userByPhone(phone);
-			if (user == null || !store.isLastCode(phone, r.get("code"))) {
-				throw new Refused("自动登录失败，请重新登录");
-			}
-			return store.openSession(user);
+		server.open("getAPPVersion", r -> {
+			JsonObject version = store.object("version").deepCopy();
+			// the APK lies on this server
+			version.addProperty("url", server.getUrl() + version.get("url").getAsString());
+			return version;
 		});
-		server.open("getAPPVersion", r -> store.object("version"));
 	}
 
 	static JsonObject city(Store store, String field, int value) throws Refused {

@@ -24,6 +24,10 @@ public class Store {
 	private JsonObject root;
 	private final Map<String, Integer> sessions = new HashMap<String, Integer>();
 	private final Map<String, String> lastCodes = new HashMap<String, String>();
+	private final Map<String, Long> codeTimes = new HashMap<String, Long>();
+	/** How long a code may be used to log in with; as the silent-login secret it does not expire. */
+	public long codeLifetimeMillis = CODE_LIFETIME;
+	static final long CODE_LIFETIME = 5 * 60 * 1000;
 	private final SecureRandom random = new SecureRandom();
 
 	private Store(JsonObject root) {
@@ -48,6 +52,8 @@ public class Store {
 		root = read();
 		sessions.clear();
 		lastCodes.clear();
+		codeTimes.clear();
+		codeLifetimeMillis = CODE_LIFETIME;
 	}
 
 	/** The records of one kind, e.g. "projects". */
@@ -101,12 +107,23 @@ public class Store {
 	public String newCode(String phone) {
 		String code = String.valueOf(100000 + random.nextInt(900000));
 		lastCodes.put(phone, code);
+		codeTimes.put(phone, System.currentTimeMillis());
 		System.out.println("stub server: SMS code for " + phone + " is " + code);
 		return code;
 	}
 
+	public String lastCode(String phone) {
+		return lastCodes.get(phone);
+	}
+
 	public boolean isLastCode(String phone, String code) {
 		return code != null && code.equals(lastCodes.get(phone));
+	}
+
+	/** The phone's last code, sent less than codeLifetimeMillis ago. */
+	public boolean isFreshCode(String phone, String code) {
+		return isLastCode(phone, code)
+				&& System.currentTimeMillis() - codeTimes.get(phone) < codeLifetimeMillis;
 	}
 
 	/** Opens a session for the phone's user: {token, timestamp, user}. */

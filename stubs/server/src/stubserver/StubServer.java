@@ -10,6 +10,7 @@
 package stubserver;
 
 import com.google.gson.Gson;
+import com.google.gson.GsonBuilder;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonNull;
 import com.google.gson.JsonObject;
@@ -104,7 +105,7 @@ public class StubServer {
 		}
 	}
 
-	private static final Gson GSON = new Gson();
+	private static final Gson GSON = new GsonBuilder().serializeNulls().create();
 
 	private final HttpServer http;
 	private final Store store;
@@ -116,6 +117,8 @@ public class StubServer {
 		http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
 		http.createContext("/", this::handle);
 		HomeApi.register(this, store);
+		LoginApi.register(this, store);
+		BookingApi.register(this, store);
 	}
 
 	public void open(String name, Api api) {

@@ -2,11 +2,17 @@ package com.talnemex.tbt.client;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.os.Looper;
 
+import com.google.gson.JsonObject;
+import com.talnemex.tbt.client.util.AddressContainer;
+import com.talnemex.tbt.client.util.MobileUserSession;
 import com.talnemex.tbt.client.util.UserSessionContainer;
 
 import java.util.concurrent.Callable;
+
+import org.robolectric.RuntimeEnvironment;
 
 import stubserver.StubServer;
 
@@ -21,7 +27,10 @@ public final class TestServer {
 	private TestServer() {
 	}
 
-	/** The running server, its data back to the data file's, and no user logged in. */
+	/**
+	 * The running server, its data back to the data file's, no user logged in and the city
+	 * the splash screen sets without a location (重庆市).
+	 */
 	public static synchronized StubServer start() throws Exception {
 		if (server == null) {
 			server = new StubServer(0).start();
@@ -29,7 +38,32 @@ public final class TestServer {
 		}
 		server.getStore().reset();
 		UserSessionContainer.getUserSession().setN(-1);
+		AddressContainer.getadress().setCity_id(5);
+		AddressContainer.getadress().setCity_name("重庆市");
+		AddressContainer.getadress().setDistrict_id(-1);
 		return server;
+	}
+
+	/**
+	 * Logs the data file's user 13800000001 in, as a silent login does: the server's session in
+	 * the app's session, and phone and code saved for the next start.
+	 */
+	public static void logIn() throws Exception {
+		String code = server.getStore().newCode("13800000001");
+		JsonObject session = server.getStore().openSession(server.getStore().userByPhone("13800000001"));
+		JsonObject user = session.getAsJsonObject("user");
+		MobileUserSession s = UserSessionContainer.getUserSession();
+		s.setN(1);
+		s.setToken(session.get("token").getAsString());
+		s.setId(user.get("id").getAsInt());
+		s.setUserName(user.get("name").getAsString());
+		s.setPhone(user.get("phone").getAsString());
+		s.setWx_header(user.get("wx_header").getAsString());
+		s.setMoney(user.get("money").getAsInt());
+		s.setUser("13800000001");
+		s.setPassword(code);
+		RuntimeEnvironment.getApplication().getSharedPreferences("saveUserNamePwd", Context.MODE_PRIVATE)
+				.edit().putString("username", "13800000001").putString("password", code).commit();
 	}
 
 	/** Runs the main looper until the condition holds: the app's HTTP replies arrive on it. */

@@ -299,7 +299,7 @@ public class TelephoneMessge extends Activity implements View.OnClickListener {
 		public void run() {
 			while (numb != -1) {
 				try {
-					Thread.sleep(500);
+					Thread.sleep(1000);
 				} catch (InterruptedException e) {
 					e.printStackTrace();
 				}

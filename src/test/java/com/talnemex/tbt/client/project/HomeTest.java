@@ -12,13 +12,16 @@ import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.ExpandableListView;
+import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.daimajia.slider.library.SliderLayout;
 import com.talnemex.tbt.client.R;
 import com.talnemex.tbt.client.TestServer;
+import com.talnemex.tbt.client.adress.GetAdressActivity;
 import com.talnemex.tbt.client.adress.GetCitysActivity;
+import com.talnemex.tbt.client.bean.accessaddress.GetCitysBean;
 import com.talnemex.tbt.client.technicianactivity.ProjectDatails;
 import com.talnemex.tbt.client.telephone.TelephoneMessge;
 import com.talnemex.tbt.client.util.AddressContainer;
@@ -45,8 +48,6 @@ public class HomeTest {
 	@Before
 	public void setUp() throws Exception {
 		server = TestServer.start();
-		AddressContainer.getadress().setCity_id(5);
-		AddressContainer.getadress().setCity_name("重庆市");
 	}
 
 	@After
@@ -156,6 +157,21 @@ public class HomeTest {
 		projects.performItemClick(null, 1, 1);
 		assertEquals(GetCitysActivity.class.getName(),
 				shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+	}
+
+	@Test
+	public void districtPickerStoresTheTappedDistrict() throws Exception {
+		GetCitysBean chengdu = new GetCitysBean();
+		chengdu.city_id = 6;
+		chengdu.city_name = "成都市";
+		GetAdressActivity picker = Robolectric.buildActivity(GetAdressActivity.class,
+				new Intent().putExtra("gcb", chengdu)).setup().get();
+		GridView grid = (GridView) picker.findViewById(R.id.gridview);
+		waitFor(() -> grid.getAdapter().getCount() == 2);
+		grid.performItemClick(null, 1, 1);
+		assertEquals(62, AddressContainer.getadress().getDistrict_id());
+		assertEquals("武侯区", AddressContainer.getadress().getDistrict_name());
+		assertEquals(6, AddressContainer.getadress().getCity_id());
 	}
 
 	static String title(ListView list, int position) {

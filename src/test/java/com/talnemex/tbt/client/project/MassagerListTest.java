@@ -45,8 +45,6 @@ public class MassagerListTest {
 	@Before
 	public void setUp() throws Exception {
 		server = TestServer.start();
-		AddressContainer.getadress().setCity_id(5);
-		AddressContainer.getadress().setCity_name("重庆市");
 		// the location of the 解放碑 shop
 		UserSessionContainer.getUserSession().setLat(29.557);
 		UserSessionContainer.getUserSession().setLng(106.577);
