@@ -119,6 +119,7 @@ public class StubServer {
 		HomeApi.register(this, store);
 		LoginApi.register(this, store);
 		BookingApi.register(this, store);
+		MoneyApi.register(this, store);
 	}
 
 	public void open(String name, Api api) {

@@ -570,6 +570,7 @@ public class ChooseTechnician extends Activity implements View.OnClickListener, 
                         }
                     }
 
+                    athomeoratstore = ReservationPrestore.getOrder().getServiceWay() + 1;
                     ReservationPrestore.getOrder().setProjectMoney(mproject.getLv1_price());
                     // The count restarts at min_reserve each time the popup opens, before the
                     // price is drawn.

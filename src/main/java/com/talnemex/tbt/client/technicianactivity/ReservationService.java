@@ -431,6 +431,7 @@ public class ReservationService extends Activity implements View.OnClickListener
                                     }.getType());
                             ReservationPrestore.getOrder().setCannelordid(wxp.getOrder_id());
                             sendPayReq();
+                            ContainPay.staic = 6;
                         } else {
                             MLog.e(jsonObject.toString());
                             if (jsonObject.toString().equals("completed")) {

@@ -524,6 +524,7 @@ public class TechnicianDatails extends Activity implements View.OnClickListener 
 						}
 					}
 
+					athomeoratstore = ReservationPrestore.getOrder().getServiceWay() + 1;
 					number = ReservationPrestore.getOrder().getMin_reserve();
 					setNumPrice(adapter.getSum(), 3);
 					ReservationPrestore.getOrder().setFushuheji(
