@@ -109,6 +109,33 @@ public class StubServerTest {
 	}
 
 	@Test
+	public void bookingsArePricedChargedTimedAndRefundedByTheServer() throws Exception {
+		server.getStore().reset();
+		String code = server.getStore().newCode("13800000001");
+		String token = post("/mobile/api/open/loginWithSilence.htm", "phone=13800000001&code=" + code)
+				.getAsJsonObject("data").get("token").getAsString();
+		// 全身推拿 at the store: (12800 - 2000 + 按摩精油 3000) x 2
+		String order = "/mobile/api/access/addOrder.htm?token=" + token + "&user_id=1&project_id=1&massager_id=1"
+				+ "&amount=2&service_way=1&reserve_time=2030-1-8%2010:00:00&name=a&accessoryAndCountJson="
+				+ "%5B%7B%22id%22:1,%22count%22:1%7D%5D&pay_way=1";
+		assertEquals("订单金额不正确", post(order, "total=25600").get("msg").getAsString());
+		assertEquals("completed", post(order, "total=27600&user_coupon_id=1").get("data").getAsString());
+		JsonObject user = server.getStore().find("users", 1);
+		assertEquals(100000 - 27600 + 2000, user.get("money").getAsInt());
+		// the massager's time is taken: 10:00 to 12:20 (2 x 60 minutes and 20 more)
+		assertEquals(-1, post(order.replace("10:00", "12:00"), "total=27600").get("code").getAsInt());
+		assertEquals(200, post(order.replace("10:00", "12:30").replace("pay_way=1", "pay_way=2"), "total=27600").get("code").getAsInt());
+
+		user.addProperty("money", 100);
+		assertEquals("余额不足，请先充值", post(order.replace("10:00", "16:00"), "total=27600").get("msg").getAsString());
+		post("/mobile/api/access/cancelOrderInfo.htm", "token=" + token + "&user_id=1&order_id=1&notify=1");
+		assertEquals(100 + 25600, user.get("money").getAsInt());
+		assertEquals(0, server.getStore().find("user_coupons", 1).get("status").getAsInt());
+		assertEquals(-1, post("/mobile/api/access/cancelOrderInfo.htm", "token=" + token + "&user_id=1&order_id=1").get("code").getAsInt());
+		server.getStore().reset();
+	}
+
+	@Test
 	public void districtsByCityCodeNameTheirCity() throws Exception {
 		JsonArray districts = post("/mobile/api/open/getDistrictsByCityCode.htm", "city_code=028").getAsJsonArray("data");
 		assertEquals(6, districts.get(0).getAsJsonObject().get("city_id").getAsInt());

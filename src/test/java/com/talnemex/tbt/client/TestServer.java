@@ -2,10 +2,12 @@ package com.talnemex.tbt.client;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.content.Context;
 import android.os.Looper;
 
 import com.google.gson.JsonObject;
+import com.talnemex.tbt.client.R;
 import com.talnemex.tbt.client.util.AddressContainer;
 import com.talnemex.tbt.client.util.MobileUserSession;
 import com.talnemex.tbt.client.util.UserSessionContainer;
@@ -13,6 +15,7 @@ import com.talnemex.tbt.client.util.UserSessionContainer;
 import java.util.concurrent.Callable;
 
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 import stubserver.StubServer;
 
@@ -64,6 +67,17 @@ public final class TestServer {
 		s.setPassword(code);
 		RuntimeEnvironment.getApplication().getSharedPreferences("saveUserNamePwd", Context.MODE_PRIVATE)
 				.edit().putString("username", "13800000001").putString("password", code).commit();
+	}
+
+	/** The CustomDialog showing now, or null. */
+	public static Dialog customDialog() {
+		Dialog found = null;
+		for (Dialog d : ShadowDialog.getShownDialogs()) {
+			if (d.isShowing() && d.findViewById(R.id.custom_dialog_positive) != null) {
+				found = d;
+			}
+		}
+		return found;
 	}
 
 	/** Runs the main looper until the condition holds: the app's HTTP replies arrive on it. */

@@ -1,5 +1,6 @@
 package com.talnemex.tbt.client.personactivity;
 
+import static com.talnemex.tbt.client.TestServer.customDialog;
 import static com.talnemex.tbt.client.TestServer.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -33,7 +34,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowDownloadManager;
 import org.robolectric.shadows.ShadowToast;
 
@@ -51,17 +51,6 @@ public class PersonalCentreTest {
 
 	private static String text(Activity activity, int id) {
 		return ((TextView) activity.findViewById(id)).getText().toString();
-	}
-
-	/** The CustomDialog showing now, or null. */
-	static Dialog customDialog() {
-		Dialog found = null;
-		for (Dialog d : ShadowDialog.getShownDialogs()) {
-			if (d.isShowing() && d.findViewById(R.id.custom_dialog_positive) != null) {
-				found = d;
-			}
-		}
-		return found;
 	}
 
 	private static void press(Dialog dialog, int button) {

@@ -1,0 +1,287 @@
+package com.talnemex.tbt.client.technicianactivity;
+
+import static com.talnemex.tbt.client.TestServer.waitFor;
+import static com.talnemex.tbt.client.TestServer.customDialog;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.widget.GridView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.easier.checktime.CalendarView;
+import com.google.gson.JsonObject;
+import com.talnemex.tbt.client.R;
+import com.talnemex.tbt.client.TestServer;
+import com.talnemex.tbt.client.model.TProject;
+import com.talnemex.tbt.client.personactivity.MyOrderViewpage;
+import com.talnemex.tbt.client.personactivity.PersonCenterMyAdress;
+import com.talnemex.tbt.client.telephone.TelephoneMessge;
+import com.talnemex.tbt.client.util.GsonUtil;
+import com.talnemex.tbt.client.util.TimeGridView;
+import com.talnemex.tbt.client.util.Utils;
+import com.talnemex.tbt.client.wxapi.WXPayEntryActivity;
+
+import java.util.Calendar;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.util.ReflectionHelpers;
+
+import stubserver.StubServer;
+
+/** From choosing a technician to a paid or cancelled order. */
+@RunWith(RobolectricTestRunner.class)
+public class BookingFlowTest {
+
+	private StubServer server;
+
+	@Before
+	public void setUp() throws Exception {
+		server = TestServer.start();
+		Utils.technicianType = 0;
+	}
+
+	private <T extends Activity> T next(Activity from, Class<T> type) {
+		Intent intent = shadowOf(from).getNextStartedActivity();
+		assertEquals(type.getName(), intent.getComponent().getClassName());
+		return Robolectric.buildActivity(type, intent).setup().get();
+	}
+
+	private ChooseTechnician choose(int projectId) throws Exception {
+		TProject project = GsonUtil.getGson().fromJson(server.getStore().find("projects", projectId).toString(), TProject.class);
+		ChooseTechnician choose = Robolectric.buildActivity(ChooseTechnician.class,
+				new Intent().putExtra("gcb", project)).setup().get();
+		ListView technicians = (ListView) choose.findViewById(R.id.choose_technician_listview);
+		waitFor(() -> technicians.getAdapter() != null && technicians.getAdapter().getCount() > 0);
+		return choose;
+	}
+
+	/** The slot's view in the time grid, and whether it can be picked. */
+	private static View slot(TimeGridView times, String hhmm) {
+		GridView grid = (GridView) times.findViewById(R.id.timegridview);
+		for (int i = 0; i < grid.getAdapter().getCount(); i++) {
+			View v = grid.getAdapter().getView(i, null, grid);
+			if (((TextView) v.findViewById(R.id.checktime)).getText().toString().equals(hhmm)) {
+				return v.findViewById(R.id.checktime);
+			}
+		}
+		throw new AssertionError(hhmm);
+	}
+
+	private static boolean free(View slot) {
+		return ((TextView) slot).getCurrentTextColor() != 0xffdddddd;
+	}
+
+	private static String text(Activity a, int id) {
+		return ((TextView) a.findViewById(id)).getText().toString();
+	}
+
+	/** Tomorrow's grid, once the massager's times have arrived. */
+	private static TimeGridView tomorrow(TimeGridView times) throws Exception {
+		waitFor(() -> ((GridView) times.findViewById(R.id.timegridview)).getAdapter() != null);
+		times.findViewById(R.id.tommor).performClick();
+		return times;
+	}
+
+	@Test
+	public void technicianBookingWithACouponPaidByBalanceTakesItsTime() throws Exception {
+		TestServer.logIn();
+		ChooseTechnician choose = choose(1);
+		choose.findViewById(R.id.yuyue).performClick();
+		assertEquals("请选择技师！", ((TextView) customDialog().findViewById(R.id.custom_dialog_message)).getText().toString());
+		customDialog().findViewById(R.id.custom_dialog_positive).performClick();
+
+		((ListView) choose.findViewById(R.id.choose_technician_listview)).performItemClick(null, 0, 0);
+		choose.findViewById(R.id.yuyue).performClick();
+		assertEquals(View.VISIBLE, choose.findViewById(R.id.popu_check).getVisibility());
+		assertEquals("¥128.0", text(choose, R.id.rese_all_money));
+		// the count panel's own +, not an accessory row's
+		choose.findViewById(R.id.popu_check).findViewById(R.id.add).performClick();
+		assertEquals("¥256.0", text(choose, R.id.rese_all_money));
+		choose.findViewById(R.id.upshop).performClick();
+		assertEquals("¥108.0", text(choose, R.id.rese_all_money));
+		choose.findViewById(R.id.queding).performClick();
+
+		TimeGridView times = tomorrow(next(choose, TimeGridView.class));
+		times.findViewById(R.id.timeyuyue).performClick();
+		assertEquals("请选择服务时间！", ((TextView) customDialog().findViewById(R.id.custom_dialog_message)).getText().toString());
+		customDialog().findViewById(R.id.custom_dialog_positive).performClick();
+		slot(times, "10:00").performClick();
+		times.findViewById(R.id.timeyuyue).performClick();
+		waitFor(() -> times.isFinishing());
+
+		ReservationService confirm = next(times, ReservationService.class);
+		assertEquals("张敏", text(confirm, R.id.reservation_technician_name));
+		// the coupon offer opens the coupon list; 新人立减券 takes 20 yuan off
+		customDialog().findViewById(R.id.custom_dialog_positive).performClick();
+		ListView coupons = (ListView) confirm.findViewById(R.id.voucher_popu_list);
+		assertEquals(1, coupons.getAdapter().getCount());
+		coupons.performItemClick(null, 0, 0);
+		confirm.findViewById(R.id.vqueding).performClick();
+		assertEquals("¥88.0", text(confirm, R.id.rese_all_money));
+
+		confirm.findViewById(R.id.immediate_pay).performClick();
+		confirm.findViewById(R.id.vqueding_pay).performClick();
+		waitFor(() -> customDialog() != null && "支付成功！".equals(
+				((TextView) customDialog().findViewById(R.id.custom_dialog_message)).getText().toString()));
+		customDialog().findViewById(R.id.custom_dialog_positive).performClick();
+		assertEquals(MyOrderViewpage.class.getName(), shadowOf(confirm).getNextStartedActivity().getComponent().getClassName());
+
+		JsonObject order = server.getStore().list("orders").get(0);
+		assertEquals(2, order.get("status").getAsInt());
+		assertEquals(8800, order.get("pay_price").getAsInt());
+		assertEquals(100000 - 8800, server.getStore().find("users", 1).get("money").getAsInt());
+		assertEquals(1, server.getStore().find("user_coupons", 1).get("status").getAsInt());
+
+		// the booked hour and the hour before it are no longer free
+		TimeGridView again = tomorrow(Robolectric.buildActivity(TimeGridView.class).setup().get());
+		assertFalse(free(slot(again, "10:00")));
+		assertFalse(free(slot(again, "09:30")));
+		assertTrue(free(slot(again, "11:30")));
+	}
+
+	@Test
+	public void anUnpaidWeChatBookingIsCancelledAndTheUserIsBackAtTheConfirmation() throws Exception {
+		TestServer.logIn();
+		ChooseTechnician choose = choose(3);
+		((ListView) choose.findViewById(R.id.choose_technician_listview)).performItemClick(null, 0, 0);
+		choose.findViewById(R.id.yuyue).performClick();
+		choose.findViewById(R.id.queding).performClick();
+		TimeGridView times = tomorrow(next(choose, TimeGridView.class));
+		slot(times, "15:00").performClick();
+		times.findViewById(R.id.timeyuyue).performClick();
+		waitFor(() -> times.isFinishing());
+		ReservationService confirm = next(times, ReservationService.class);
+		customDialog().findViewById(R.id.custom_dialog_negative).performClick();
+
+		confirm.findViewById(R.id.immediate_pay).performClick();
+		confirm.findViewById(R.id.weixin_pay).performClick();
+		confirm.findViewById(R.id.vqueding_pay).performClick();
+		waitFor(() -> !server.getStore().list("orders").isEmpty());
+		waitFor(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null
+				|| shadowOf(confirm).peekNextStartedActivity() != null);
+		WXPayEntryActivity wx = next(confirm, WXPayEntryActivity.class);
+		JsonObject order = server.getStore().list("orders").get(0);
+		waitFor(() -> order.get("status").getAsInt() == -1);
+		assertTrue(wx.isFinishing());
+		assertFalse(confirm.isFinishing());
+		assertEquals(100000, server.getStore().find("users", 1).get("money").getAsInt());
+	}
+
+	@Test
+	public void expertBookingOnAPickedDayWhoseWeChatPaymentFailsCancelsTheExpertOrder() throws Exception {
+		TestServer.logIn();
+		Utils.technicianType = 1;
+		ChooseTechnician choose = choose(6);
+		((ListView) choose.findViewById(R.id.choose_technician_listview)).performItemClick(null, 0, 0);
+		choose.findViewById(R.id.yuyue).performClick();
+		ActivityController<TimeGridView> timesScreen = Robolectric.buildActivity(TimeGridView.class,
+				shadowOf(choose).getNextStartedActivity()).setup();
+		TimeGridView times = timesScreen.get();
+		waitFor(() -> ((GridView) times.findViewById(R.id.timegridview)).getAdapter() != null);
+
+		// a Wednesday at least two days ahead: the experts see patients on weekdays only
+		Calendar day = Calendar.getInstance();
+		day.add(Calendar.DAY_OF_YEAR, 2);
+		while (day.get(Calendar.DAY_OF_WEEK) != Calendar.WEDNESDAY) {
+			day.add(Calendar.DAY_OF_YEAR, 1);
+		}
+		times.findViewById(R.id.otherday).performClick();
+		CalendarView picker = next(times, CalendarView.class);
+		android.widget.CalendarView calendar = (android.widget.CalendarView) picker.findViewById(R.id.calendar);
+		android.widget.CalendarView.OnDateChangeListener listener = ReflectionHelpers.getField(
+				ReflectionHelpers.getField(calendar, "mDelegate"), "mOnDateChangeListener");
+		listener.onSelectedDayChange(calendar, day.get(Calendar.YEAR), day.get(Calendar.MONTH), day.get(Calendar.DAY_OF_MONTH));
+		assertTrue(picker.isFinishing());
+		timesScreen.pause().resume();
+		assertEquals((day.get(Calendar.MONTH) + 1) + "-" + day.get(Calendar.DAY_OF_MONTH), text(times, R.id.otherday));
+		assertFalse(free(slot(times, "18:00")));
+		slot(times, "10:00").performClick();
+		times.findViewById(R.id.timeyuyue).performClick();
+		waitFor(() -> times.isFinishing());
+
+		ReservationService confirm = next(times, ReservationService.class);
+		confirm.findViewById(R.id.immediate_pay).performClick();
+		confirm.findViewById(R.id.weixin_pay).performClick();
+		confirm.findViewById(R.id.vqueding_pay).performClick();
+		waitFor(() -> !server.getStore().list("orders").isEmpty());
+		JsonObject order = server.getStore().list("orders").get(0);
+		assertEquals(11, order.get("status").getAsInt());
+		next(confirm, WXPayEntryActivity.class);
+		waitFor(() -> order.get("status").getAsInt() == -1);
+	}
+
+	@Test
+	public void confirmationRoutesAndAFreeBookingByComboCoupon() throws Exception {
+		TestServer.logIn();
+		ChooseTechnician choose = choose(1);
+		((ListView) choose.findViewById(R.id.choose_technician_listview)).performItemClick(null, 0, 0);
+		choose.findViewById(R.id.yuyue).performClick();
+		choose.findViewById(R.id.queding).performClick();
+		TimeGridView times = tomorrow(next(choose, TimeGridView.class));
+		slot(times, "20:00").performClick();
+		times.findViewById(R.id.timeyuyue).performClick();
+		waitFor(() -> times.isFinishing());
+		ReservationService confirm = next(times, ReservationService.class);
+		customDialog().findViewById(R.id.custom_dialog_negative).performClick();
+
+		Object[][] routes = {{R.id.dianjiTelephone, TelephoneMessge.class}, {R.id.rservice_time, TimeGridView.class},
+				{R.id.select_adress, PersonCenterMyAdress.class}};
+		for (Object[] route : routes) {
+			confirm.findViewById((Integer) route[0]).performClick();
+			customDialog().findViewById(R.id.custom_dialog_positive).performClick();
+			assertEquals(((Class<?>) route[1]).getName(), shadowOf(confirm).getNextStartedActivity().getComponent().getClassName());
+		}
+
+		// one 全身推拿券 covers the one home visit: booked at once, nothing to pay
+		confirm.findViewById(R.id.checkpageVoucher).performClick();
+		confirm.findViewById(R.id.cadd_page).performClick();
+		confirm.findViewById(R.id.vqueding_page).performClick();
+		assertEquals("¥0.0", text(confirm, R.id.rese_all_money));
+		confirm.findViewById(R.id.immediate_pay).performClick();
+		waitFor(() -> !server.getStore().list("orders").isEmpty());
+		JsonObject order = server.getStore().list("orders").get(0);
+		assertEquals(0, order.get("pay_price").getAsInt());
+		assertEquals(2, order.get("status").getAsInt());
+		assertEquals(2, server.getStore().find("user_combos", 1).getAsJsonArray("coupons").get(0)
+				.getAsJsonObject().get("coupon_last").getAsInt());
+	}
+
+	@Test
+	public void aHomeBookingWithoutAnAddressAsksForOneAndTimesNeedALogin() throws Exception {
+		ChooseTechnician choose = choose(2);
+		((ListView) choose.findViewById(R.id.choose_technician_listview)).performItemClick(null, 0, 0);
+		choose.findViewById(R.id.yuyue).performClick();
+		choose.findViewById(R.id.queding).performClick();
+		TimeGridView times = tomorrow(next(choose, TimeGridView.class));
+		slot(times, "21:00").performClick();
+		times.findViewById(R.id.timeyuyue).performClick();
+		Intent login = shadowOf(times).getNextStartedActivity();
+		assertEquals(TelephoneMessge.class.getName(), login.getComponent().getClassName());
+		assertEquals(1, login.getIntExtra("typen", 0));
+
+		TestServer.logIn();
+		server.getStore().find("addresses", 1).addProperty("user_id", 99);
+		times.findViewById(R.id.timeyuyue).performClick();
+		waitFor(() -> times.isFinishing());
+		ReservationService confirm = next(times, ReservationService.class);
+		confirm.findViewById(R.id.immediate_pay).performClick();
+		assertEquals("请先添加地址！", ((TextView) customDialog().findViewById(R.id.custom_dialog_message)).getText().toString());
+		customDialog().findViewById(R.id.custom_dialog_positive).performClick();
+		Intent addresses = shadowOf(confirm).getNextStartedActivity();
+		assertEquals(PersonCenterMyAdress.class.getName(), addresses.getComponent().getClassName());
+		assertEquals(1, addresses.getIntExtra("n", 0));
+		assertTrue(server.getStore().list("orders").isEmpty());
+	}
+}
