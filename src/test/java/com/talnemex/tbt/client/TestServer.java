@@ -31,8 +31,8 @@ public final class TestServer {
 	}
 
 	/**
-	 * The running server, its data back to the data file's, no user logged in and the city
-	 * the splash screen sets without a location (重庆市).
+	 * The running server, its data back to the data file's, no user logged in, no location
+	 * and the city the splash screen sets without one (重庆市).
 	 */
 	public static synchronized StubServer start() throws Exception {
 		if (server == null) {
@@ -41,6 +41,8 @@ public final class TestServer {
 		}
 		server.getStore().reset();
 		UserSessionContainer.getUserSession().setN(-1);
+		UserSessionContainer.getUserSession().setLat(-1);
+		UserSessionContainer.getUserSession().setLng(-1);
 		AddressContainer.getadress().setCity_id(5);
 		AddressContainer.getadress().setCity_name("重庆市");
 		AddressContainer.getadress().setDistrict_id(-1);

@@ -4,6 +4,7 @@ import static com.talnemex.tbt.client.TestServer.waitFor;
 import static com.talnemex.tbt.client.TestServer.customDialog;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -220,6 +221,17 @@ public class BookingFlowTest {
 		assertEquals(11, order.get("status").getAsInt());
 		next(confirm, WXPayEntryActivity.class);
 		waitFor(() -> order.get("status").getAsInt() == -1);
+	}
+
+	@Test
+	public void anExpertWithNoPlaceLeftCannotBeBooked() throws Exception {
+		Utils.technicianType = 1;
+		server.getStore().find("massagers", 7).addProperty("max_reserve", 0);
+		ChooseTechnician choose = choose(6);
+		((ListView) choose.findViewById(R.id.choose_technician_listview)).performItemClick(null, 0, 0);
+		choose.findViewById(R.id.yuyue).performClick();
+		assertEquals("专家已经没有剩余预约名额了！", ((TextView) customDialog().findViewById(R.id.custom_dialog_message)).getText().toString());
+		assertNull(shadowOf(choose).getNextStartedActivity());
 	}
 
 	@Test
