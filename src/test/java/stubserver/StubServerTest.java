@@ -128,10 +128,10 @@ public class StubServerTest {
 
 		user.addProperty("money", 100);
 		assertEquals("余额不足，请先充值", post(order.replace("10:00", "16:00"), "total=27600").get("msg").getAsString());
-		post("/mobile/api/access/cancelOrderInfo.htm", "token=" + token + "&user_id=1&order_id=1&notify=1");
+		post("/mobile/api/access/cancelOrderInfo.htm", "token=" + token + "&user_id=1&order_id=5&notify=1");
 		assertEquals(100 + 25600, user.get("money").getAsInt());
 		assertEquals(0, server.getStore().find("user_coupons", 1).get("status").getAsInt());
-		assertEquals(-1, post("/mobile/api/access/cancelOrderInfo.htm", "token=" + token + "&user_id=1&order_id=1").get("code").getAsInt());
+		assertEquals(-1, post("/mobile/api/access/cancelOrderInfo.htm", "token=" + token + "&user_id=1&order_id=5").get("code").getAsInt());
 		server.getStore().reset();
 	}
 

@@ -265,8 +265,14 @@ class BookingApi {
 					int count = chosen.get("count").getAsInt();
 					if (count > 0) {
 						perUnitAccessories += accessory.get("price").getAsInt() * count;
-						JsonObject line = accessory.deepCopy();
-						line.addProperty("count", count);
+						JsonObject line = new JsonObject();
+						line.add("accessory_id", accessory.get("id"));
+						line.add("accessory_name", accessory.get("name"));
+						line.add("unit_price", accessory.get("price"));
+						line.addProperty("amount", count * amount);
+						line.addProperty("total_price", accessory.get("price").getAsInt() * count * amount);
+						line.add("pay_price", line.get("total_price"));
+						line.addProperty("union", true);
 						accessories.add(line);
 					}
 				}
@@ -340,7 +346,6 @@ class BookingApi {
 		order.addProperty("create_time", now());
 		order.addProperty("canBuyAccessory", expert ? 0 : 1);
 		order.addProperty("comment_count", 0);
-		order.add("accessories", accessories);
 		if (coupon != null) {
 			order.add("user_coupon_id", coupon.get("id"));
 			coupon.addProperty("status", 1);
@@ -352,6 +357,12 @@ class BookingApi {
 			comboCount -= used;
 		}
 		store.add("orders", order);
+		for (JsonElement line : accessories) {
+			line.getAsJsonObject().add("order_id", order.get("id"));
+			line.getAsJsonObject().addProperty("status", payWay == 1 ? PAYED : CONFIRMED);
+			store.add("accessory_orders", line.getAsJsonObject());
+		}
+		order.addProperty("reserve_pay_way", payWay == 1 ? "balance" : "weixinApp");
 		if (payWay == 1) {
 			user.addProperty("money", user.get("money").getAsInt() - pay);
 			order.addProperty("pay_way", "balance");
@@ -377,7 +388,8 @@ class BookingApi {
 		JsonObject order = owned(store, "orders", r.needInt("order_id"), r.user());
 		int status = order.get("status").getAsInt();
 		if (order.get("type").getAsInt() != (expert ? 1 : 0)
-				|| !(expert ? status == EXPERT_CONFIRMED || status == EXPERT_PAYED : status == CONFIRMED || status == PAYED)) {
+				|| !(expert ? status == EXPERT_CONFIRMED || status == EXPERT_PAYED || status == OrderApi.EXPERT_DIAGNOSE
+						: status == CONFIRMED || status == PAYED)) {
 			throw new Refused("该订单不能取消");
 		}
 		if ((status == PAYED || status == EXPERT_PAYED) && "balance".equals(order.get("pay_way").getAsString())) {

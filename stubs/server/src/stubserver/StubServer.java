@@ -119,6 +119,7 @@ public class StubServer {
 		HomeApi.register(this, store);
 		LoginApi.register(this, store);
 		BookingApi.register(this, store);
+		OrderApi.register(this, store);
 		MoneyApi.register(this, store);
 	}
 

@@ -35,7 +35,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -139,7 +138,7 @@ public class BookingFlowTest {
 		customDialog().findViewById(R.id.custom_dialog_positive).performClick();
 		assertEquals(MyOrderViewpage.class.getName(), shadowOf(confirm).getNextStartedActivity().getComponent().getClassName());
 
-		JsonObject order = server.getStore().list("orders").get(0);
+		JsonObject order = server.getStore().find("orders", 5);
 		assertEquals(2, order.get("status").getAsInt());
 		assertEquals(8800, order.get("pay_price").getAsInt());
 		assertEquals(100000 - 8800, server.getStore().find("users", 1).get("money").getAsInt());
@@ -169,11 +168,9 @@ public class BookingFlowTest {
 		confirm.findViewById(R.id.immediate_pay).performClick();
 		confirm.findViewById(R.id.weixin_pay).performClick();
 		confirm.findViewById(R.id.vqueding_pay).performClick();
-		waitFor(() -> !server.getStore().list("orders").isEmpty());
-		waitFor(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null
-				|| shadowOf(confirm).peekNextStartedActivity() != null);
+		waitFor(() -> shadowOf(confirm).peekNextStartedActivity() != null);
 		WXPayEntryActivity wx = next(confirm, WXPayEntryActivity.class);
-		JsonObject order = server.getStore().list("orders").get(0);
+		JsonObject order = server.getStore().find("orders", 5);
 		waitFor(() -> order.get("status").getAsInt() == -1);
 		assertTrue(wx.isFinishing());
 		assertFalse(confirm.isFinishing());
@@ -216,8 +213,8 @@ public class BookingFlowTest {
 		confirm.findViewById(R.id.immediate_pay).performClick();
 		confirm.findViewById(R.id.weixin_pay).performClick();
 		confirm.findViewById(R.id.vqueding_pay).performClick();
-		waitFor(() -> !server.getStore().list("orders").isEmpty());
-		JsonObject order = server.getStore().list("orders").get(0);
+		waitFor(() -> shadowOf(confirm).peekNextStartedActivity() != null);
+		JsonObject order = server.getStore().find("orders", 5);
 		assertEquals(11, order.get("status").getAsInt());
 		next(confirm, WXPayEntryActivity.class);
 		waitFor(() -> order.get("status").getAsInt() == -1);
@@ -262,8 +259,8 @@ public class BookingFlowTest {
 		confirm.findViewById(R.id.vqueding_page).performClick();
 		assertEquals("¥0.0", text(confirm, R.id.rese_all_money));
 		confirm.findViewById(R.id.immediate_pay).performClick();
-		waitFor(() -> !server.getStore().list("orders").isEmpty());
-		JsonObject order = server.getStore().list("orders").get(0);
+		waitFor(() -> server.getStore().find("orders", 5) != null);
+		JsonObject order = server.getStore().find("orders", 5);
 		assertEquals(0, order.get("pay_price").getAsInt());
 		assertEquals(2, order.get("status").getAsInt());
 		assertEquals(2, server.getStore().find("user_combos", 1).getAsJsonArray("coupons").get(0)
@@ -294,6 +291,6 @@ public class BookingFlowTest {
 		Intent addresses = shadowOf(confirm).getNextStartedActivity();
 		assertEquals(PersonCenterMyAdress.class.getName(), addresses.getComponent().getClassName());
 		assertEquals(1, addresses.getIntExtra("n", 0));
-		assertTrue(server.getStore().list("orders").isEmpty());
+		assertNull(server.getStore().find("orders", 5));
 	}
 }
