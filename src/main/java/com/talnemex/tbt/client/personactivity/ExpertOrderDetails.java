@@ -31,6 +31,7 @@ import com.talnemex.tbt.client.util.CustomProgressDialog;
 import com.talnemex.tbt.client.util.GsonUtil;
 import com.talnemex.tbt.client.util.MLog;
 import com.talnemex.tbt.client.util.SilentLogin;
+import com.talnemex.tbt.client.util.ReservationPrestore;
 import com.talnemex.tbt.client.util.UserSessionContainer;
 import com.talnemex.tbt.customControl.XCRoundImageView;
 import com.squareup.picasso.Picasso;
@@ -539,7 +540,8 @@ public class ExpertOrderDetails extends Activity implements OnClickListener{
 	 * value are fixed here.
 	 */
 	private void genPayReq(WeiXinAppPayVo payVo) {
-		ContainPay.staic=4;
+		ContainPay.staic=6;
+		ReservationPrestore.getOrder().setCannelordid(payVo.getOrder_id());
 		PayReq req = new PayReq();//调用微信支付
 		req.appId = "YOUR_WECHAT_APP_ID";
 		req.partnerId = payVo.partnerId;//商家号

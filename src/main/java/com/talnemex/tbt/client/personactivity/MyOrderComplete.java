@@ -521,6 +521,7 @@ public class MyOrderComplete extends Fragment{
 				fushunumber=1;
 				vpopu_check_pay.setVisibility(View.GONE);
 				clicks = 0;
+				PayUtile.accessory_order_id = -1;
 			}
 		});
 	}
@@ -602,6 +603,7 @@ public class MyOrderComplete extends Fragment{
 				progressDialog.dismiss();
 				mOnGoingExpandableListView.onRefreshComplete();
 				MLog.e("request completed " + System.currentTimeMillis()/1000);
+				PayUtile.accessory_order_id = -1;
 				if (code == 200) {
 					// Same handling as in addAccessoryOrder, but clicks is not reset here.
 					if(pay_way==2){

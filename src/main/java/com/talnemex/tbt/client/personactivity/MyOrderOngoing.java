@@ -396,6 +396,7 @@ public class MyOrderOngoing extends Fragment {
 				fushunumber = 1;
 				vpopu_check_pay.setVisibility(View.GONE);
 				clicks = 0;
+				PayUtile.accessory_order_id = -1;
 			}
 		});
 
