@@ -725,10 +725,9 @@ public class MyOrderDetails extends Activity implements OnClickListener {
 			} else if (vpnumber > 0 && vpnumber < number && voucherNumber == 0) {
 
 				needpaymoney = (number - vpnumber)
-						* ReservationPrestore.getOrder().getProjectMoney() * 100;
+						* ov.getUnit_price() / 100 * 100;
 
-				tvorderAllmoney.setText(((number - vpnumber) * ReservationPrestore
-						.getOrder().getProjectMoney()) + "元");
+				tvorderAllmoney.setText(((number - vpnumber) * ov.getUnit_price() / 100) + "元");
 				checkpayK();
 			} else if (voucherNumber != 0 && vpnumber == 0) {
 				needpaymoney = (int) ((allMoney - odv.getUserCoupons()
@@ -1021,19 +1020,17 @@ public class MyOrderDetails extends Activity implements OnClickListener {
 				if (vpnumber > 0 && voucherNumber == 0) {
 
 					needpaymoney = (number - vpnumber)
-							* ReservationPrestore.getOrder().getProjectMoney()
+							* ov.getUnit_price() / 100
 							* 100;
 
-					tvorderAllmoney.setText(((number - vpnumber) * ReservationPrestore
-							.getOrder().getProjectMoney()) + "元");
+					tvorderAllmoney.setText(((number - vpnumber) * ov.getUnit_price() / 100) + "元");
 				}
 				if (vpnumber == 0 && voucherNumber == 0) {
 					needpaymoney = (number - vpnumber)
-							* ReservationPrestore.getOrder().getProjectMoney()
+							* ov.getUnit_price() / 100
 							* 100;
 
-					tvorderAllmoney.setText(((number - vpnumber) * ReservationPrestore
-							.getOrder().getProjectMoney()) + "元");
+					tvorderAllmoney.setText(((number - vpnumber) * ov.getUnit_price() / 100) + "元");
 				}
 
 				checkpageVoucherNumeber.setText("已选" + vpnumber + "张");
