@@ -136,6 +136,27 @@ public class StubServerTest {
 	}
 
 	@Test
+	public void ordersMoveOnlyFromTheirOwnStatusesAndTakeOneCommentAndOneComplaint() throws Exception {
+		server.getStore().reset();
+		String code = server.getStore().newCode("13800000001");
+		String auth = "token=" + post("/mobile/api/open/loginWithSilence.htm", "phone=13800000001&code=" + code)
+				.getAsJsonObject("data").get("token").getAsString() + "&user_id=1&";
+		// order 1 is completed, 2 arrived, 4 a diagnosed expert order
+		assertEquals("该订单不能支付", post("/mobile/api/access/pay.htm", auth + "order_id=1&pay_way=1").get("msg").getAsString());
+		assertEquals("该订单不能支付", post("/mobile/api/access/payExpert.htm", auth + "order_id=4&pay_way=1").get("msg").getAsString());
+		assertEquals(-1, post("/mobile/api/access/cancelOrderInfo.htm", auth + "order_id=2").get("code").getAsInt());
+		assertEquals(200, post("/mobile/api/access/publishComment.htm", auth + "order_id=1&content=ok&stars=4").get("code").getAsInt());
+		assertEquals("该订单已评价", post("/mobile/api/access/publishComment.htm", auth + "order_id=1&content=ok&stars=4").get("msg").getAsString());
+		assertEquals("服务完成后才能评价", post("/mobile/api/access/publishComment.htm", auth + "order_id=2&content=ok").get("msg").getAsString());
+		assertEquals(200, post("/mobile/api/access/addComplaint.htm", auth + "order_id=2&content=late").get("code").getAsInt());
+		assertEquals("你已经投诉过了", post("/mobile/api/access/addComplaint.htm", auth + "order_id=2&content=late").get("msg").getAsString());
+		// the course costs 2500 yuan, more than the balance
+		assertEquals("余额不足，请先充值", post("/mobile/api/access/payExpertCure.htm", auth + "order_id=4&pay_way=1").get("msg").getAsString());
+		assertEquals(13, server.getStore().find("orders", 4).get("status").getAsInt());
+		server.getStore().reset();
+	}
+
+	@Test
 	public void districtsByCityCodeNameTheirCity() throws Exception {
 		JsonArray districts = post("/mobile/api/open/getDistrictsByCityCode.htm", "city_code=028").getAsJsonArray("data");
 		assertEquals(6, districts.get(0).getAsJsonObject().get("city_id").getAsInt());
