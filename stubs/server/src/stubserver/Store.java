@@ -98,6 +98,10 @@ public class Store {
 		return record;
 	}
 
+	public void remove(String kind, JsonObject record) {
+		root.getAsJsonArray(kind).remove(record);
+	}
+
 	public JsonObject userByToken(String token) {
 		Integer id = token == null ? null : sessions.get(token);
 		return id == null ? null : find("users", id);

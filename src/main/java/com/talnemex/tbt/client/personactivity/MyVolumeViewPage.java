@@ -111,6 +111,7 @@ public class MyVolumeViewPage extends FragmentActivity implements ButtomOnClick 
         //刚进行跳转
         if (TimeContainer.torc == 1) {
             viewPager.setCurrentItem(1, true);
+            TimeContainer.torc = -1;
         }
 
     }

@@ -143,7 +143,7 @@ public class RechargeActivity extends Activity implements OnClickListener, OnIte
 				if (isWXAppInstalledAndSupported()) {
 					if (skipway == ADD_ORDER) {
 						ContainPay.staic = 20;
-					} else if (skipway == PERSON_RECHARGE) {
+					} else {
 						ContainPay.staic = 3;
 					}
 					ContainPay.purchaseRecordsMoney = allMoney;

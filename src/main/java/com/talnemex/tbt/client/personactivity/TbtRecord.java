@@ -24,6 +24,7 @@ import com.talnemex.tbt.client.model.vo.WeiXinAppPayVo;
 import com.talnemex.tbt.client.util.CustomProgressDialog;
 import com.talnemex.tbt.client.util.GsonUtil;
 import com.talnemex.tbt.client.util.MLog;
+import com.talnemex.tbt.client.util.ReservationPrestore;
 import com.talnemex.tbt.client.util.UserSessionContainer;
 import com.talnemex.tbt.customControl.ExpandListView;
 import com.tencent.mm.sdk.modelpay.PayReq;
@@ -226,6 +227,7 @@ public class TbtRecord extends Activity implements AdapterView.OnItemClickListen
 				mRefreshScrollView.onRefreshComplete();
 				if(httpStatus == 200) {
 					wxp = GsonUtil.getGson().fromJson(obj.toString(), new TypeToken<WeiXinAppPayVo>(){}.getType());
+					ReservationPrestore.getOrder().setCannelordid(wxp.getOrder_id());
 					sendPayReq();				//调用微信接口
 				} else {
 					Toast.makeText(getBaseContext(), msg, Toast.LENGTH_SHORT).show();
