@@ -11,6 +11,7 @@ import com.talnemex.tbt.client.R;
 import com.talnemex.tbt.client.util.AddressContainer;
 import com.talnemex.tbt.client.util.MobileUserSession;
 import com.talnemex.tbt.client.util.UserSessionContainer;
+import com.talnemex.tbt.client.util.VolumeContain;
 
 import java.util.concurrent.Callable;
 
@@ -46,6 +47,7 @@ public final class TestServer {
 		AddressContainer.getadress().setCity_id(5);
 		AddressContainer.getadress().setCity_name("重庆市");
 		AddressContainer.getadress().setDistrict_id(-1);
+		VolumeContain.packageVolumeprojectId = -1;
 		return server;
 	}
 

@@ -188,6 +188,7 @@ public class ChooseTechnician extends Activity implements View.OnClickListener, 
             // The extra "gcb" must hold a TProject; it is read only when no package project is
             // set.
             mproject = (TProject) intent.getExtras().get("gcb");
+            VolumeContain.athomeorupstore = -1;
             getProjectInfo(mproject.getId());
         } else {
             getProjectInfo(VolumeContain.packageVolumeprojectId);
