@@ -221,9 +221,9 @@ class HomeApi {
 		return Math.round(value * 100) / 100.0;
 	}
 
-	/** {result: the rows of page "page" (from 1) of size "page_size", total: all rows}. */
+	/** {result: the rows of page "page" (from 1) of size "page_size" or "pageSize", total: all rows}. */
 	static JsonObject page(List<JsonObject> rows, Request r) {
-		int size = Math.max(1, r.getInt("page_size", 20));
+		int size = Math.max(1, r.getInt("page_size", r.getInt("pageSize", 20)));
 		int from = Math.max(0, (r.getInt("page", 1) - 1) * size);
 		JsonArray result = new JsonArray();
 		for (int i = from; i < Math.min(rows.size(), from + size); i++) {
