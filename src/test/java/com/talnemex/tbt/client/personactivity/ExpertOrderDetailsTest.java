@@ -6,6 +6,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
 import android.widget.ListView;
@@ -62,6 +63,7 @@ public class ExpertOrderDetailsTest {
 		details.findViewById(R.id.expertorder_pay).performClick();
 		details.findViewById(R.id.vqueding_pay).performClick();
 		waitFor(() -> customDialog() != null);
+		Dialog paid = customDialog();
 		assertEquals("支付成功！", message());
 		assertEquals(12, order.get("status").getAsInt());
 		assertEquals(300000 - 5000, server.getStore().find("users", 1).get("money").getAsInt());
@@ -73,7 +75,8 @@ public class ExpertOrderDetailsTest {
 		ExpertOrderDetails diagnosed = details(4);
 		diagnosed.findViewById(R.id.expertorder_buy_course).performClick();
 		diagnosed.findViewById(R.id.vqueding_pay).performClick();
-		waitFor(() -> order.get("status").getAsInt() == 14);
+		waitFor(() -> customDialog() != null && customDialog() != paid);
+		assertEquals(14, order.get("status").getAsInt());
 		assertEquals("支付成功！", message());
 		assertEquals(300000 - 5000 - 250000, server.getStore().find("users", 1).get("money").getAsInt());
 	}
