@@ -80,12 +80,7 @@ class BookingApi {
 			return times;
 		});
 		server.access("getPreorderInfo", r -> {
-			JsonObject massager = massager(store, r.needInt("massager_id"));
-			JsonObject project = project(store, r.needInt("project_id"));
-			JsonObject offer = offer(massager, project);
 			JsonObject preorder = new JsonObject();
-			preorder.add("project", project);
-			preorder.add("massager", offered(HomeApi.massagerVo(store, massager, -1, -1), offer));
 			preorder.add("address", defaultAddress(store, r.user()));
 			JsonArray coupons = new JsonArray();
 			for (JsonObject c : MoneyApi.userCoupons(store, r.user())) {
@@ -94,6 +89,15 @@ class BookingApi {
 				}
 			}
 			preorder.add("userCouponVoList", coupons);
+			// no booking in progress (a login from a purchase): the address and coupons alone
+			if (r.needInt("massager_id") <= 0 || r.needInt("project_id") <= 0) {
+				return preorder;
+			}
+			JsonObject massager = massager(store, r.needInt("massager_id"));
+			JsonObject project = project(store, r.needInt("project_id"));
+			JsonObject offer = offer(massager, project);
+			preorder.add("project", project);
+			preorder.add("massager", offered(HomeApi.massagerVo(store, massager, -1, -1), offer));
 			JsonArray comboCoupons = new JsonArray();
 			for (JsonObject c : comboCoupons(store, r.user(), project.get("id").getAsInt())) {
 				JsonObject coupon = new JsonObject();
@@ -245,8 +249,8 @@ class BookingApi {
 		int total;
 		JsonArray accessories = new JsonArray();
 		if (expert) {
-			unit = offer.get("reserve_price").getAsInt();
-			total = unit;
+			unit = offer.get("price").getAsInt();
+			total = offer.get("reserve_price").getAsInt();
 			int ongoing = 0;
 			for (JsonObject o : store.list("orders")) {
 				ongoing += o.get("massager_id").equals(massager.get("id"))
@@ -341,7 +345,7 @@ class BookingApi {
 		order.addProperty("at_home", serviceWay);
 		order.addProperty("total_price", total);
 		order.addProperty("pay_price", pay);
-		order.addProperty("reserve_price", expert ? unit : 0);
+		order.addProperty("reserve_price", expert ? total : 0);
 		order.addProperty("reserve_time", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(reserveTime));
 		order.addProperty("create_time", now());
 		order.addProperty("canBuyAccessory", expert ? 0 : 1);

@@ -5,11 +5,14 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Dialog;
 import android.content.Context;
 import android.os.Looper;
+import android.widget.EditText;
 
 import com.google.gson.JsonObject;
 import com.talnemex.tbt.client.R;
+import com.talnemex.tbt.client.telephone.TelephoneMessge;
 import com.talnemex.tbt.client.util.AddressContainer;
 import com.talnemex.tbt.client.util.MobileUserSession;
+import com.talnemex.tbt.client.util.ReservationPrestore;
 import com.talnemex.tbt.client.util.UserSessionContainer;
 import com.talnemex.tbt.client.util.VolumeContain;
 
@@ -48,6 +51,8 @@ public final class TestServer {
 		AddressContainer.getadress().setCity_name("重庆市");
 		AddressContainer.getadress().setDistrict_id(-1);
 		VolumeContain.packageVolumeprojectId = -1;
+		ReservationPrestore.getOrder().setTechnicianId(0);
+		ReservationPrestore.getOrder().setProjectId(-1);
 		return server;
 	}
 
@@ -71,6 +76,15 @@ public final class TestServer {
 		s.setPassword(code);
 		RuntimeEnvironment.getApplication().getSharedPreferences("saveUserNamePwd", Context.MODE_PRIVATE)
 				.edit().putString("username", "13800000001").putString("password", code).commit();
+	}
+
+	/** On the login screen: asks for a code for the phone, and types the code the server sent. */
+	public static void askCode(TelephoneMessge login, String phone) throws Exception {
+		((EditText) login.findViewById(R.id.mobi)).setText(phone);
+		login.findViewById(R.id.getsendverifycode).performClick();
+		waitFor(() -> server.getStore().lastCode(phone) != null);
+		((EditText) login.findViewById(R.id.mobile_verification_verification_code))
+				.setText(server.getStore().lastCode(phone));
 	}
 
 	/** The CustomDialog showing now, or null. */

@@ -231,7 +231,7 @@ import java.util.Map;
 						groupHolder.atshop.setVisibility(View.GONE);
 					}else if(list.get(groupPosition).getService_way()==1){
 						groupHolder.yesOrNo.setVisibility(View.GONE);
-						groupHolder.atshop.setText("到店（减"+list.get(groupPosition).getAt_home_fee()+"元）");
+						groupHolder.atshop.setText("到店（减"+list.get(groupPosition).getAt_home_fee()/100.0+"元）");
 					}else{
 						groupHolder.yesOrNo.setText("上门("+list.get(groupPosition).getMin_reserve()+"人起订) 到店(减"+list.get(groupPosition).getAt_home_fee()/100+"元)");
 						groupHolder.atshop.setVisibility(View.GONE);

@@ -105,6 +105,8 @@ public class ExpertFragement extends Fragment implements
 	@Override
 	public void onResume() {
 		super.onResume();
+		mOnGoingPage = 1;
+		mOnGoingEnd = false;
 		getAllMassagerList();
 		// Read on every resume, so a city chosen in GetCitysActivity shows on return.
 		adress.setText(AddressContainer.getadress().getCity_name());

@@ -109,7 +109,9 @@ public class SecondPageFramgent extends Fragment implements AdapterView.OnItemCl
 		super.onResume();
 		// Runs on every resume, including the first, so a fresh request goes out right after the
 		// one in onCreateView. Coming back from GetCitysActivity reloads with the current city
-		// from AddressContainer.
+		// from AddressContainer, from page 1 as the pull-down does.
+		mOnGoingPage=1;
+		mOnGoingEnd = false;
 		getAllMassagerList();//获取s信息
 		// The label is reread on resume so a city picked in GetCitysActivity shows here.
 		adress.setText( AddressContainer.getadress().getCity_name());

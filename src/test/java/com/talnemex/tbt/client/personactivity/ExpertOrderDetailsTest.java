@@ -60,6 +60,8 @@ public class ExpertOrderDetailsTest {
 		JsonObject order = server.getStore().find("orders", 4);
 		order.addProperty("status", 11);
 		ExpertOrderDetails details = details(4);
+		assertEquals("预约：50.0元", ((TextView) details.findViewById(R.id.expert_order_reservationprice)).getText().toString());
+		assertEquals("疗程：2500.0元", ((TextView) details.findViewById(R.id.expert_order_Treatmentprvice)).getText().toString());
 		details.findViewById(R.id.expertorder_pay).performClick();
 		details.findViewById(R.id.vqueding_pay).performClick();
 		waitFor(() -> customDialog() != null);

@@ -2,6 +2,8 @@ package com.talnemex.tbt.client.project;
 
 import static com.talnemex.tbt.client.TestServer.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -14,6 +16,7 @@ import com.google.gson.JsonObject;
 import com.talnemex.tbt.client.R;
 import com.talnemex.tbt.client.TestServer;
 import com.talnemex.tbt.client.telephone.TelephoneMessge;
+import com.talnemex.tbt.client.util.UserSessionContainer;
 import com.talnemex.tbt.client.wxapi.WXPayEntryActivity;
 
 import java.util.List;
@@ -37,7 +40,7 @@ public class ComboBuyTest {
 	}
 
 	@Test
-	public void buyingAComboAsksForALoginThenPaysByWeChatAndAnUnpaidAnswerCancelsIt() throws Exception {
+	public void buyingAComboAsksForALoginReturnsToThePurchaseThenPaysByWeChatAndAnUnpaidAnswerCancelsIt() throws Exception {
 		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
 		waitFor(() -> "套餐卷".equals(((TextView) main.findViewById(R.id.six_anniu)).getText().toString())
 				&& ((ListView) main.findViewById(R.id.project_listview)).getAdapter().getCount() > 0);
@@ -52,7 +55,13 @@ public class ComboBuyTest {
 		assertEquals(TelephoneMessge.class.getName(), login.getComponent().getClassName());
 		assertEquals(4, login.getIntExtra("typen", 0));
 
-		TestServer.logIn();
+		// logged in with the server's code, the login screen closes back to the purchase
+		TelephoneMessge screen = Robolectric.buildActivity(TelephoneMessge.class, login).setup().get();
+		TestServer.askCode(screen, "13800000001");
+		screen.findViewById(R.id.addnew_telecphone).performClick();
+		waitFor(() -> screen.isFinishing());
+		assertFalse(UserSessionContainer.getLogin());
+		assertNull(shadowOf(screen).getNextStartedActivity());
 		main.findViewById(R.id.queding).performClick();
 		waitFor(() -> server.getStore().list("combo_orders").size() == 2);
 		List<JsonObject> orders = server.getStore().list("combo_orders");

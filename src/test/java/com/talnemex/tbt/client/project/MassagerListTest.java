@@ -92,10 +92,12 @@ public class MassagerListTest {
 	}
 
 	@Test
-	public void cityLabelPicksAnotherCityAndTheListReloads() throws Exception {
+	public void cityLabelPicksAnotherCityAndTheListReloadsFromPageOne() throws Exception {
 		((ViewPager) main.findViewById(R.id.viewpager)).setCurrentItem(1);
 		SecondPageFramgent page = (SecondPageFramgent) main.list.get(1);
 		waitFor(() -> SecondPageFramgent.listBean.size() == 5);
+		reachEnd((PullToRefreshListView) page.getView().findViewById(R.id.technician_listview));
+		waitFor(() -> SecondPageFramgent.listBean.size() == 6);
 		page.getView().findViewById(R.id.adress).performClick();
 		Intent cities = shadowOf(main).getNextStartedActivity();
 		assertEquals(GetCitysActivity.class.getName(), cities.getComponent().getClassName());

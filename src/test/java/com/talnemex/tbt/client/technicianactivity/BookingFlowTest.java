@@ -216,6 +216,8 @@ public class BookingFlowTest {
 		waitFor(() -> shadowOf(confirm).peekNextStartedActivity() != null);
 		JsonObject order = server.getStore().find("orders", 5);
 		assertEquals(11, order.get("status").getAsInt());
+		assertEquals(300000, order.get("unit_price").getAsInt());
+		assertEquals(5000, order.get("reserve_price").getAsInt());
 		next(confirm, WXPayEntryActivity.class);
 		waitFor(() -> order.get("status").getAsInt() == -1);
 	}

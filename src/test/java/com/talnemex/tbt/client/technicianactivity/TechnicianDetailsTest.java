@@ -84,6 +84,9 @@ public class TechnicianDetailsTest {
 		assertEquals(2, projects(details).getChildrenCount(0));
 		View child = projects(details).getChildView(0, 1, true, null, list);
 		assertEquals("热敷包", ((TextView) child.findViewById(R.id.accessory_name)).getText().toString());
+		// 足底按摩 is store-only, 10 yuan off the home price
+		View storeOnly = projects(details).getGroupView(2, false, null, list);
+		assertEquals("到店（减10.0元）", ((TextView) storeOnly.findViewById(R.id.technician_detail_listview_item_y)).getText().toString());
 		assertEquals("张敏", text(details, R.id.technican_details_name));
 		assertEquals("解放碑店", text(details, R.id.belong_store));
 

@@ -1,9 +1,9 @@
 package com.talnemex.tbt.client.telephone;
 
+import static com.talnemex.tbt.client.TestServer.askCode;
 import static com.talnemex.tbt.client.TestServer.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -43,15 +43,6 @@ public class LoginTest {
 	private TelephoneMessge open(int typen) {
 		return Robolectric.buildActivity(TelephoneMessge.class,
 				new Intent().putExtra("typen", typen)).setup().get();
-	}
-
-	/** Asks for a code for the phone, and types the code the server sent. */
-	private void askCode(TelephoneMessge login, String phone) throws Exception {
-		((EditText) login.findViewById(R.id.mobi)).setText(phone);
-		login.findViewById(R.id.getsendverifycode).performClick();
-		waitFor(() -> server.getStore().lastCode(phone) != null);
-		((EditText) login.findViewById(R.id.mobile_verification_verification_code))
-				.setText(server.getStore().lastCode(phone));
 	}
 
 	@Test
@@ -101,12 +92,5 @@ public class LoginTest {
 		assertEquals(ReservationService.class.getName(), next.getComponent().getClassName());
 		assertEquals("全身推拿", ((PreOrderVo) next.getExtras().get("gcb")).getProject().getName());
 		assertEquals("重庆市渝中区民权路28号", ReservationPrestore.getOrder().getUserAddress());
-
-		TestServer.start();
-		TelephoneMessge again = open(4);
-		askCode(again, "13800000001");
-		again.findViewById(R.id.addnew_telecphone).performClick();
-		waitFor(() -> again.isFinishing());
-		assertNull(shadowOf(again).getNextStartedActivity());
 	}
 }
