@@ -118,6 +118,10 @@ public class StubServerTest {
 		String order = "/mobile/api/access/addOrder.htm?token=" + token + "&user_id=1&project_id=1&massager_id=1"
 				+ "&amount=2&service_way=1&reserve_time=2030-1-8%2010:00:00&name=a&accessoryAndCountJson="
 				+ "%5B%7B%22id%22:1,%22count%22:1%7D%5D&pay_way=1";
+		// a preorder with no booking holds the address alone, an unknown massager is refused
+		String preorder = "/mobile/api/access/getPreorderInfo.htm?token=" + token + "&user_id=1&service_way=0&project_id=1";
+		assertEquals(200, post(preorder, "massager_id=0").get("code").getAsInt());
+		assertEquals("技师不存在", post(preorder, "massager_id=99").get("msg").getAsString());
 		assertEquals("订单金额不正确", post(order, "total=25600").get("msg").getAsString());
 		assertEquals("completed", post(order, "total=27600&user_coupon_id=1").get("data").getAsString());
 		JsonObject user = server.getStore().find("users", 1);
