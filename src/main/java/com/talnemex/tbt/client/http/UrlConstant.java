@@ -6,10 +6,10 @@ package com.talnemex.tbt.client.http;
  *
  */
 public class UrlConstant {
-	  public static final String OUT_SERVER = "http://www.app-server.example";
-	  public static final String SERVER_URL = System.getProperty("tbt.server", "http://www.app-server.example");
-	  public static final String SHARE_DEFAULT_IMG = "http://www.app-server.example";//分享默认图片
-	  public static final String DOWNLOAD_URL = "http://www.app-server.example";		//app下载路径
+	  public static final String OUT_SERVER = "https://www.app-server.example";
+	  public static final String SERVER_URL = System.getProperty("tbt.server", "https://www.app-server.example");
+	  public static final String SHARE_DEFAULT_IMG = "https://www.app-server.example";//分享默认图片
+	  public static final String DOWNLOAD_URL = "https://www.app-server.example";		//app下载路径
 	  public static final String SERVER_IMG = SERVER_URL;
 				
 	//访问接口

@@ -83,6 +83,8 @@ public class httpUtils {
 		} catch (Exception e) {
 			e.printStackTrace();
 			msg.set(-1, "网络错误", null);
+		} finally {
+			httpClient.getConnectionManager().shutdown();
 		}
 		
 		return msg;
@@ -113,6 +115,8 @@ public class httpUtils {
 		} catch (Exception e) {
 			e.printStackTrace();
 			msg.set(-1, "网络错误", null);
+		} finally {
+			httpClient.getConnectionManager().shutdown();
 		}
 		return msg;
 	}
@@ -158,6 +162,8 @@ public class httpUtils {
 		} catch (Exception e) {
 			e.printStackTrace();
 			msg.set(-1, "网络错误", null);
+		} finally {
+			httpClient.getConnectionManager().shutdown();
 		}
 
 		return msg;

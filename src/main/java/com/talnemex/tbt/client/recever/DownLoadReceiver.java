@@ -52,6 +52,7 @@ public class DownLoadReceiver extends BroadcastReceiver {
                             break;
                     }
                 }
+                c.close();
             }
 
         } else if (DownloadManager.ACTION_NOTIFICATION_CLICKED.equals(intent.getAction())) {

@@ -304,8 +304,8 @@ public class ChooseTechnician extends Activity implements View.OnClickListener, 
                                     JSONArray json = object.getJSONArray("result");
                                     if (json != null) {
                                         // listBean is replaced, not filled, and the same reference
-                                        // goes to the adapter below, so tposition indexes the rows
-                                        // shown. On a JSONException the previous list is kept.
+                                        // goes to the adapter below, where the selection is cleared.
+                                        // On a JSONException the previous list is kept.
                                         listBean = GsonUtil.getGson()
                                                 .fromJson(
                                                         json.toString(),
@@ -329,6 +329,9 @@ public class ChooseTechnician extends Activity implements View.OnClickListener, 
                                 MLog.diaolog(0, "当前城市暂无专家！正在聘请中！敬请期待", ChooseTechnician.this);
                             }
 
+                            // The reloaded rows may differ, so no row stays selected.
+                            tposition = -1;
+                            technicianadapter.changeImageVisable(-1);
                             technicianadapter.setList(listBean);
                             technicianadapter.notifyDataSetChanged();
                         } else {
@@ -531,7 +534,10 @@ public class ChooseTechnician extends Activity implements View.OnClickListener, 
                     startActivity(intent);
                 } else {
                     // getServiceWay() was just set from the project above. Way 2 narrows the
-                    // choice by the selected technician's own service_way.
+                    // choice by the selected technician's own service_way. Both buttons show
+                    // again first, since an earlier popup may have hidden one.
+                    athome.setVisibility(View.VISIBLE);
+                    upshop.setVisibility(View.VISIBLE);
                     if (ReservationPrestore.getOrder().getServiceWay() == 0) {
                         athome.setBackgroundResource(R.drawable.anniu12);
                         athome.setTextColor(0xffffffff);
@@ -573,9 +579,9 @@ public class ChooseTechnician extends Activity implements View.OnClickListener, 
 
                     athomeoratstore = ReservationPrestore.getOrder().getServiceWay() + 1;
                     ReservationPrestore.getOrder().setProjectMoney(mproject.getLv1_price());
-                    // The count restarts at min_reserve each time the popup opens, before the
-                    // price is drawn.
-                    number = ReservationPrestore.getOrder().getMin_reserve();
+                    // The count restarts each time the popup opens, before the price is drawn:
+                    // at min_reserve for a home visit, at one unit at the store.
+                    number = athomeoratstore == 2 ? 1 : ReservationPrestore.getOrder().getMin_reserve();
                     setNumPrice(fushuadapter.getSum(), 1);
                     ReservationPrestore.getOrder().setFushuheji(fushuadapter.getSum());
                     ReservationPrestore.getOrder().setFushuxianmgushow(fushuadapter.getfushu());

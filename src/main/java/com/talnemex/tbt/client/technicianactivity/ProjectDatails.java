@@ -173,12 +173,12 @@ public class ProjectDatails extends Activity implements View.OnClickListener {
             pageVSteyled.setSpan(new TextAppearanceSpan(this, R.style.style0), 3, 6,
                     Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         } else {
-            if (i > 10) {
+            if (i > 10 && i <= 100) {
                 pageVSteyled = new SpannableString(showText);
                 pageVSteyled.setSpan(new TextAppearanceSpan(this, R.style.style0), 3, 8,
                         Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
             } else {
-                if (i > 100) {
+                if (i > 100 && i <= 1000) {
                     pageVSteyled = new SpannableString(showText);
                     pageVSteyled.setSpan(new TextAppearanceSpan(this, R.style.style0), 3, 9,
                             Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);

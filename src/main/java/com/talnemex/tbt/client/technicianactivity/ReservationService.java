@@ -367,6 +367,7 @@ public class ReservationService extends Activity implements View.OnClickListener
                         if (statusCode != 200) {
                             Toast.makeText(getBaseContext(), statusTips, Toast.LENGTH_SHORT)
                                     .show();
+                            clicks = 0;
                             return;
                         }
                         ReservationPrestore.getOrder().setHhmm(null);
@@ -422,6 +423,7 @@ public class ReservationService extends Activity implements View.OnClickListener
                         if (statusCode != 200) {
                             Toast.makeText(getBaseContext(), statusTips, Toast.LENGTH_SHORT)
                                     .show();
+                            clicks = 0;
                             return;
                         }
                         if (payway == 2) {
@@ -776,6 +778,7 @@ public class ReservationService extends Activity implements View.OnClickListener
                 if (TextUtils.isEmpty(userName.getText())
                         || userName.getText().toString().length() == 0) {
                     Toast.makeText(getBaseContext(), "请输入姓名", Toast.LENGTH_SHORT).show();
+                    clicks = 0;
                 } else {
                     ContainPay.staic = 1;
                     if (payfangshi == -1) {
@@ -799,6 +802,7 @@ public class ReservationService extends Activity implements View.OnClickListener
                         } else {
                             Toast.makeText(getBaseContext(), "请先安装微信并且打开微信，在付款！！",
                                     Toast.LENGTH_SHORT).show();
+                            clicks = 0;
                         }
                     } else if (payfangshi == 1) {
                         if (clicks == 1) {

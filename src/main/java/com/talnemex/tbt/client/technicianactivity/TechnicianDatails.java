@@ -391,10 +391,13 @@ public class TechnicianDatails extends Activity implements View.OnClickListener 
 			break;
 		case R.id.looking_credentials:
 			Intent intent1 = new Intent(this, CredentialsMassage.class);
-			intent1.putExtra("massage_id", mmassagerVo.getId());
+			intent1.putExtra("massage_id", mmassagerVob.getId());
 			startActivity(intent1);
 			break;
 		case R.id.upordown_ll:
+			if (mmassagerVo == null) {// 技师信息还没有加载
+				break;
+			}
 			if (n == 1) {
 				ivupordown.setBackgroundResource(R.drawable.a17up);
 				tvPersonalProfile.setText(mmassagerVo.getWork_experience());
@@ -489,6 +492,8 @@ public class TechnicianDatails extends Activity implements View.OnClickListener 
 						startActivity(i);
 					}
 				} else {
+					athome.setVisibility(View.VISIBLE);
+					upshop.setVisibility(View.VISIBLE);
 					if (ReservationPrestore.getOrder().getServiceWay() == 0) {
 						athome.setBackgroundResource(R.drawable.anniu12);
 						athome.setTextColor(0xffffffff);
@@ -525,7 +530,7 @@ public class TechnicianDatails extends Activity implements View.OnClickListener 
 					}
 
 					athomeoratstore = ReservationPrestore.getOrder().getServiceWay() + 1;
-					number = ReservationPrestore.getOrder().getMin_reserve();
+					number = athomeoratstore == 2 ? 1 : ReservationPrestore.getOrder().getMin_reserve();
 					setNumPrice(adapter.getSum(), 3);
 					ReservationPrestore.getOrder().setFushuheji(
 							adapter.getSum());

@@ -27,6 +27,7 @@ public class TbtApplication extends Application implements AMapLocationListener 
 
     @Override
     public void onCreate() {
+        instance = this;
         createProjectFileDirector();
         initLocation();
         super.onCreate();

@@ -235,6 +235,11 @@ public class TimeGridView extends Activity implements View.OnClickListener {
 			month = month + 1;
 			if (TimeContainer.year == -1) {
 				otherday.setText("其他");
+				if (adapter != null) {// 日期跟着时间表显示的那一天
+					year = adapter.date.get(Calendar.YEAR);
+					month = adapter.date.get(Calendar.MONTH) + 1;
+					day = adapter.date.get(Calendar.DAY_OF_MONTH);
+				}
 
 			} else if (TimeContainer.year == 0) {
 				TimeContainer.year = -1;
@@ -391,6 +396,7 @@ public class TimeGridView extends Activity implements View.OnClickListener {
 									}.getType());
 							MLog.e(mt.getOccupyTimes().size() + " ");
 							Calendar calendar = Calendar.getInstance();
+							calendar.set(year, month - 1, day);// 已选的那一天
 							adapter = new TimeSpinnerAdapter(TimeGridView.this, list, calendar, mt);
 							gridView.setAdapter(adapter);
 						} else {

@@ -130,6 +130,10 @@ public class TimeSpinnerAdapter extends BaseAdapter {
 
 		// 设置显示在文本的数据
 		holder.icon.setText(hous + ":" + mms);
+		// 复用的视图不再是上一次点击的时间
+		if (view == holder.icon) {
+			view = null;
+		}
 		// 得到此时在日历中的时间
 		date.set(Calendar.HOUR_OF_DAY, (int) hou);
 		date.set(Calendar.MINUTE, (int) mm);
@@ -151,7 +155,15 @@ public class TimeSpinnerAdapter extends BaseAdapter {
 		if (bl) {
 			holder.icon.setBackgroundResource(R.drawable.nochecktmie_itme);
 			holder.icon.setTextColor(0xffdddddd);
+			holder.icon.setOnClickListener(null);
 		} else {
+			holder.icon.setTextColor(0xff333333);
+			if (hm.equals(holder.icon.getText().toString())) {
+				view = holder.icon;
+				holder.icon.setBackgroundResource(R.drawable.checktmie_itme);
+			} else {
+				holder.icon.setBackgroundResource(R.drawable.yeschecktmie_itme);
+			}
 			holder.icon.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {

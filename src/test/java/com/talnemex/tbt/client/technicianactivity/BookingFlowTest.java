@@ -11,6 +11,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
+import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -23,7 +24,9 @@ import com.talnemex.tbt.client.model.TProject;
 import com.talnemex.tbt.client.personactivity.MyOrderViewpage;
 import com.talnemex.tbt.client.personactivity.PersonCenterMyAdress;
 import com.talnemex.tbt.client.telephone.TelephoneMessge;
+import com.talnemex.tbt.client.util.CustomProgressDialog;
 import com.talnemex.tbt.client.util.GsonUtil;
+import com.talnemex.tbt.client.util.ReservationPrestore;
 import com.talnemex.tbt.client.util.TimeGridView;
 import com.talnemex.tbt.client.util.Utils;
 import com.talnemex.tbt.client.wxapi.WXPayEntryActivity;
@@ -36,6 +39,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
 import stubserver.StubServer;
@@ -77,6 +82,16 @@ public class BookingFlowTest {
 			}
 		}
 		throw new AssertionError(hhmm);
+	}
+
+	/** The grid's row at the position (0 is 09:00, one every half hour), bound into the recycled view. */
+	private static View bind(TimeGridView times, int position, View recycled) {
+		GridView grid = (GridView) times.findViewById(R.id.timegridview);
+		return grid.getAdapter().getView(position, recycled, grid);
+	}
+
+	private static int background(View slot) {
+		return shadowOf(slot.getBackground()).getCreatedFromResId();
 	}
 
 	private static boolean free(View slot) {
@@ -149,6 +164,23 @@ public class BookingFlowTest {
 		assertFalse(free(slot(again, "10:00")));
 		assertFalse(free(slot(again, "09:30")));
 		assertTrue(free(slot(again, "11:30")));
+
+		// a row view recycled between a taken and a free slot takes the new slot's look and click
+		View row = bind(again, 2, null);
+		assertFalse(free(row));
+		bind(again, 5, row);
+		assertTrue(free(row));
+		assertEquals(R.drawable.yeschecktmie_itme, background(row));
+		row.performClick();
+		assertEquals("11:30", ReservationPrestore.getOrder().getHhmm());
+		assertEquals(R.drawable.checktmie_itme, background(row));
+		bind(again, 6, row);
+		assertEquals(R.drawable.yeschecktmie_itme, background(row));
+		bind(again, 2, row).performClick();
+		assertEquals("11:30", ReservationPrestore.getOrder().getHhmm());
+		bind(again, 7, null).performClick();
+		assertEquals("12:30", ReservationPrestore.getOrder().getHhmm());
+		assertEquals(R.drawable.nochecktmie_itme, background(row));
 	}
 
 	@Test
@@ -175,6 +207,74 @@ public class BookingFlowTest {
 		assertTrue(wx.isFinishing());
 		assertFalse(confirm.isFinishing());
 		assertEquals(100000, server.getStore().find("users", 1).get("money").getAsInt());
+	}
+
+	@Test
+	public void afterAMissingNameOrARefusedOrderTheNextConfirmIsSent() throws Exception {
+		TestServer.logIn();
+		ChooseTechnician choose = choose(3);
+		((ListView) choose.findViewById(R.id.choose_technician_listview)).performItemClick(null, 0, 0);
+		choose.findViewById(R.id.yuyue).performClick();
+		choose.findViewById(R.id.queding).performClick();
+		TimeGridView times = tomorrow(next(choose, TimeGridView.class));
+		slot(times, "16:00").performClick();
+		times.findViewById(R.id.timeyuyue).performClick();
+		waitFor(() -> times.isFinishing());
+		ReservationService confirm = next(times, ReservationService.class);
+		customDialog().findViewById(R.id.custom_dialog_negative).performClick();
+		// the balance the pay panel shows has arrived
+		waitFor(() -> ShadowDialog.getShownDialogs().stream().noneMatch(d -> d instanceof CustomProgressDialog && d.isShowing()));
+
+		((EditText) confirm.findViewById(R.id.user_n)).setText("");
+		confirm.findViewById(R.id.immediate_pay).performClick();
+		confirm.findViewById(R.id.vqueding_pay).performClick();
+		assertEquals("请输入姓名", ShadowToast.getTextOfLatestToast());
+		((EditText) confirm.findViewById(R.id.user_n)).setText("测试用户");
+		server.getStore().find("users", 1).addProperty("money", 0);
+		confirm.findViewById(R.id.vqueding_pay).performClick();
+		waitFor(() -> "余额不足，请先充值".equals(ShadowToast.getTextOfLatestToast()));
+		confirm.findViewById(R.id.weixin_pay).performClick();
+		confirm.findViewById(R.id.vqueding_pay).performClick();
+		waitFor(() -> shadowOf(confirm).peekNextStartedActivity() != null);
+		assertEquals(WXPayEntryActivity.class.getName(), shadowOf(confirm).getNextStartedActivity().getComponent().getClassName());
+		assertEquals(1, server.getStore().find("orders", 5).get("status").getAsInt());
+	}
+
+	@Test
+	public void theCountPanelFollowsEachTechniciansWayAndAReloadDropsTheChoice() throws Exception {
+		// home visits of 全身推拿 start at two people; 赵刚 works at the store only
+		server.getStore().find("projects", 1).addProperty("min_reserve", 2);
+		server.getStore().find("massagers", 4).addProperty("service_way", 1);
+		ChooseTechnician choose = choose(1);
+		ListView technicians = (ListView) choose.findViewById(R.id.choose_technician_listview);
+		technicians.performItemClick(null, row(choose, "赵刚"), 0);
+		choose.findViewById(R.id.yuyue).performClick();
+		assertEquals(View.GONE, choose.findViewById(R.id.athome).getVisibility());
+		assertEquals("1", ((TextView) choose.findViewById(R.id.popu_check).findViewById(R.id.number)).getText().toString());
+		assertEquals("¥108.0", text(choose, R.id.rese_all_money));
+		choose.findViewById(R.id.cancl).performClick();
+		technicians.performItemClick(null, row(choose, "李强"), 0);
+		choose.findViewById(R.id.yuyue).performClick();
+		assertEquals(View.VISIBLE, choose.findViewById(R.id.athome).getVisibility());
+		assertEquals(View.GONE, choose.findViewById(R.id.upshop).getVisibility());
+		assertEquals("2", ((TextView) choose.findViewById(R.id.popu_check).findViewById(R.id.number)).getText().toString());
+		choose.findViewById(R.id.cancl).performClick();
+
+		// the last row is picked, then the pulled-down list comes back one row shorter
+		technicians.performItemClick(null, choose.listBean.size() - 1, 0);
+		server.getStore().find("massagers", choose.listBean.get(choose.listBean.size() - 1).getId()).addProperty("city_id", 6);
+		ReflectionHelpers.callInstanceMethod(choose, "getMassagerList");
+		waitFor(() -> technicians.getAdapter().getCount() == 3);
+		choose.findViewById(R.id.yuyue).performClick();
+		assertEquals("请选择技师！", ((TextView) customDialog().findViewById(R.id.custom_dialog_message)).getText().toString());
+	}
+
+	private static int row(ChooseTechnician choose, String name) {
+		int position = 0;
+		while (!choose.listBean.get(position).getName().equals(name)) {
+			position++;
+		}
+		return position;
 	}
 
 	@Test
@@ -275,7 +375,9 @@ public class BookingFlowTest {
 		((ListView) choose.findViewById(R.id.choose_technician_listview)).performItemClick(null, 0, 0);
 		choose.findViewById(R.id.yuyue).performClick();
 		choose.findViewById(R.id.queding).performClick();
-		TimeGridView times = tomorrow(next(choose, TimeGridView.class));
+		ActivityController<TimeGridView> timesScreen = Robolectric.buildActivity(TimeGridView.class,
+				shadowOf(choose).getNextStartedActivity()).setup();
+		TimeGridView times = tomorrow(timesScreen.get());
 		slot(times, "21:00").performClick();
 		times.findViewById(R.id.timeyuyue).performClick();
 		Intent login = shadowOf(times).getNextStartedActivity();
@@ -284,7 +386,12 @@ public class BookingFlowTest {
 
 		TestServer.logIn();
 		server.getStore().find("addresses", 1).addProperty("user_id", 99);
+		timesScreen.pause().resume();
 		times.findViewById(R.id.timeyuyue).performClick();
+		Calendar tomorrow = Calendar.getInstance();
+		tomorrow.add(Calendar.DAY_OF_YEAR, 1);
+		assertEquals(tomorrow.get(Calendar.YEAR) + "-" + (tomorrow.get(Calendar.MONTH) + 1) + "-"
+				+ tomorrow.get(Calendar.DAY_OF_MONTH) + " 21:00:00", ReservationPrestore.getOrder().getChecktime());
 		waitFor(() -> times.isFinishing());
 		ReservationService confirm = next(times, ReservationService.class);
 		confirm.findViewById(R.id.immediate_pay).performClick();

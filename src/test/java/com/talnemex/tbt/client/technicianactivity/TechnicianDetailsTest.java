@@ -29,6 +29,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class TechnicianDetailsTest {
@@ -115,11 +116,17 @@ public class TechnicianDetailsTest {
 	public void aChosenProjectIsBookedThroughTheCountPanel() throws Exception {
 		TechnicianDatails details = details(1);
 		ExpandableListView list = (ExpandableListView) details.findViewById(R.id.expandable);
+		// the store-only 足底按摩 hides the home button, until a project that has it
+		list.performItemClick(null, 2, 2);
+		details.findViewById(R.id.Reservation_service).performClick();
+		assertEquals(View.GONE, details.findViewById(R.id.athome).getVisibility());
+		details.findViewById(R.id.cancl).performClick();
 		list.performItemClick(null, 0, 0);
 		// one 按摩精油 (30.00) with the project
 		projects(details).getChildView(0, 0, false, null, list).findViewById(R.id.add).performClick();
 		details.findViewById(R.id.Reservation_service).performClick();
 		assertEquals(View.VISIBLE, details.findViewById(R.id.popu_check).getVisibility());
+		assertEquals(View.VISIBLE, details.findViewById(R.id.athome).getVisibility());
 		assertEquals("1", text(details, R.id.number));
 		assertEquals("¥158.0", text(details, R.id.rese_all_money));
 		details.findViewById(R.id.add).performClick();
@@ -134,5 +141,18 @@ public class TechnicianDetailsTest {
 		assertEquals(1, order.getTechnicianId());
 		assertEquals(2, order.getNumber());
 		assertEquals(31600, order.getAllmoney());
+	}
+
+	@Test
+	public void withoutTheMassagerInfoTheProfileStaysAndCertificatesStillOpen() throws Exception {
+		MassagerVo unknown = new MassagerVo();
+		unknown.setId(99);
+		unknown.setExpert(0);
+		TechnicianDatails details = Robolectric.buildActivity(TechnicianDatails.class,
+				new Intent().putExtra("gcb", unknown)).setup().get();
+		waitFor(() -> ShadowToast.shownToastCount() == 2);
+		details.findViewById(R.id.upordown_ll).performClick();
+		details.findViewById(R.id.looking_credentials).performClick();
+		assertEquals(99, shadowOf(details).getNextStartedActivity().getIntExtra("massage_id", 0));
 	}
 }

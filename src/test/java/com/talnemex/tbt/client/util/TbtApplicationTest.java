@@ -1,6 +1,7 @@
 package com.talnemex.tbt.client.util;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
@@ -27,5 +28,6 @@ public class TbtApplicationTest {
 		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals(30.25, UserCache.latitude, 1e-9);
 		assertEquals(120.16, UserCache.longitude, 1e-9);
+		assertSame(app, TbtApplication.getInstance());
 	}
 }
