@@ -103,8 +103,12 @@ public class HomeTest {
 		waitFor(() -> projects.getAdapter().getCount() == 2);
 		assertEquals("推拿按摩", ((TextView) main.findViewById(R.id.one_anniu)).getText().toString());
 		assertEquals("专家会诊", ((TextView) main.findViewById(R.id.fivif_anniu)).getText().toString());
-		waitFor(() -> ((SliderLayout) main.findViewById(R.id.slider)).getCurrentSlider() != null);
-		assertTrue(((SliderLayout) main.findViewById(R.id.slider)).getCurrentSlider().getUrl().endsWith("/upload/ad1.jpg"));
+		SliderLayout slider = (SliderLayout) main.findViewById(R.id.slider);
+		waitFor(() -> slider.getCurrentSlider() != null);
+		// the slider moves on every five seconds of real time: look at its first ad
+		slider.stopAutoCycle();
+		slider.setCurrentPosition(0, false);
+		assertTrue(slider.getCurrentSlider().getUrl().endsWith("/upload/ad1.jpg"));
 
 		main.findViewById(R.id.two_anniu).performClick();
 		waitFor(() -> projects.getAdapter().getCount() == 1
