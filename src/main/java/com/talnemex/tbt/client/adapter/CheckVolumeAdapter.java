@@ -83,7 +83,7 @@ public class CheckVolumeAdapter extends BaseAdapter {
         this.notifyDataSetChanged();
     }
     public void xiaochuxuanzhe(){
-        holder.checkstatic.setBackgroundResource(R.drawable.a23);
+        changeImageVisable(-1);
     }
     class Holder {
         TextView title;

@@ -134,19 +134,22 @@ public class FirstPagerAdapter extends BaseAdapter {
                 holder.money.setText(list.get(position).getLv1_price() / 100.0
                         + "元起");
                 // Service way 0 fills only yesOrNo and 1 fills only atshop. Any other value puts
-                // both texts into yesOrNo.
+                // both texts into yesOrNo. The filled one is shown again, since rows are recycled.
                 if (list.get(position).getService_way()==0) {
+                    holder.yesOrNo.setVisibility(View.VISIBLE);
                     holder.yesOrNo.setText("上门服务("
                             + list.get(position).getMin_reserve()
                             + "人起订)");
                     holder.atshop.setVisibility(View.GONE);
                 } else if (list.get(position).getService_way()==1) {
                     holder.yesOrNo.setVisibility(View.GONE);
+                    holder.atshop.setVisibility(View.VISIBLE);
                     // For example, an at-home fee of 500 shows "到店(减5.0元)".
                     holder.atshop.setText("到店(减"
                             + (list.get(position).getAt_home_fee()) / 100.0 + "元)");
                 }else
                 {
+                    holder.yesOrNo.setVisibility(View.VISIBLE);
                     holder.yesOrNo.setText("上门("
                             + list.get(position).getMin_reserve()
                             + "人起订) 到店(减"

@@ -83,7 +83,7 @@ public class FuShuAdapter extends BaseAdapter {
 
             holder.accessory_name.setText(list.get(position).getName());
             holder.accessory_money.setText(list.get(position).getPrice() / 100.0 + "");
-            holder.number.setText("0");
+            holder.number.setText(mCountList.get(position) + "");
             convertView.setTag(holder);
             // Runs for both new and recycled views, so the buttons always update the index this
             // view now shows.
@@ -92,7 +92,7 @@ public class FuShuAdapter extends BaseAdapter {
             holder = (Holder) convertView.getTag();
             holder.accessory_name.setText(list.get(position).getName());
             holder.accessory_money.setText(list.get(position).getPrice() / 100.0 + "");
-            holder.number.setText("0");
+            holder.number.setText(mCountList.get(position) + "");
             onClick(convertView, position);
         }
 

@@ -120,13 +120,16 @@ public class SecondPagerAdapter extends BaseAdapter {
 			double rank = list.get(position).getStar_avg();
 			// Only the fourth and fifth star views change. Values strictly between 3 and 4,
 			// exactly 4, and strictly between 4 and 5 each have their own branch. Any other value,
-			// including 3 or less and 5 or more, sets a1201 on both.
+			// including 3 or less and 5 or more, sets a1201 on both. Every branch sets both, since
+			// rows are recycled.
 			if (rank > 3 && rank < 4) {
 				holder.imagefourth
 						.setBackgroundResource(R.drawable.a1202);
+				holder.imagefire.setBackgroundResource(R.drawable.a1201);
 			} else if (rank == 4) {
 				holder.imagefourth
 						.setBackgroundResource(R.drawable.a1201);
+				holder.imagefire.setBackgroundResource(R.drawable.a1201);
 			} else if (rank > 4 && rank < 5) {
 				holder.imagefourth
 						.setBackgroundResource(R.drawable.a1201);

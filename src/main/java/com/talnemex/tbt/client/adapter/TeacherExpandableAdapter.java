@@ -225,14 +225,18 @@ import java.util.Map;
 					groupHolder.money.setText(list.get(groupPosition).getLv1_price()/100.0+"元");
 					groupHolder.time.setText(list.get(groupPosition).getDuration()+"分钟");
 					// service_way 0 shows only the home-service line, 1 shows only the in-shop
-					// line, and any other value puts both into yesOrNo.
+					// line, and any other value puts both into yesOrNo. The line used is shown
+					// again, since rows are recycled.
 					if(list.get(groupPosition).getService_way()==0){
+						groupHolder.yesOrNo.setVisibility(View.VISIBLE);
 						groupHolder.yesOrNo.setText("上门服务（"+list.get(groupPosition).getMin_reserve()+"人起订）");
 						groupHolder.atshop.setVisibility(View.GONE);
 					}else if(list.get(groupPosition).getService_way()==1){
 						groupHolder.yesOrNo.setVisibility(View.GONE);
+						groupHolder.atshop.setVisibility(View.VISIBLE);
 						groupHolder.atshop.setText("到店（减"+list.get(groupPosition).getAt_home_fee()/100.0+"元）");
 					}else{
+						groupHolder.yesOrNo.setVisibility(View.VISIBLE);
 						groupHolder.yesOrNo.setText("上门("+list.get(groupPosition).getMin_reserve()+"人起订) 到店(减"+list.get(groupPosition).getAt_home_fee()/100+"元)");
 						groupHolder.atshop.setVisibility(View.GONE);
 					}

@@ -33,9 +33,8 @@ public class SelectVocourrPopupWindow extends PopupWindow {
 		btn_cancel = (Button) mMenuView.findViewById(R.id.btn_cancel);
 		btn_cancelo = (Button) mMenuView.findViewById(R.id.btn_cancelo);
 		btn_cancelt = (Button) mMenuView.findViewById(R.id.btn_cancelt);
-		// Sizes 1 to 4 fill that many buttons from the top. Every other size, including 0 and more
-		// than 5, takes the last branch, which reads indexes 0 to 4. An empty list throws
-		// IndexOutOfBoundsException there, and entries past the fifth are never shown.
+		// Sizes 1 to 4 fill that many buttons from the top, and 5 or more fill all five, so
+		// entries past the fifth are never shown. An empty list shows no button.
 		if (listuc.size()==1) {
 			btn_take_photo.setVisibility(View.VISIBLE);
 			btn_take_photo.setText(listuc.get(0).getCoupon_name());
@@ -60,7 +59,7 @@ public class SelectVocourrPopupWindow extends PopupWindow {
 			btn_cancel.setText(listuc.get(2).getCoupon_name());
 			btn_cancelo.setVisibility(View.VISIBLE);
 			btn_cancelo.setText(listuc.get(3).getCoupon_name());
-		} else {
+		} else if (listuc.size()>=5) {
 			btn_take_photo.setVisibility(View.VISIBLE);
 			btn_take_photo.setText(listuc.get(0).getCoupon_name());
 			btn_pick_photo.setVisibility(View.VISIBLE);

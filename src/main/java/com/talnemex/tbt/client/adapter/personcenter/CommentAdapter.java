@@ -99,6 +99,10 @@ public class CommentAdapter extends BaseAdapter {
 				// The image is requested only for a non-empty header URL; error() shows aaa01 if
 				// loading fails, and fit() scales it to the view size.
 				Picasso.with(mcontext).load(list.get(position).getUser_header()).error(R.drawable.aaa01).fit().into(holder.userHandimage);
+			} else {
+				// A recycled row drops the previous user's picture and its pending load.
+				Picasso.with(mcontext).cancelRequest(holder.userHandimage);
+				holder.userHandimage.setImageDrawable(null);
 			}
 			holder.commentContent.setText(list.get(position).getContent());
 			holder.projectName.setText(list.get(position).getProject_name());

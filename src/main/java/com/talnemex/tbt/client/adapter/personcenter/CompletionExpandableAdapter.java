@@ -84,7 +84,8 @@ public class CompletionExpandableAdapter extends BaseExpandableListAdapter {
 
 	@Override
 	public int getChildrenCount(int groupPosition) {
-		Log.e("tbt", "getChildrenCount list.size() = " + list.get(groupPosition).getAccessories().size());
+		Log.e("tbt", "getChildrenCount list.size() = " + (list.get(groupPosition).getAccessories() != null
+				? list.get(groupPosition).getAccessories().size() : 0));
 		return list != null && list.get(groupPosition).getAccessories() != null ? list.get(groupPosition).getAccessories().size(): 0;
 	}
 
@@ -180,14 +181,18 @@ public class CompletionExpandableAdapter extends BaseExpandableListAdapter {
 			// status.
 			if (list.get(groupPosition).getOrder().getType() == 1) {
 				// Price is in cents: status 16 shows pay plus reserve (8000 + 2000 gives "100.0元
-				// "), and status 17 shows the reserve alone. Other statuses set no price here.
+				// "), and status 17 shows the reserve alone. Other statuses show no price, and no
+				// service type is shown, as in a new row.
 				if (list.get(groupPosition).getOrder().getStatus() == 16) {
 					//显示价格=支付金额+预约金
 					holder.servicepice.setText(String.valueOf((list.get(groupPosition).getOrder().getPay_price()+list.get(groupPosition).getOrder().getReserve_price())/100.0) + "元 ");
 				}else if (list.get(groupPosition).getOrder().getStatus() == 17) {
 					//显示价格=预约金
 					holder.servicepice.setText(String.valueOf(list.get(groupPosition).getOrder().getReserve_price()/100.0) + "元 ");
+				}else {
+					holder.servicepice.setText("");
 				}
+				holder.servicetype.setText("");
 
 
 				//订单状态

@@ -111,9 +111,9 @@ public class MyOrderCompletionAdapter extends BaseAdapter {
 			
 			holder.name.setText(list.get(position).getMassager_name());
 				
-            // Only statuses 1 to 5 change the text; any other value leaves the text and colour a
-            // recycled row last showed. This list and the ongoing list label the same status
-            // numbers differently.
+            // Only statuses 1 to 5 change the text and colour (5 back to the layout's colour); any
+            // other value leaves the text and colour a recycled row last showed. This list and the
+            // ongoing list label the same status numbers differently.
             if (list.get(position).getStatus()==1) {
 				holder.state.setText("等待确认");
 		        holder.state.setTextColor(0xFFC49C06);
@@ -128,6 +128,7 @@ public class MyOrderCompletionAdapter extends BaseAdapter {
 				holder.state.setTextColor(0xFF008D97);
 			}else if (list.get(position).getStatus()==5) {
 				holder.state.setText("服务完成");
+				holder.state.setTextColor(0xFF333333);
 			}
             			
 			holder.project.setText(list.get(position).getProject_name());

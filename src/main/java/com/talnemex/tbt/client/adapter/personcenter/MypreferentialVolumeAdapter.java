@@ -72,8 +72,8 @@ public class MypreferentialVolumeAdapter extends BaseAdapter {
 		if (position < list.size()) {
 
 
-			// Visibility, size, colour and background are reset first: the expired and used
-			// branches change them, and a recycled row would otherwise keep those changes.
+			// Visibility, size, colour, background and click listener are reset first: the branches
+			// below change them, and a recycled row would otherwise keep those changes.
 			holder.shenyuday.setVisibility(View.VISIBLE);
 
 			holder.shengyutianshutitle.setVisibility(View.VISIBLE);
@@ -84,6 +84,8 @@ public class MypreferentialVolumeAdapter extends BaseAdapter {
 			holder.state.setTextColor(0xFF1192CB);
 
 			holder.state.setBackgroundResource(R.drawable.daijinjuananniu);
+
+			holder.state.setOnClickListener(null);
 
 			// The expiry field shows create_time.
 			holder.expire.setText(list.get(position).getCreate_time());

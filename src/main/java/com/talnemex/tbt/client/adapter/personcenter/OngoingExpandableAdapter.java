@@ -75,7 +75,8 @@ public class OngoingExpandableAdapter extends BaseExpandableListAdapter {
 	public int getChildrenCount(int groupPosition) {
 		Log.e("tbt",
 				"getChildrenCount list.size() = "
-						+ list.get(groupPosition).getAccessories().size());
+						+ (list.get(groupPosition).getAccessories() != null ? list
+								.get(groupPosition).getAccessories().size() : 0));
 		return list != null && list.get(groupPosition).getAccessories() != null ? list
 				.get(groupPosition).getAccessories().size() : 0;
 	}
@@ -166,8 +167,9 @@ public class OngoingExpandableAdapter extends BaseExpandableListAdapter {
 
 			groupHolder.name.setText(list.get(groupPosition).getOrder()
 					.getMassager_name());
-			// Type 1 orders show a status-dependent price, a status label and the expert badge.
-			// Other types show the service-location text and pay_price only.
+			// Type 1 orders show a status-dependent price, a status label and the expert badge, and
+			// no service-location text. Other types show the service-location text and pay_price
+			// only.
 			if (list.get(groupPosition).getOrder().getType() == 1) {
 				if (list.get(groupPosition).getOrder().getStatus() == 11) {
 					groupHolder.servicepice.setText(list.get(groupPosition)
@@ -206,6 +208,7 @@ public class OngoingExpandableAdapter extends BaseExpandableListAdapter {
 						.getStatusDisplayColor(list.get(groupPosition)
 								.getOrder().getStatus()));
 				groupHolder.expert_order_image.setVisibility(View.VISIBLE);
+				groupHolder.servicetype.setText("");
 
 			} else {
 				if (list.get(groupPosition).getOrder().getAt_home() == 0) {

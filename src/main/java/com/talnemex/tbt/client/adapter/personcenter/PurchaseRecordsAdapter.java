@@ -115,6 +115,9 @@ public class PurchaseRecordsAdapter extends BaseAdapter {
 				} else if (list.get(position).getPay_way().equals("cash")) {
 					holder.purchase_records_item_money.setText(list.get(position)
 							.getPay_price() / 100.0 + "元(现金)");
+				} else {
+					holder.purchase_records_item_money.setText(list.get(position)
+							.getPay_price() / 100.0 + "元");
 				}
 				
 				

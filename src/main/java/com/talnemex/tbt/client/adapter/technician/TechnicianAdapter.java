@@ -210,31 +210,31 @@ public class TechnicianAdapter extends BaseAdapter {
     /**
      * Styles the number that follows a two-character prefix with style0, starting at index 2. The
      * end index depends on the size of bsnumber: "名额8位" styles "8", and "预约25.5元" styles 2..6,
-     * which is "25.5".
+     * which is "25.5". The end never passes the last character, so "名额12位" styles "12".
      */
     public SpannableString bianse(String showText, Double bsnumber) {
 		SpannableString pageVSteyled = new SpannableString(showText);
 	
 		// Zero is treated as one digit, so "剩余0位" styles the "0".
-		if ((bsnumber < 10 && bsnumber > 1) || bsnumber == 0.0) {// 一位数
+		if ((bsnumber < 10 && bsnumber >= 1) || bsnumber == 0.0) {// 一位数
 			pageVSteyled.setSpan(new TextAppearanceSpan(mContext,
 					R.style.style0), 2, 3, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE); // 颜色
 
 		} else if (bsnumber >= 10 && bsnumber < 100) {// 两位数
 			pageVSteyled.setSpan(new TextAppearanceSpan(mContext,
-					R.style.style0), 2, 6, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE); // 颜色
+					R.style.style0), 2, Math.min(6, showText.length() - 1), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE); // 颜色
 
 		} else if (bsnumber >= 100 && bsnumber < 1000) {// 三位数
 			pageVSteyled.setSpan(new TextAppearanceSpan(mContext,
-					R.style.style0), 2, 7, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE); // 颜色
+					R.style.style0), 2, Math.min(7, showText.length() - 1), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE); // 颜色
 		} else if (bsnumber < 1) {// 小于1
 			// Values below 1 assume a form like "0.5", so 2..5 covers three characters.
 			pageVSteyled.setSpan(new TextAppearanceSpan(mContext,
 					R.style.style0), 2, 5, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE); // 颜色
 
-		} else if (bsnumber > 1000) {// 大于1000
+		} else if (bsnumber >= 1000) {// 大于等于1000
 			pageVSteyled.setSpan(new TextAppearanceSpan(mContext,
-					R.style.style0), 2,8, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE); // 颜色
+					R.style.style0), 2, Math.min(8, showText.length() - 1), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE); // 颜色
 		}
 		return pageVSteyled;
 	}

@@ -87,19 +87,22 @@ public class TechnicianProjectAdapter extends BaseAdapter {
 			holder.time.setText(list.get(position).getDuration() + "分钟");
 			holder.title.setText(list.get(position).getName());
 			// service_way 0 is a home visit and 1 is in-shop; any other value offers both in one
-			// label. The label that is not used is hidden.
+			// label. The label that is not used is hidden, and the used one shown again.
 			if (list.get(position).getService_way() == 0) {// 上门
 
+				holder.yesOrNo.setVisibility(View.VISIBLE);
 				holder.yesOrNo.setText("上门服务（"
 						+ list.get(position).getMin_reserve() + "人起订）");
 				holder.atshop.setVisibility(View.GONE);
 
 			} else if (list.get(position).getService_way() == 1) {// 到店
 				holder.yesOrNo.setVisibility(View.GONE);
+				holder.atshop.setVisibility(View.VISIBLE);
 				holder.atshop.setText("到店（减"
-						+ list.get(position).getAt_home_fee() + "元）");
+						+ list.get(position).getAt_home_fee() / 100 + "元）");
 
 			} else {// 上门和到店
+				holder.yesOrNo.setVisibility(View.VISIBLE);
 				holder.yesOrNo.setText("上门("
 						+ list.get(position).getMin_reserve() + "人起订) 到店(减"
 						+ list.get(position).getAt_home_fee() / 100 + "元)");
