@@ -647,6 +647,7 @@ public class ReservationService extends Activity implements View.OnClickListener
                 vpopu_check.setVisibility(View.GONE);
                 voucherNumber = 0;
                 vocourid = -1;
+                tposition = -1;
                 jisuanzhongjia();
                 cvadapter.xiaochuxuanzhe();
                 clicks = 0;

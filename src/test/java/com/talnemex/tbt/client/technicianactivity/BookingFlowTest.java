@@ -142,6 +142,13 @@ public class BookingFlowTest {
 		customDialog().findViewById(R.id.custom_dialog_positive).performClick();
 		ListView coupons = (ListView) confirm.findViewById(R.id.voucher_popu_list);
 		assertEquals(1, coupons.getAdapter().getCount());
+		// a coupon picked, then cancelled, is no longer taken off by a later 确定
+		coupons.performItemClick(null, 0, 0);
+		confirm.findViewById(R.id.vcancl).performClick();
+		confirm.findViewById(R.id.checkVoucher).performClick();
+		confirm.findViewById(R.id.vqueding).performClick();
+		assertEquals("¥108.0", text(confirm, R.id.rese_all_money));
+		confirm.findViewById(R.id.checkVoucher).performClick();
 		coupons.performItemClick(null, 0, 0);
 		confirm.findViewById(R.id.vqueding).performClick();
 		assertEquals("¥88.0", text(confirm, R.id.rese_all_money));
