@@ -187,6 +187,9 @@ public class RechargeActivity extends Activity implements OnClickListener, OnIte
 							}.getType());
 							ReservationPrestore.getOrder().setCannelordid(wxp.getOrder_id());
 							sendPayReq();
+						} else {
+							clicks = 0;
+							Toast.makeText(getBaseContext(), msg, Toast.LENGTH_SHORT).show();
 						}
 					}
 				});

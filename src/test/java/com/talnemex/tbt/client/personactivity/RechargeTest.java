@@ -23,6 +23,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
 import stubserver.StubServer;
 
@@ -87,6 +88,18 @@ public class RechargeTest {
 
 		screen.findViewById(R.id.rchargeable_card_jilu).performClick();
 		assertEquals(TbtRecord.class.getName(), shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
+	}
+
+	@Test
+	public void aRefusedPurchaseIsToldAndCanBeTriedAgain() throws Exception {
+		TestServer.logIn();
+		RechargeActivity screen = tapSecondCard(new Intent().putExtra("skip", 2));
+		JsonObject card = server.getStore().find("prepaid_cards", 2);
+		card.addProperty("enabled", false);
+		screen.findViewById(R.id.queding).performClick();
+		waitFor(() -> "该充值卡不可购买".equals(ShadowToast.getTextOfLatestToast()));
+		card.addProperty("enabled", true);
+		buyUnpaid(screen);
 	}
 
 	@Test
