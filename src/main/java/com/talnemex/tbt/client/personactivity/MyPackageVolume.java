@@ -112,9 +112,9 @@ public class MyPackageVolume extends Fragment {
 								bgbgbg.setVisibility(View.VISIBLE);
 								leirong.setVisibility(View.GONE);
 							}
-						}else{
-							// On failure the server message is shown and the visibility of bgbgbg
-							// and leirong is left as it was.
+						}else if(getActivity()!=null){
+							// On failure the server message is shown, unless the screen was left
+							// meanwhile, and the visibility of bgbgbg and leirong is left as it was.
 							Toast.makeText(getActivity().getBaseContext(), message, Toast.LENGTH_SHORT).show();
 						}
 					}

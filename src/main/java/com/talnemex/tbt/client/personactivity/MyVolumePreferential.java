@@ -130,7 +130,7 @@ public class MyVolumePreferential extends Fragment {
 						bgbgbg.setVisibility(View.VISIBLE);
 						leirong.setVisibility(View.GONE);
 					}
-				}else{
+				}else if(getBaseContext()!=null){
 					Toast.makeText(getBaseContext(), message, Toast.LENGTH_SHORT).show();
 				}
 			}

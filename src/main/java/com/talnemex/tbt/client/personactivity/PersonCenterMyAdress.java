@@ -141,6 +141,9 @@ public class PersonCenterMyAdress extends Activity implements OnClickListener,On
 							listBean = GsonUtil.getGson().fromJson(jArray.toString(), new TypeToken<List<TUserAddress>>(){}.getType());
 							adapter.setList(listBean);
 							adapter.notifyDataSetChanged();
+						}else{
+							listBean.clear();
+							adapter.notifyDataSetChanged();
 						}
 					} catch (JSONException e) {
 						e.printStackTrace();

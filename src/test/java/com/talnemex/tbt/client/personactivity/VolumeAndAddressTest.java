@@ -116,6 +116,32 @@ public class VolumeAndAddressTest {
 	}
 
 	@Test
+	public void combosRefusedAfterTheScreenIsLeftAreDropped() throws Exception {
+		UserSessionContainer.getUserSession().setToken("bad");
+		// the server answers once the screen is left
+		synchronized (server.getStore()) {
+			Robolectric.buildActivity(MyVolumeViewPage.class).setup().pause().stop().destroy();
+		}
+		TestServer.logIn();
+		// a new screen's answers come after those of the one left
+		MyVolumeViewPage volumes = Robolectric.buildActivity(MyVolumeViewPage.class).setup().get();
+		volumes.findViewById(R.id.package_volume).performClick();
+		List<Fragment> pages = volumes.getSupportFragmentManager().getFragments();
+		ExpandableListView combos = (ExpandableListView) pages.get(pages.size() - 1).getView().findViewById(R.id.expandable);
+		waitFor(() -> combos.getExpandableListAdapter() != null && combos.getExpandableListAdapter().getGroupCount() == 1);
+	}
+
+	@Test
+	public void theLastAddressDeletedLeavesNoRow() throws Exception {
+		PersonCenterMyAdress list = Robolectric.buildActivity(PersonCenterMyAdress.class).setup().get();
+		ListView rows = (ListView) list.findViewById(R.id.addresslistview);
+		waitFor(() -> rows.getAdapter() != null && rows.getAdapter().getCount() == 1);
+		rows.getAdapter().getView(0, null, rows).findViewById(R.id.personcenter_listview_item_deletmage).performClick();
+		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		waitFor(() -> rows.getAdapter().getCount() == 0);
+	}
+
+	@Test
 	public void addressesTakeTheDefaultAskBeforeDeletingAndAreAddedUpToFive() throws Exception {
 		JsonObject second = new JsonObject();
 		second.addProperty("user_id", 1);
