@@ -197,6 +197,8 @@ public class BalanceConsumptionRecord extends Activity {
 							}
 
 						} else {
+							if (mPage > 1)
+								mPage--;
 							Toast.makeText(BalanceConsumptionRecord.this.getBaseContext(), msg,
 									Toast.LENGTH_SHORT).show();
 						}

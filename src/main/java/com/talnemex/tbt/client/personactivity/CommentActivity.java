@@ -222,6 +222,9 @@ public class CommentActivity extends Activity {
                             adapter.notifyDataSetChanged();
 
                         } else {
+                            mCommentListView.onRefreshComplete();
+                            if (mCommentPage > 1)
+                                mCommentPage--;
                             Toast.makeText(CommentActivity.this.getBaseContext(), msg,
                                     Toast.LENGTH_SHORT).show();
                         }

@@ -2,6 +2,7 @@ package com.talnemex.tbt.client.personactivity;
 
 import static com.talnemex.tbt.client.TestServer.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 
 import android.view.View;
 import android.widget.AbsListView.OnScrollListener;
@@ -19,6 +20,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
 import stubserver.StubServer;
 
@@ -68,6 +70,13 @@ public class CommentActivityTest {
 		CommentActivity comments = Robolectric.buildActivity(CommentActivity.class).setup().get();
 		waitFor(() -> rows(comments) == 5);
 		ListView list = list(comments).getRefreshableView();
+		// a comment without its massager makes the server fail the next page
+		JsonObject broken = server.getStore().add("comments", new JsonObject());
+		list(comments).onScroll(list, 0, list.getCount(), list.getCount());
+		list(comments).onScrollStateChanged(list, OnScrollListener.SCROLL_STATE_IDLE);
+		waitFor(() -> "网络错误".equals(ShadowToast.getTextOfLatestToast()));
+		assertFalse(list(comments).isRefreshing());
+		server.getStore().remove("comments", broken);
 		list(comments).onScroll(list, 0, list.getCount(), list.getCount());
 		list(comments).onScrollStateChanged(list, OnScrollListener.SCROLL_STATE_IDLE);
 		waitFor(() -> rows(comments) == 7);
