@@ -358,7 +358,7 @@ public class ExpertOrderDetails extends Activity implements OnClickListener{
 			expert_service_in.setVisibility(8);
 			order_details_operation.setVisibility(8);
 			expertorder_allmoney.setText("¥"+odv.getOrder().getReserve_price()/100.0);
-			if(ov.getReserve_pay_way().equals("weixin")){
+			if(ov.getReserve_pay_way().equals("weixin")||ov.getReserve_pay_way().equals("weixinApp")){
 				pay_detials.setText("¥"+odv.getOrder().getReserve_price()/100.0+"(微信)");
 			}else if(ov.getReserve_pay_way().equals("balance")){
 				pay_detials.setText("¥"+odv.getOrder().getReserve_price()/100.0+"(余额)");
@@ -760,10 +760,11 @@ public class ExpertOrderDetails extends Activity implements OnClickListener{
 		case R.id.expertorder_look_shopadress:
 			Intent intent=new Intent(ExpertOrderDetails.this, NaviRouteActivity.class);
 			// A missing shop latitude or a session latitude of -1 counts as no location. A notice
-			// is shown and no coordinates are added to the intent.
+			// is shown and the route screen is not opened.
 			if( odv.getShop().getLat()==null
 					|| UserSessionContainer.getUserSession().getLat()==-1 ){
 				showAlertDialog(0,"获取定位信息失败请用手机联系技师！");
+				break;
 			}else{
 				intent.putExtra("latitude", UserSessionContainer.getUserSession().getLat());
 				intent.putExtra("longitude", UserSessionContainer.getUserSession().getLng());

@@ -227,7 +227,7 @@ public class MyOrderComplete extends Fragment{
 				mOnGoingExpandableListView.onRefreshComplete();
 				// The empty view is toggled here on any response. For code 200 the parse below
 				// sets it again, depending on whether the result array has items.
-				if (data.toString() != null && !data.toString().equals("null")) {
+				if (data != null && !data.toString().equals("null")) {
 					emptyView.setVisibility(View.GONE);
 					leirong.setVisibility(View.VISIBLE);
 				} else {
@@ -307,7 +307,10 @@ public class MyOrderComplete extends Fragment{
 					adapter.notifyDataSetChanged();
 					MLog.e("parse completed " + System.currentTimeMillis()/1000);
 				} else {
-					Toast.makeText(getActivity().getBaseContext(), msg, Toast.LENGTH_SHORT).show();
+					if (mOnGoingPage > 1)
+						mOnGoingPage--;
+					if (getActivity() != null)
+						Toast.makeText(getActivity().getBaseContext(), msg, Toast.LENGTH_SHORT).show();
 				}
 				
 			}
@@ -391,9 +394,8 @@ public class MyOrderComplete extends Fragment{
 	}
 	/**
 	 * Computes the total shown in the quantity popup. Prices are whole fen, and the total is in
-	 * yuan rounded half-up to one decimal. For example, 3 × 1999 = 5997 fen gives 59.97, which is
-	 * shown as 60.0. It reads list at groupPositionp/childPositionp, so a child must have been
-	 * clicked first.
+	 * yuan to the fen. For example, 3 × 1999 = 5997 fen gives 59.97. It reads list at
+	 * groupPositionp/childPositionp, so a child must have been clicked first.
 	 */
 	public void calculationPrice(){
 		ongoning_fushutitle.setText(list.get(groupPositionp).getAccessories().get(childPositionp).getName());
@@ -407,7 +409,7 @@ public class MyOrderComplete extends Fragment{
     	// division.
     	total = (fushunumber*every)/100.0;
     	//载这里取总额……
-    	total = new BigDecimal(total).setScale(1, BigDecimal.ROUND_HALF_UP).doubleValue();
+    	total = new BigDecimal(total).setScale(2, BigDecimal.ROUND_HALF_UP).doubleValue();
     	ongoing_zongjia.setText("¥"+total);
 	}
 	public void check_pay(View view){
@@ -460,7 +462,7 @@ public class MyOrderComplete extends Fragment{
 			
 			public void onClick(View v) {
 				// clicks makes only the first confirm after the popup opens send a request. It
-				// goes back to 0 on cancel and after a successful addAccessoryOrder.
+				// goes back to 0 on cancel, without WeChat and after any addAccessoryOrder answer.
 				clicks++;
 				
 				// If no method has been chosen yet, balance payment (1) is used and also
@@ -483,7 +485,7 @@ public class MyOrderComplete extends Fragment{
 					
 				}else if(payfangshi==2){
 					// WeChat payment is sent only when the WeChat app is installed and supports
-					// the API. Otherwise a toast is shown and no request is made.
+					// the API. Otherwise a toast is shown, no request is made and clicks is reset.
 					if(isWXAppInstalledAndSupported(msgApi)){
 						if(clicks==1){
 							if(PayUtile.accessory_order_id!=-1){
@@ -496,6 +498,7 @@ public class MyOrderComplete extends Fragment{
 						}
 						
 					}else{
+						clicks = 0;
 						Toast.makeText(getActivity().getBaseContext(), "请先安装微信并且打开微信，在付款！！", Toast.LENGTH_SHORT).show();
 					}
 				}else{
@@ -541,9 +544,9 @@ public class MyOrderComplete extends Fragment{
 		params.add("order_id", orderid);
 		params.add("amount", fushunumber);
 		params.add("accessory_id", accessory_id);
-		// The server receives the rounded yuan total converted back to fen and truncated by the
-		// cast. In the example above that is 6000, not 5997. amount carries the quantity.
-		params.add("total", (int)(total*100));
+		// The server receives the yuan total converted back to fen, rounded to the nearest fen.
+		// In the example above that is 5997. amount carries the quantity.
+		params.add("total", (int)Math.round(total*100));
 		params.add("pay_way", pay_way);
 		
 		MLog.d("https://www.shop.example/mobile/api/access");
@@ -577,6 +580,7 @@ public class MyOrderComplete extends Fragment{
 					}
 					
 				}else{
+					clicks = 0;
 					Toast.makeText(getActivity().getBaseContext(), msg, Toast.LENGTH_SHORT).show();
 				}
 			}

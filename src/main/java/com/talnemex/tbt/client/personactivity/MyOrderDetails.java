@@ -449,7 +449,7 @@ public class MyOrderDetails extends Activity implements OnClickListener {
 												.getOrderUserComboCoupons()
 												.size() == 0)) {
 									needshowprice = odv.getOrder()
-											.getTotal_price() / 100;
+											.getTotal_price() / 100.0;
 								} else if (odv.getOrderUserCoupon() != null
 										&& (odv.getOrderUserComboCoupons() == null || odv
 												.getOrderUserComboCoupons()
@@ -652,6 +652,7 @@ public class MyOrderDetails extends Activity implements OnClickListener {
 
 					@Override
 					public void onComplete(int code, String msg, Object data) {
+						clicks = 0;
 						if (code == 200) {
 							if (n == 2) {// 微信
 								wxp = GsonUtil.getGson().fromJson(
@@ -795,6 +796,7 @@ public class MyOrderDetails extends Activity implements OnClickListener {
 					|| UserSessionContainer.getUserSession().getLat() == -1)// 若是无法获取我的位置信息
 			{
 				showAlertDialog(0, "获取定位信息失败请用手机联系技师！");
+				break;
 			} else {
 				intent2.putExtra("latitude",
 						UserSessionContainer.getUserSession().getLat());
@@ -1114,6 +1116,7 @@ public class MyOrderDetails extends Activity implements OnClickListener {
 							pay(payfangshi);
 						}
 					} else {
+						clicks = 0;
 						Toast.makeText(getBaseContext(), "请先安装微信，在付款！！",
 								Toast.LENGTH_SHORT).show();
 					}

@@ -280,7 +280,7 @@ public class MyOrderOngoing extends Fragment {
 		total = ((TAccessory) list.get(groupPositionp).getAccessories().get(childPositionp))
 				.getPrice().intValue()
 				* n / 100.0;
-		total = new BigDecimal(total).setScale(1, BigDecimal.ROUND_HALF_UP)
+		total = new BigDecimal(total).setScale(2, BigDecimal.ROUND_HALF_UP)
 				.doubleValue();
 		ongoing_zongjia.setText("¥" + total);
 	}
@@ -368,6 +368,7 @@ public class MyOrderOngoing extends Fragment {
 							}
 						}
 					} else {
+						clicks = 0;
 						Toast.makeText(getActivity().getBaseContext(),
 								"请先安装微信并且打开微信，在付款！！", 0).show();
 					}
@@ -439,6 +440,8 @@ public class MyOrderOngoing extends Fragment {
 						progressDialog.dismiss();
 						mOnGoingExpandableListView.onRefreshComplete();
 						if (statusCode != 200) {
+							if (mOnGoingPage > 1)
+								mOnGoingPage--;
 							return;
 						}
 
@@ -577,7 +580,7 @@ public class MyOrderOngoing extends Fragment {
 		params.add("order_id", orderid);
 		params.add("amount", fushunumber);
 		params.add("accessory_id", accessory_id);
-		params.add("total", (int) (total * 100));
+		params.add("total", (int) Math.round(total * 100));
 		params.add("pay_way", pay_way);
 
 		task.asyncHttpPostTask(UrlConstant.addAccessoryOrder, params,
@@ -613,6 +616,7 @@ public class MyOrderOngoing extends Fragment {
 								}
 							}
 						} else {
+							clicks = 0;
 							Toast.makeText(getActivity().getBaseContext(),
 									statusMsg, 0).show();
 						}

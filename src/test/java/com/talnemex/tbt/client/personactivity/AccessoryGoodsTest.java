@@ -43,6 +43,11 @@ public class AccessoryGoodsTest {
 		server = TestServer.start();
 		TestServer.logIn();
 		PayUtile.accessory_order_id = -1;
+		open();
+	}
+
+	/** The order screen on its ongoing tab, its orders loaded. */
+	private void open() throws Exception {
 		page = Robolectric.buildActivity(MyOrderViewpage.class).setup().get();
 		waitFor(() -> tab() != null && tab().getView() != null);
 		ongoing = tab().getView();
@@ -90,6 +95,22 @@ public class AccessoryGoodsTest {
 		assertEquals(2, bought.get("amount").getAsInt());
 		assertEquals(2, bought.get("status").getAsInt());
 		assertEquals(100000 - 4000, server.getStore().find("users", 1).get("money").getAsInt());
+	}
+
+	@Test
+	public void accessoryGoodsAreChargedToTheFen() throws Exception {
+		server.getStore().find("projects", 4).getAsJsonArray("accessories").get(0).getAsJsonObject().addProperty("price", 1999);
+		open();
+		orders.performItemClick(null, orders.getFlatListPosition(ExpandableListView.getPackedPositionForGroup(2)), 0);
+		orders.performItemClick(null, orders.getFlatListPosition(ExpandableListView.getPackedPositionForChild(2, 0)), 0);
+		ongoing.findViewById(R.id.add).performClick();
+		ongoing.findViewById(R.id.add).performClick();
+		assertEquals("¥59.97", text(ongoing, R.id.ongoing_zongjia));
+		ongoing.findViewById(R.id.ongoing_queding).performClick();
+		ongoing.findViewById(R.id.vqueding_pay).performClick();
+		confirmPaidByBalance();
+		assertEquals(5997, server.getStore().find("accessory_orders", 2).get("pay_price").getAsInt());
+		assertEquals(100000 - 5997, server.getStore().find("users", 1).get("money").getAsInt());
 	}
 
 	@Test

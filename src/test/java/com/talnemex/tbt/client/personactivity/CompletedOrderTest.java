@@ -19,6 +19,7 @@ import com.handmark.pulltorefresh.library.PullToRefreshExpandableListView;
 import com.talnemex.tbt.client.R;
 import com.talnemex.tbt.client.TestServer;
 import com.talnemex.tbt.client.model.vo.MassagerVo;
+import com.talnemex.tbt.client.model.TAccessory;
 import com.talnemex.tbt.client.technicianactivity.TechnicianDatails;
 import com.talnemex.tbt.client.util.Utils;
 
@@ -28,6 +29,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
 
 import stubserver.StubServer;
 
@@ -85,6 +87,33 @@ public class CompletedOrderTest {
 		// back on the list, the order is fetched again and offers no second comment
 		screen.pause().resume();
 		waitFor(() -> row().findViewById(R.id.pinglun).getVisibility() == View.GONE);
+	}
+
+	@Test
+	public void accessoryGoodsAreChargedToTheFen() throws Exception {
+		server.getStore().find("projects", 1).getAsJsonArray("accessories").get(0).getAsJsonObject().addProperty("price", 1999);
+		screen.pause().resume();
+		waitFor(() -> ((TAccessory) orders.getExpandableListAdapter().getChild(0, 0)).getPrice() == 1999);
+		orders.performItemClick(null, orders.getFlatListPosition(ExpandableListView.getPackedPositionForGroup(0)), 0);
+		orders.performItemClick(null, orders.getFlatListPosition(ExpandableListView.getPackedPositionForChild(0, 0)), 0);
+		View tab = tab().getView();
+		tab.findViewById(R.id.add).performClick();
+		tab.findViewById(R.id.add).performClick();
+		assertEquals("¥59.97", ((TextView) tab.findViewById(R.id.ongoing_zongjia)).getText().toString());
+		tab.findViewById(R.id.ongoing_queding).performClick();
+		tab.findViewById(R.id.vqueding_pay).performClick();
+		waitFor(() -> customDialog() != null);
+		assertEquals("支付成功！", ((TextView) customDialog().findViewById(R.id.custom_dialog_message)).getText().toString());
+		assertEquals(5997, server.getStore().find("accessory_orders", 2).get("pay_price").getAsInt());
+	}
+
+	@Test
+	public void aListTheServerFailsIsToldOnTheTab() throws Exception {
+		// an order without its fields makes the server fail the list
+		server.getStore().add("orders", new JsonObject());
+		screen.pause().resume();
+		waitFor(() -> "网络错误".equals(ShadowToast.getTextOfLatestToast()));
+		assertEquals(View.VISIBLE, tab().getView().findViewById(R.id.bgbgbg).getVisibility());
 	}
 
 	@Test

@@ -3,6 +3,7 @@ package com.talnemex.tbt.client.personactivity;
 import static com.talnemex.tbt.client.TestServer.customDialog;
 import static com.talnemex.tbt.client.TestServer.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -114,6 +115,14 @@ public class ExpertOrderDetailsTest {
 		customDialog().findViewById(R.id.custom_dialog_positive).performClick();
 		waitFor(() -> details.isFinishing());
 		assertEquals(-1, order.get("status").getAsInt());
+	}
+
+	@Test
+	public void withoutALocationTheShopIsNotRouted() throws Exception {
+		ExpertOrderDetails details = details(4);
+		details.findViewById(R.id.expertorder_look_shopadress).performClick();
+		assertEquals("获取定位信息失败请用手机联系技师！", message());
+		assertNull(shadowOf(details).getNextStartedActivity());
 	}
 
 	@Test

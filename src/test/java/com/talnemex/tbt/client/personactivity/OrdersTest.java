@@ -4,6 +4,7 @@ import static com.talnemex.tbt.client.TestServer.customDialog;
 import static com.talnemex.tbt.client.TestServer.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -35,6 +36,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import stubserver.StubServer;
 
@@ -92,6 +94,12 @@ public class OrdersTest {
 		ExpandableListView rows = list(ongoing);
 		waitFor(() -> rows.getExpandableListAdapter() != null && rows.getExpandableListAdapter().getGroupCount() == 15);
 		PullToRefreshExpandableListView ptr = (PullToRefreshExpandableListView) ongoing.findViewById(R.id.personcenter_myorder_ongoing_listview);
+		// an order without its fields makes the server fail the next page
+		JsonObject broken = server.getStore().add("orders", new JsonObject());
+		ptr.onScroll(rows, 0, rows.getCount(), rows.getCount());
+		ptr.onScrollStateChanged(rows, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+		waitFor(() -> !ptr.isRefreshing());
+		server.getStore().remove("orders", broken);
 		ptr.onScroll(rows, 0, rows.getCount(), rows.getCount());
 		ptr.onScrollStateChanged(rows, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
 		waitFor(() -> rows.getExpandableListAdapter().getGroupCount() == 18);
@@ -174,6 +182,20 @@ public class OrdersTest {
 	}
 
 	@Test
+	public void aPaymentRefusedForLackOfBalanceCanBeConfirmedAgain() throws Exception {
+		server.getStore().find("users", 1).addProperty("money", 100);
+		JsonObject unpaid = order(1, 0);
+		MyOrderDetails details = details(unpaid);
+		details.findViewById(R.id.dengdaifukuan_zhifu).performClick();
+		details.findViewById(R.id.yue_pay).performClick();
+		details.findViewById(R.id.vqueding_pay).performClick();
+		waitFor(() -> "余额不足，请先充值".equals(ShadowToast.getTextOfLatestToast()));
+		server.getStore().find("users", 1).addProperty("money", 100000);
+		details.findViewById(R.id.vqueding_pay).performClick();
+		waitFor(() -> unpaid.get("status").getAsInt() == 2);
+	}
+
+	@Test
 	public void aPaidOrderIsCancelledWithARefundOrComplainedAboutOnce() throws Exception {
 		JsonObject paid = order(2, 1);
 		paid.addProperty("pay_way", "balance");
@@ -206,6 +228,10 @@ public class OrdersTest {
 	public void aStoreOrderShowsTheShopAndRoutesToIt() throws Exception {
 		MyOrderDetails details = details(order(2, 1));
 		assertEquals("重庆市渝中区民族路88号", text(details, R.id.adress_or));
+		// no location yet: a notice, and no route
+		details.findViewById(R.id.dianpudizhil).performClick();
+		assertEquals("获取定位信息失败请用手机联系技师！", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+		assertNull(shadowOf(details).getNextStartedActivity());
 		UserSessionContainer.getUserSession().setLat(29.56);
 		UserSessionContainer.getUserSession().setLng(106.57);
 		details.findViewById(R.id.dianpudizhil).performClick();
