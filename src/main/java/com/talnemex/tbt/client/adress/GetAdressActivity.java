@@ -39,7 +39,8 @@ public class GetAdressActivity extends Activity implements View.OnClickListener,
 	List<AccessAddressBean> list = new ArrayList<AccessAddressBean>();
 	AccessAddressAdapter adapter;
 	/**
-	 * These defaults are always replaced in onCreate by the city carried in the "gcb" extra.
+	 * These defaults are always replaced in onCreate by the city carried in the "gcb" extra, and
+	 * in onActivityResult by a city picked in GetCitysActivity.
 	 */
 	int city_id = 5;
 	String city_name = "重庆市";
@@ -65,6 +66,17 @@ public class GetAdressActivity extends Activity implements View.OnClickListener,
 		getProductList();
 		adapter = new AccessAddressAdapter(GetAdressActivity.this,list);
 		gridView.setAdapter(adapter);
+	}
+	@Override
+	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+		super.onActivityResult(requestCode, resultCode, data);
+		// A city was picked in GetCitysActivity: show that city's districts.
+		if (resultCode == RESULT_OK) {
+			city_id = AddressContainer.getadress().getCity_id();
+			city_name = AddressContainer.getadress().getCity_name();
+			textView1.setText(city_name);
+			getProductList();
+		}
 	}
 	/**
 	 * 按城市获取区县列表
@@ -107,10 +119,10 @@ public class GetAdressActivity extends Activity implements View.OnClickListener,
 	public void onClick(View v) {
 		switch (v.getId()) {
 		case R.id.selectcitys:
-			// The picked city is written to AddressContainer by GetCitysActivity, not returned to
-			// this screen.
+			// The picked city is written to AddressContainer by GetCitysActivity, which answers
+			// RESULT_OK when a city was picked.
 			Intent intent = new Intent(this,GetCitysActivity.class);
-			startActivity(intent);
+			startActivityForResult(intent, 0);
 			break;
 		default:
 			break;

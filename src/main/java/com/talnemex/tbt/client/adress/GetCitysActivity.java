@@ -95,6 +95,7 @@ public class GetCitysActivity extends Activity implements AdapterView.OnItemClic
 		getProductList();
 		AddressContainer.getadress().setCity_id(list.get(arg2).city_id);
 		AddressContainer.getadress().setCity_name(list.get(arg2).city_name);
+		setResult(RESULT_OK);
 		finish();
 	}
 }

@@ -135,14 +135,15 @@ public class ExpertFragement extends Fragment implements
 						refreshView.getLoadingLayoutProxy().setLastUpdatedLabel(
 								"上次刷新:" + label);
 						listBean.clear();
+						adapter.notifyDataSetChanged();
 						getAllMassagerList();
 					}
 
 					@Override
 					public void onPullUpToRefresh(
 							PullToRefreshBase<ListView> refreshView) {
-						// The page is advanced before the request is sent, and nothing moves it
-						// back if the request fails.
+						// The page is advanced before the request is sent; a failed request moves
+						// it back.
 						mOnGoingPage++;
 						getAllMassagerList();
 					}
@@ -260,10 +261,13 @@ public class ExpertFragement extends Fragment implements
 							}
 
 						} else {
-							// On failure the server message is shown, and the list, page and
-							// labels stay as they were.
-							Toast.makeText(getActivity().getBaseContext(),
-									message, Toast.LENGTH_SHORT).show();
+							// On failure the server message is shown, the page goes back to the
+							// last one loaded, and the list and labels stay as they were.
+							if (mOnGoingPage > 1)
+								mOnGoingPage--;
+							if (getActivity() != null)
+								Toast.makeText(getActivity().getBaseContext(),
+										message, Toast.LENGTH_SHORT).show();
 						}
 
 					}

@@ -219,7 +219,8 @@ public class FirstPageFramgent extends Fragment implements View.OnClickListener,
 					public void onComplete(int rcode, String rmessage,
 							Object response) {
 						if (rmessage.toString().equals("\u7f51\u7edc\u9519\u8bef")) {
-							showAlertDialog(3, "\u8bf7\u68c0\u67e5\u662f\u5426\u6253\u5f00\u7f51\u7edc\uff1f");
+							if (getActivity() != null)
+								showAlertDialog(3, "\u8bf7\u68c0\u67e5\u662f\u5426\u6253\u5f00\u7f51\u7edc\uff1f");
 
 						} else if (rcode == 200) {
 							listTcf = GsonUtil.getGson().fromJson(
@@ -227,12 +228,19 @@ public class FirstPageFramgent extends Fragment implements View.OnClickListener,
 									new TypeToken<List<TClassify>>() {
 									}.getType());
 
-							one_anniu.setText(listTcf.get(0).getName());
-							two_anniu.setText(listTcf.get(1).getName());
-							third_anniu.setText(listTcf.get(2).getName());
-							fourth_anniu.setText(listTcf.get(3).getName());
-							fivif_anniu.setText(listTcf.get(4).getName());
-							getProductList(listTcf.get(0).getId());
+							// 服务器返回的分类可能少于五个
+							if (listTcf.size() > 0)
+								one_anniu.setText(listTcf.get(0).getName());
+							if (listTcf.size() > 1)
+								two_anniu.setText(listTcf.get(1).getName());
+							if (listTcf.size() > 2)
+								third_anniu.setText(listTcf.get(2).getName());
+							if (listTcf.size() > 3)
+								fourth_anniu.setText(listTcf.get(3).getName());
+							if (listTcf.size() > 4)
+								fivif_anniu.setText(listTcf.get(4).getName());
+							if (listTcf.size() > 0)
+								getProductList(listTcf.get(0).getId());
 						}
 					}
 				});
@@ -449,6 +457,8 @@ public class FirstPageFramgent extends Fragment implements View.OnClickListener,
 					if (listBean.size() == 0) {
 						listView.setVisibility(View.VISIBLE);
 						tishi.setVisibility(View.VISIBLE);
+						adapter.setList(listBean);
+						adapter.notifyDataSetChanged();
 					} else {
 						listView.setVisibility(View.VISIBLE);
 						tishi.setVisibility(View.GONE);
@@ -461,8 +471,11 @@ public class FirstPageFramgent extends Fragment implements View.OnClickListener,
 					}
 
 				} else {
-					Toast.makeText(getActivity().getBaseContext(), rmessage,
-							Toast.LENGTH_SHORT).show();
+					// 切换分类时列表已清空
+					adapter.notifyDataSetChanged();
+					if (getActivity() != null)
+						Toast.makeText(getActivity().getBaseContext(), rmessage,
+								Toast.LENGTH_SHORT).show();
 
 				}
 			}
@@ -486,7 +499,7 @@ public class FirstPageFramgent extends Fragment implements View.OnClickListener,
 							new TypeToken<List<TAd>>() {
 							}.getType());
 					guanggaojiazai();
-				} else {
+				} else if (getActivity() != null) {
 					Toast.makeText(getActivity().getBaseContext(), rmessage,
 							Toast.LENGTH_SHORT).show();
 
@@ -535,6 +548,8 @@ public class FirstPageFramgent extends Fragment implements View.OnClickListener,
 			startActivity(intent);
 			break;
 		case R.id.one_anniu:
+			if (listTcf.size() < 1) // 没有该分类
+				break;
 			if (TVview != one_anniu) {
 				listView.setVisibility(View.VISIBLE);
 				expandableListView.setVisibility(View.GONE);
@@ -550,6 +565,8 @@ public class FirstPageFramgent extends Fragment implements View.OnClickListener,
 			getProductList(listTcf.get(0).getId());
 			break;
 		case R.id.two_anniu:
+			if (listTcf.size() < 2) // 没有该分类
+				break;
 			if (TVview != two_anniu) {
 				listView.setVisibility(View.VISIBLE);
 				expandableListView.setVisibility(View.GONE);
@@ -565,6 +582,8 @@ public class FirstPageFramgent extends Fragment implements View.OnClickListener,
 			getProductList(listTcf.get(1).getId());
 			break;
 		case R.id.third_anniu:
+			if (listTcf.size() < 3) // 没有该分类
+				break;
 			if (TVview != third_anniu) {
 				listView.setVisibility(View.VISIBLE);
 				expandableListView.setVisibility(View.GONE);
@@ -580,6 +599,8 @@ public class FirstPageFramgent extends Fragment implements View.OnClickListener,
 			getProductList(listTcf.get(2).getId());
 			break;
 		case R.id.fourth_anniu:
+			if (listTcf.size() < 4) // 没有该分类
+				break;
 			if (TVview != fourth_anniu) {
 				listView.setVisibility(View.VISIBLE);
 				expandableListView.setVisibility(View.GONE);
@@ -595,6 +616,8 @@ public class FirstPageFramgent extends Fragment implements View.OnClickListener,
 			getProductList(listTcf.get(3).getId());
 			break;
 		case R.id.fivif_anniu:
+			if (listTcf.size() < 5) // 没有该分类
+				break;
 			if (TVview != fivif_anniu) {
 				listView.setVisibility(View.VISIBLE);
 				expandableListView.setVisibility(View.GONE);

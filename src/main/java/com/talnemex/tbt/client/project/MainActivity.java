@@ -156,8 +156,6 @@ public class MainActivity extends FragmentActivity implements ButtomOnClick {
 
     protected void onSaveContent() {
 
-        super.onStop();
-
         if (UserSessionContainer.getUserSession().getLat() != -1.0) {
             int cityid = AddressContainer.getadress().getCity_id();
             String cityname = AddressContainer.getadress().getCity_name();

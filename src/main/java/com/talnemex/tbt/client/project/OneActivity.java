@@ -55,6 +55,10 @@ public class OneActivity extends FragmentActivity implements AMapLocationListene
     double lng;
     //城市代码
     String citycode = null;
+    //查询服务区域时还没有城市代码：定位返回后再查询
+    boolean waitCityCode = false;
+    //是否已进入主界面
+    boolean mainShown = false;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -108,7 +112,10 @@ public class OneActivity extends FragmentActivity implements AMapLocationListene
         Handler handler = new Handler();
         handler.postDelayed(new Runnable() {
             public void run() {
-
+                if (mainShown) {
+                    return;
+                }
+                mainShown = true;
                 Intent i = new Intent(OneActivity.this, MainActivity.class);
                 startActivity(i);
                 finish();
@@ -214,8 +221,10 @@ public class OneActivity extends FragmentActivity implements AMapLocationListene
                     List<ServiceAreaVo> listsav = GsonUtil.getGson().fromJson(data.toString(), new TypeToken<List<ServiceAreaVo>>() {
                     }.getType());
                     getlatlng();
-                    AddressContainer.getadress().setCity_id(listsav.get(0).getCity_id());
-                    AddressContainer.getadress().setCity_name(listsav.get(0).getCity_name());
+                    if (listsav.size() > 0) {
+                        AddressContainer.getadress().setCity_id(listsav.get(0).getCity_id());
+                        AddressContainer.getadress().setCity_name(listsav.get(0).getCity_name());
+                    }
                 } else {
                     getlatlng();
                     Toast.makeText(getBaseContext(), msg, Toast.LENGTH_SHORT).show();
@@ -232,6 +241,7 @@ public class OneActivity extends FragmentActivity implements AMapLocationListene
         if (citycode != null) {
             getDistrictsByCityCode(citycode);
         } else {
+            waitCityCode = true;
             getlatlng();
         }
     }
@@ -306,6 +316,10 @@ public class OneActivity extends FragmentActivity implements AMapLocationListene
                 citycode = amapLocation.getCityCode();
                 UserSessionContainer.getUserSession().setLat(lat);
                 UserSessionContainer.getUserSession().setLng(lng);
+                if (waitCityCode) {
+                    waitCityCode = false;
+                    getDistrictsByCityCode(citycode);
+                }
             }
         } else if (amapLocation != null) {
 

@@ -140,6 +140,7 @@ public class SecondPageFramgent extends Fragment implements AdapterView.OnItemCl
 	                // Update the LastUpdatedLabel
 	                refreshView.getLoadingLayoutProxy().setLastUpdatedLabel("上次刷新:"+ label);
 	    			listBean.clear();
+	    			adapter.notifyDataSetChanged();
 	                getAllMassagerList();    
 	            }
 
@@ -269,9 +270,14 @@ public class SecondPageFramgent extends Fragment implements AdapterView.OnItemCl
 							}
 							
 						} else {
-							// On a non-200 status, the list is left as it was and result is shown
-							// as a toast.
-							Toast.makeText(getActivity().getBaseContext(), result, Toast.LENGTH_SHORT).show();
+							// On a non-200 status, the list is left as it was, the page goes back
+							// to the last one loaded and result is shown as a toast.
+							if(mOnGoingPage > 1) {
+								mOnGoingPage--;
+							}
+							if(getActivity() != null) {
+								Toast.makeText(getActivity().getBaseContext(), result, Toast.LENGTH_SHORT).show();
+							}
 						}
 					}
 				});

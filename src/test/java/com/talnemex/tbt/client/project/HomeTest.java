@@ -6,8 +6,11 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Bundle;
 import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.view.View;
@@ -16,6 +19,7 @@ import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.amap.api.location.AMapLocation;
 import com.daimajia.slider.library.SliderLayout;
 import com.talnemex.tbt.client.R;
 import com.talnemex.tbt.client.TestServer;
@@ -29,6 +33,8 @@ import com.talnemex.tbt.client.util.UserSessionContainer;
 import com.talnemex.tbt.client.util.Utils;
 
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 
 import org.junit.After;
 import org.junit.Before;
@@ -172,6 +178,85 @@ public class HomeTest {
 		assertEquals(62, AddressContainer.getadress().getDistrict_id());
 		assertEquals("武侯区", AddressContainer.getadress().getDistrict_name());
 		assertEquals(6, AddressContainer.getadress().getCity_id());
+	}
+
+	@Test
+	public void splashGoesOnWhenTheLocatedCityHasNoDistrictsAndLooksUpAFixThatComesLate() throws Exception {
+		server.getStore().list("cities").get(1).getAsJsonArray("districts").remove(1);
+		server.getStore().list("cities").get(1).getAsJsonArray("districts").remove(0);
+		System.setProperty("tbt.location", "30.657,104.080,028");
+		OneActivity one = Robolectric.buildActivity(OneActivity.class).setup().get();
+		waitFor(() -> {
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(4000));
+			return shadowOf(one).peekNextStartedActivity() != null;
+		});
+		assertEquals(MainActivity.class.getName(), shadowOf(one).getNextStartedActivity().getComponent().getClassName());
+		assertEquals(5, AddressContainer.getadress().getCity_id());
+
+		// a device gives its fix some time after it was asked for
+		server.getStore().reset();
+		System.clearProperty("tbt.location");
+		OneActivity late = Robolectric.buildActivity(OneActivity.class).setup().get();
+		AMapLocation fix = new AMapLocation("lbs");
+		fix.setLatitude(30.657);
+		fix.setLongitude(104.080);
+		fix.setCityCode("028");
+		late.onLocationChanged(fix);
+		waitFor(() -> AddressContainer.getadress().getCity_id() == 6);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(5000));
+		assertEquals(MainActivity.class.getName(), shadowOf(late).getNextStartedActivity().getComponent().getClassName());
+		assertNull(shadowOf(late).getNextStartedActivity());
+	}
+
+	@Test
+	public void mainScreenIsNotStoppedWhileItIsCreated() throws Exception {
+		List<String> stopped = new ArrayList<String>();
+		RuntimeEnvironment.getApplication().registerActivityLifecycleCallbacks(new Application.ActivityLifecycleCallbacks() {
+			public void onActivityStopped(Activity activity) { stopped.add(activity.getClass().getSimpleName()); }
+			public void onActivityCreated(Activity activity, Bundle state) {}
+			public void onActivityStarted(Activity activity) {}
+			public void onActivityResumed(Activity activity) {}
+			public void onActivityPaused(Activity activity) {}
+			public void onActivitySaveInstanceState(Activity activity, Bundle state) {}
+			public void onActivityDestroyed(Activity activity) {}
+		});
+		Robolectric.buildActivity(MainActivity.class).setup();
+		assertEquals("[]", stopped.toString());
+	}
+
+	@Test
+	public void fewerClassifiesThanTabs() throws Exception {
+		server.getStore().find("classifies", 5).addProperty("enabled", false);
+		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+		ListView projects = (ListView) main.findViewById(R.id.project_listview);
+		waitFor(() -> projects.getAdapter().getCount() == 2);
+		assertEquals("美容养生", text(main, R.id.fourth_anniu));
+		main.findViewById(R.id.fivif_anniu).performClick();
+		assertEquals(0, Utils.technicianType);
+	}
+
+	@Test
+	public void districtPickerShowsTheCityPickedOnTheCityScreen() throws Exception {
+		GetCitysBean chongqing = new GetCitysBean();
+		chongqing.city_id = 5;
+		chongqing.city_name = "重庆市";
+		GetAdressActivity picker = Robolectric.buildActivity(GetAdressActivity.class,
+				new Intent().putExtra("gcb", chongqing)).setup().get();
+		GridView grid = (GridView) picker.findViewById(R.id.gridview);
+		waitFor(() -> grid.getAdapter().getCount() == 3);
+		picker.findViewById(R.id.selectcitys).performClick();
+		Intent cities = shadowOf(picker).getNextStartedActivity();
+		GetCitysActivity cityScreen = Robolectric.buildActivity(GetCitysActivity.class, cities).setup().get();
+		ListView cityList = (ListView) cityScreen.findViewById(R.id.select_citys_listview);
+		waitFor(() -> cityList.getAdapter().getCount() == 2);
+		cityList.performItemClick(null, 1, 1);
+		shadowOf(picker).receiveResult(cities, shadowOf(cityScreen).getResultCode(), null);
+
+		waitFor(() -> grid.getAdapter().getCount() == 2);
+		assertEquals("成都市", text(picker, R.id.cityadress));
+		grid.performItemClick(null, 1, 1);
+		assertEquals(6, AddressContainer.getadress().getCity_id());
+		assertEquals(62, AddressContainer.getadress().getDistrict_id());
 	}
 
 	static String title(ListView list, int position) {

@@ -15,6 +15,8 @@ import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.talnemex.tbt.client.R;
 import com.talnemex.tbt.client.TestServer;
@@ -32,6 +34,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import stubserver.StubServer;
 
@@ -111,6 +115,32 @@ public class MassagerListTest {
 		controller.pause().resume();
 		waitFor(() -> names(SecondPageFramgent.listBean).equals("吴倩"));
 		assertEquals("成都市", ((TextView) page.getView().findViewById(R.id.adress)).getText().toString());
+	}
+
+	@Test
+	public void failedExpertRequestsKeepThePageAndOutliveTheScreen() throws Exception {
+		for (int i = 0; i < 4; i++) {
+			JsonObject expert = server.getStore().find("massagers", 8).deepCopy();
+			expert.addProperty("name", "医生" + i);
+			server.getStore().add("massagers", expert);
+		}
+		((ViewPager) main.findViewById(R.id.viewpager)).setCurrentItem(2);
+		ExpertFragement page = (ExpertFragement) main.list.get(2);
+		waitFor(() -> ExpertFragement.listBean.size() == 5);
+		PullToRefreshListView list = (PullToRefreshListView) page.getView().findViewById(R.id.technician_listview);
+		// while an expert's record lacks its shop the server drops the connection: "网络错误"
+		JsonObject expert = server.getStore().find("massagers", 7);
+		JsonElement shop = expert.remove("shop_id");
+		reachEnd(list);
+		waitFor(() -> ShadowToast.shownToastCount() == 1);
+		expert.add("shop_id", shop);
+		reachEnd(list);
+		waitFor(() -> ExpertFragement.listBean.size() == 6);
+
+		expert.remove("shop_id");
+		page.getView().findViewById(R.id.select_order_quantity).performClick();
+		controller.pause().stop().destroy();
+		waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
 	}
 
 	static void reachEnd(PullToRefreshListView ptr) {
