@@ -29,6 +29,7 @@ import com.talnemex.tbt.client.bean.accessaddress.GetCitysBean;
 import com.talnemex.tbt.client.technicianactivity.ProjectDatails;
 import com.talnemex.tbt.client.telephone.TelephoneMessge;
 import com.talnemex.tbt.client.util.AddressContainer;
+import com.talnemex.tbt.client.util.CustomProgressDialog;
 import com.talnemex.tbt.client.util.UserSessionContainer;
 import com.talnemex.tbt.client.util.Utils;
 
@@ -43,6 +44,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 import stubserver.StubServer;
 
@@ -59,6 +61,13 @@ public class HomeTest {
 	@After
 	public void clearLocation() {
 		System.clearProperty("tbt.location");
+	}
+
+	/** The lists' replies land in the test that asked for them, not in the next one. */
+	@After
+	public void letRepliesLand() throws Exception {
+		waitFor(() -> ShadowDialog.getShownDialogs().stream()
+				.noneMatch(d -> d instanceof CustomProgressDialog && d.isShowing()));
 	}
 
 	@Test
