@@ -5,7 +5,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Dialog;
 import android.content.Context;
 import android.os.Looper;
-import android.os.Message;
 import android.widget.EditText;
 
 import com.google.gson.JsonObject;
@@ -21,11 +20,6 @@ import java.util.concurrent.Callable;
 
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadow.api.Shadow;
-import org.robolectric.shadows.ShadowLooper;
-import org.robolectric.shadows.ShadowMessage;
-import org.robolectric.util.ReflectionHelpers;
-import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
 import stubserver.StubServer;
 
@@ -104,25 +98,11 @@ public final class TestServer {
 		return found;
 	}
 
-	/**
-	 * Runs the main looper until the condition holds: the app's HTTP replies arrive on it. The tasks
-	 * due are run as idle() runs them, but a bounded number at a time: a list's smooth scroll that
-	 * cannot reach its row posts a frame for ever, and each frame moves the clock on, so idle()
-	 * would never return.
-	 */
+	/** Runs the main looper until the condition holds: the app's HTTP replies arrive on it. */
 	public static void waitFor(Callable<Boolean> condition) throws Exception {
 		long end = System.currentTimeMillis() + 10000;
-		ShadowLooper main = shadowOf(Looper.getMainLooper());
 		while (true) {
-			for (int i = 0; i < 10000; i++) {
-				Message due = ReflectionHelpers.callInstanceMethod(main, "getNextExecutableMessage");
-				if (due == null) {
-					break;
-				}
-				due.getTarget().dispatchMessage(due);
-				((ShadowMessage) Shadow.extract(due)).recycleUnchecked();
-				ReflectionHelpers.callInstanceMethod(main, "triggerIdleHandlersIfNeeded", ClassParameter.from(Message.class, due));
-			}
+			shadowOf(Looper.getMainLooper()).idle();
 			if (condition.call()) {
 				return;
 			}

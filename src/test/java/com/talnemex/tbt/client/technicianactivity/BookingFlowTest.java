@@ -190,19 +190,25 @@ public class BookingFlowTest {
 		assertEquals(R.drawable.nochecktmie_itme, background(row));
 	}
 
-	@Test
-	public void anUnpaidWeChatBookingIsCancelledAndTheUserIsBackAtTheConfirmation() throws Exception {
-		TestServer.logIn();
-		ChooseTechnician choose = choose(3);
+	/** The confirmation of the project's first technician at the hour tomorrow, coupon offer declined. */
+	private ReservationService confirmation(int projectId, String hhmm) throws Exception {
+		ChooseTechnician choose = choose(projectId);
 		((ListView) choose.findViewById(R.id.choose_technician_listview)).performItemClick(null, 0, 0);
 		choose.findViewById(R.id.yuyue).performClick();
 		choose.findViewById(R.id.queding).performClick();
 		TimeGridView times = tomorrow(next(choose, TimeGridView.class));
-		slot(times, "15:00").performClick();
+		slot(times, hhmm).performClick();
 		times.findViewById(R.id.timeyuyue).performClick();
 		waitFor(() -> times.isFinishing());
 		ReservationService confirm = next(times, ReservationService.class);
 		customDialog().findViewById(R.id.custom_dialog_negative).performClick();
+		return confirm;
+	}
+
+	@Test
+	public void anUnpaidWeChatBookingIsCancelledAndTheUserIsBackAtTheConfirmation() throws Exception {
+		TestServer.logIn();
+		ReservationService confirm = confirmation(3, "15:00");
 
 		confirm.findViewById(R.id.immediate_pay).performClick();
 		confirm.findViewById(R.id.weixin_pay).performClick();
@@ -219,16 +225,7 @@ public class BookingFlowTest {
 	@Test
 	public void afterAMissingNameOrARefusedOrderTheNextConfirmIsSent() throws Exception {
 		TestServer.logIn();
-		ChooseTechnician choose = choose(3);
-		((ListView) choose.findViewById(R.id.choose_technician_listview)).performItemClick(null, 0, 0);
-		choose.findViewById(R.id.yuyue).performClick();
-		choose.findViewById(R.id.queding).performClick();
-		TimeGridView times = tomorrow(next(choose, TimeGridView.class));
-		slot(times, "16:00").performClick();
-		times.findViewById(R.id.timeyuyue).performClick();
-		waitFor(() -> times.isFinishing());
-		ReservationService confirm = next(times, ReservationService.class);
-		customDialog().findViewById(R.id.custom_dialog_negative).performClick();
+		ReservationService confirm = confirmation(3, "16:00");
 		// the balance the pay panel shows has arrived
 		waitFor(() -> ShadowDialog.getShownDialogs().stream().noneMatch(d -> d instanceof CustomProgressDialog && d.isShowing()));
 
@@ -343,16 +340,7 @@ public class BookingFlowTest {
 	@Test
 	public void confirmationRoutesAndAFreeBookingByComboCoupon() throws Exception {
 		TestServer.logIn();
-		ChooseTechnician choose = choose(1);
-		((ListView) choose.findViewById(R.id.choose_technician_listview)).performItemClick(null, 0, 0);
-		choose.findViewById(R.id.yuyue).performClick();
-		choose.findViewById(R.id.queding).performClick();
-		TimeGridView times = tomorrow(next(choose, TimeGridView.class));
-		slot(times, "20:00").performClick();
-		times.findViewById(R.id.timeyuyue).performClick();
-		waitFor(() -> times.isFinishing());
-		ReservationService confirm = next(times, ReservationService.class);
-		customDialog().findViewById(R.id.custom_dialog_negative).performClick();
+		ReservationService confirm = confirmation(1, "20:00");
 
 		Object[][] routes = {{R.id.dianjiTelephone, TelephoneMessge.class}, {R.id.rservice_time, TimeGridView.class},
 				{R.id.select_adress, PersonCenterMyAdress.class}};
