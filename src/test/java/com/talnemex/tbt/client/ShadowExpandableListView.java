@@ -15,8 +15,9 @@ import org.robolectric.util.reflector.ForType;
 
 /**
  * A group tapped in an ExpandableListView opens or closes as on a phone, but the smooth scroll to
- * its children that follows is stopped. On the host each frame moves the clock on, and a scroll
- * that cannot reach its row posts a frame for ever, so the main looper would never go idle.
+ * its children that follows is stopped, or dropped where it waits for the next layout. On the host
+ * each frame moves the clock on, and a scroll that cannot reach its row posts a frame for ever, so
+ * the main looper would never go idle.
  * Registered in robolectric.properties.
  */
 @Implements(ExpandableListView.class)
@@ -28,6 +29,8 @@ public class ShadowExpandableListView extends ShadowListView {
 	@Implementation
 	protected boolean performItemClick(View v, int position, long id) {
 		boolean handled = reflector(ListReflector.class, list).performItemClick(v, position, id);
+		// a list whose data changed starts the scroll only after its next layout
+		ReflectionHelpers.setField(list, "mPositionScrollAfterLayout", null);
 		Object scroller = ReflectionHelpers.getField(list, "mPositionScroller");
 		if (scroller != null) {
 			ReflectionHelpers.callInstanceMethod(scroller, "stop");
