@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.view.View;
+import android.widget.BaseAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -56,9 +57,8 @@ public class MassagerRowsTest {
 		return shadowOf(row.findViewById(R.id.imagefire).getBackground()).getCreatedFromResId();
 	}
 
-	@Test
-	public void technicianRowReusedForALowerRatingDropsTheHalfFifthStar() {
-		SecondPagerAdapter adapter = new SecondPagerAdapter(activity, massagers);
+	/** Row 0 rated with a half fifth star, then reused for rows 1 and 2 rated lower. */
+	private void reusedRowDropsTheHalfFifthStar(BaseAdapter adapter) {
 		View row = adapter.getView(0, null, parent);
 		assertEquals(R.drawable.a1202, fifthStar(row));
 		adapter.getView(1, row, parent);
@@ -69,15 +69,13 @@ public class MassagerRowsTest {
 	}
 
 	@Test
+	public void technicianRowReusedForALowerRatingDropsTheHalfFifthStar() {
+		reusedRowDropsTheHalfFifthStar(new SecondPagerAdapter(activity, massagers));
+	}
+
+	@Test
 	public void expertRowReusedForALowerRatingDropsTheHalfFifthStar() {
-		expertPagerAdapter adapter = new expertPagerAdapter(activity, massagers);
-		View row = adapter.getView(0, null, parent);
-		assertEquals(R.drawable.a1202, fifthStar(row));
-		adapter.getView(1, row, parent);
-		assertEquals(R.drawable.a1201, fifthStar(row));
-		adapter.getView(0, row, parent);
-		adapter.getView(2, row, parent);
-		assertEquals(R.drawable.a1201, fifthStar(row));
+		reusedRowDropsTheHalfFifthStar(new expertPagerAdapter(activity, massagers));
 	}
 
 	@Test
