@@ -471,7 +471,7 @@ public class ExpertOrderDetails extends Activity implements OnClickListener{
 			public void onClick(View v) {
 				MLog.e("clicks==="+clicks);
 				clicks+=1;
-				ContainPay.staic=1;
+				ContainPay.recordType=1;
 				// If no method was picked, confirming falls back to balance (1). That value then
 				// stays for later confirms.
 				if(payfangshi==-1){
@@ -540,7 +540,7 @@ public class ExpertOrderDetails extends Activity implements OnClickListener{
 	 * value are fixed here.
 	 */
 	private void genPayReq(WeiXinAppPayVo payVo) {
-		ContainPay.staic=6;
+		ContainPay.recordType=6;
 		ReservationPrestore.getOrder().setCannelordid(payVo.getOrder_id());
 		PayReq req = new PayReq();//调用微信支付
 		req.appId = "YOUR_WECHAT_APP_ID";

@@ -641,12 +641,12 @@ public class MyOrderComplete extends Fragment{
 		genPayReq(wxp);
 	}
 	/**
-	 * Builds and sends the WeChat payment request. ContainPay.staic is set to 5 before sending.
+	 * Builds and sends the WeChat payment request. ContainPay.recordType is set to 5 before sending.
 	 * packageValue must be the fixed "Sign=WXPay" the WeChat SDK expects, and the app is
 	 * registered before sendReq.
 	 */
 	private void genPayReq(WeiXinAppPayVo r) {
-		ContainPay.staic = 5;
+		ContainPay.recordType = 5;
 		PayReq req = new PayReq();
 		req.appId = "YOUR_WECHAT_APP_ID";// 微信开放平台审核通过的应用APPID
 		req.partnerId = r.partnerId;// 微信支付分配的商户号

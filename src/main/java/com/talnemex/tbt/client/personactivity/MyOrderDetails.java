@@ -1103,7 +1103,7 @@ public class MyOrderDetails extends Activity implements OnClickListener {
 			public void onClick(View v) {
 				MLog.e("clicks===" + clicks);
 				clicks++;
-				ContainPay.staic = 1;
+				ContainPay.recordType = 1;
 				if (payfangshi == -1) {
 					payfangshi = 1;
 					if (clicks == 1) {

@@ -701,7 +701,7 @@ public class MyOrderOngoing extends Fragment {
 	 * 注册应用并向微信客户端发送支付请求
 	 */
 	private void genPayReq(WeiXinAppPayVo r) {
-		ContainPay.staic = 5;
+		ContainPay.recordType = 5;
 		PayReq req = new PayReq();
 		req.appId = "YOUR_WEIXIN_APP_ID";
 		req.partnerId = r.partnerId;

@@ -142,9 +142,9 @@ public class RechargeActivity extends Activity implements OnClickListener, OnIte
 			} else {
 				if (isWXAppInstalledAndSupported()) {
 					if (skipway == ADD_ORDER) {
-						ContainPay.staic = 20;
+						ContainPay.recordType = 20;
 					} else {
-						ContainPay.staic = 3;
+						ContainPay.recordType = 3;
 					}
 					ContainPay.purchaseRecordsMoney = allMoney;
 					ContainPay.purchaseRecordsNumber = number;

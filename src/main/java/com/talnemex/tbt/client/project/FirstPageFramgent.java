@@ -521,7 +521,7 @@ public class FirstPageFramgent extends Fragment implements View.OnClickListener,
 				startActivity(intent3);
 			} else {
 				if (isWXAppInstalledAndSupported()) {
-					ContainPay.staic = 2;
+					ContainPay.recordType = 2;
 					ContainPay.purchaseRecordsMoney = allMoney;
 					ContainPay.purchaseRecordsNumber = number;
 					ContainPay.purchaseRecordsTitle = listcmv

@@ -433,7 +433,7 @@ public class ReservationService extends Activity implements View.OnClickListener
                                     }.getType());
                             ReservationPrestore.getOrder().setCannelordid(wxp.getOrder_id());
                             sendPayReq();
-                            ContainPay.staic = 6;
+                            ContainPay.recordType = 6;
                         } else {
                             MLog.e(jsonObject.toString());
                             if (jsonObject.toString().equals("completed")) {
@@ -594,7 +594,7 @@ public class ReservationService extends Activity implements View.OnClickListener
 
     private void genPayReq(WeiXinAppPayVo wx) {
 
-        ContainPay.staic = 4;
+        ContainPay.recordType = 4;
         PayReq req = new PayReq();
         req.appId = "YOUR_WECHAT_APP_ID";
         req.partnerId = wx.partnerId;
@@ -781,7 +781,7 @@ public class ReservationService extends Activity implements View.OnClickListener
                     Toast.makeText(getBaseContext(), "请输入姓名", Toast.LENGTH_SHORT).show();
                     clicks = 0;
                 } else {
-                    ContainPay.staic = 1;
+                    ContainPay.recordType = 1;
                     if (payfangshi == -1) {
                         payfangshi = 1;
                         if (clicks == 1) {

@@ -36,7 +36,7 @@ import com.tencent.mm.sdk.openapi.WXAPIFactory;
 
 /**
  * Receives WeChat SDK callbacks. Which order is cancelled and which screen follows depend on the
- * static ContainPay.staic set before payment, not on the response.
+ * static ContainPay.recordType set before payment, not on the response.
  */
 public class WXPayEntryActivity extends Activity implements IWXAPIEventHandler {
 
@@ -92,23 +92,23 @@ public class WXPayEntryActivity extends Activity implements IWXAPIEventHandler {
 	public void onResp(BaseResp resp) {
 		// 5: 微信支付结果
 		if (resp.getType() == 5) {
-			// On any non-zero errCode the record matching ContainPay.staic is cancelled on the
+			// On any non-zero errCode the record matching ContainPay.recordType is cancelled on the
 			// server first, and tiaozhuan then runs for success and failure alike. Values 3 and 20
 			// both cancel a recharge.
 			if (resp.errCode != 0) {
-				if (ContainPay.staic == 4) {
+				if (ContainPay.recordType == 4) {
 					cancelOrder();// 服务支付取消服务订单
 				}
-				if (ContainPay.staic == 2) {
+				if (ContainPay.recordType == 2) {
 					cancelCombo();// 套餐支付取消套餐
 				}
-				if (ContainPay.staic == 3 || ContainPay.staic == 20) {
+				if (ContainPay.recordType == 3 || ContainPay.recordType == 20) {
 					cancelRecharge();// 充余额支付取消充值
 				}
-				if (ContainPay.staic == 5) {
+				if (ContainPay.recordType == 5) {
 					cancelAccessoryOrder();// 配件支付取消配件订单
 				}
-				if (ContainPay.staic == 6) {
+				if (ContainPay.recordType == 6) {
 					cancelExpertOrder();// 取消专家订单
 				}
 			}
@@ -117,13 +117,13 @@ public class WXPayEntryActivity extends Activity implements IWXAPIEventHandler {
 	}
 
 	/**
-	 * Routes by ContainPay.staic and errCode. A successful combo (2) or recharge (3) fills the
+	 * Routes by ContainPay.recordType and errCode. A successful combo (2) or recharge (3) fills the
 	 * result views, then opens its record screen and finishes. errCode -1 or -2 only closes this
-	 * screen. A successful staic 20 refreshes the balance and loads pre-order data. Every other
+	 * screen. A successful recordType 20 refreshes the balance and loads pre-order data. Every other
 	 * case, including other failure codes, opens MyOrderViewpage.
 	 */
 	public void tiaozhuan(final int codeid) {
-		if (ContainPay.staic == 2 && codeid == 0) {
+		if (ContainPay.recordType == 2 && codeid == 0) {
 			pay_result_title.setText("套餐项目：");
 			pay_result_fangshiornumber.setText("套餐数量：");
 			pay_result_money.setText("套餐金额：");
@@ -137,7 +137,7 @@ public class WXPayEntryActivity extends Activity implements IWXAPIEventHandler {
 			Intent intent = new Intent(WXPayEntryActivity.this, PurchaseRecords.class);
 			startActivity(intent);
 			finish();
-		} else if (ContainPay.staic == 3 && codeid == 0) {
+		} else if (ContainPay.recordType == 3 && codeid == 0) {
 			pay_result_title.setText("充值名字：");
 			pay_result_fangshiornumber.setText("充值数量：");
 			pay_result_money.setText("充值金额：");
@@ -154,7 +154,7 @@ public class WXPayEntryActivity extends Activity implements IWXAPIEventHandler {
 		} else if (codeid == -1 || codeid == -2) {
 			this.finish();
 		} else {
-			if (ContainPay.staic == 20 && codeid == 0) {
+			if (ContainPay.recordType == 20 && codeid == 0) {
 				// The balance is replaced with the value from SilentLogin.loginWithSilence before
 				// the pre-order request starts.
 				UserSessionContainer.getUserSession().setMoney(SilentLogin.loginWithSilence(WXPayEntryActivity.this));

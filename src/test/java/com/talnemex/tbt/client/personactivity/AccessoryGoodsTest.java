@@ -117,7 +117,7 @@ public class AccessoryGoodsTest {
 	public void accessoryGoodsUnpaidInWeChatAreCancelled() throws Exception {
 		// what an earlier payment left behind: the pending accessory order
 		ReservationPrestore.getOrder().setCannelordid(1);
-		ContainPay.staic = -1;
+		ContainPay.recordType = -1;
 		chooseTwoMoxaSticks();
 		ongoing.findViewById(R.id.weixin_pay).performClick();
 		ongoing.findViewById(R.id.vqueding_pay).performClick();

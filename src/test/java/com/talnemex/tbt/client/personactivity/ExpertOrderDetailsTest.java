@@ -92,7 +92,7 @@ public class ExpertOrderDetailsTest {
 		JsonObject other = server.getStore().find("orders", 3);
 		other.addProperty("status", 12);
 		ReservationPrestore.getOrder().setCannelordid(3);
-		ContainPay.staic = 5;
+		ContainPay.recordType = 5;
 		ExpertOrderDetails details = details(4);
 		details.findViewById(R.id.expertorder_pay).performClick();
 		details.findViewById(R.id.weixin_pay).performClick();

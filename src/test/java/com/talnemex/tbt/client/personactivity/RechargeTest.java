@@ -105,7 +105,7 @@ public class RechargeTest {
 	@Test
 	public void aTopUpFromAnOrderAfterAComboPurchaseCancelsTheRechargeNotACombo() throws Exception {
 		TestServer.logIn();
-		ContainPay.staic = 2;
+		ContainPay.recordType = 2;
 		buyUnpaid(tapSecondCard(new Intent()));
 	}
 }

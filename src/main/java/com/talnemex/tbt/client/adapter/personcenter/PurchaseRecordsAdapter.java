@@ -172,7 +172,7 @@ public class PurchaseRecordsAdapter extends BaseAdapter {
 			public void onClick(View v) {
 				// The static payment fields are filled before payCombo is called, and they are
 				// refreshed on every tap.
-				ContainPay.staic = 2;
+				ContainPay.recordType = 2;
 				ContainPay.purchaseRecordsMoney = list.get(position).getPay_price() / 100.0;
 				ContainPay.purchaseRecordsNumber = list.get(position)
 						.getAmount();

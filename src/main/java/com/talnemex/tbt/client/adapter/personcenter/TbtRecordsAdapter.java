@@ -145,7 +145,7 @@ public class TbtRecordsAdapter extends BaseAdapter {
 					public void onClick(View v) {
 						// The shared ContainPay fields are written before payRecharge is called,
 						// using the same yuan conversion as the row text.
-						ContainPay.staic = 3;
+						ContainPay.recordType = 3;
 						ContainPay.purchaseRecordsMoney = list.get(position)
 								.getRecharge_money() / 100.0;
 						ContainPay.purchaseRecordsNumber = 1;
