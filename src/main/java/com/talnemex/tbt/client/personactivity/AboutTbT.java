@@ -66,7 +66,7 @@ public class AboutTbT extends Activity implements View.OnClickListener {
 			break;
 		case R.id.about_rabbit_build_sanity_check:
 
-			TimeContainer.check = 1;
+			TimeContainer.manualVersionCheck = 1;
 
 			checkversion();
 

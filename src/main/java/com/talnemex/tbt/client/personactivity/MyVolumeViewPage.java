@@ -109,9 +109,9 @@ public class MyVolumeViewPage extends FragmentActivity implements ButtomOnClick 
             }
         });
         //刚进行跳转
-        if (TimeContainer.torc == 1) {
+        if (TimeContainer.openPackageVolumes == 1) {
             viewPager.setCurrentItem(1, true);
-            TimeContainer.torc = -1;
+            TimeContainer.openPackageVolumes = -1;
         }
 
     }

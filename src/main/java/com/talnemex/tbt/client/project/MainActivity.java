@@ -199,7 +199,7 @@ public class MainActivity extends FragmentActivity implements ButtomOnClick {
      * 版本更新
      */
     private void checkversion() {
-        TimeContainer.check = 0;
+        TimeContainer.manualVersionCheck = 0;
         if (mVersionChecker == null) {
             mVersionChecker = new AppVersionChecker(MainActivity.this);
         }

@@ -461,7 +461,7 @@ public class ChooseTechnician extends Activity implements View.OnClickListener, 
                     ReservationPrestore.getOrder().setJsons(fushuadapter.getGsonS());
                     // Resets the time picker state and the chosen hhmm so TimeGridView opens
                     // without a previous selection.
-                    TimeContainer.yn = 0;
+                    TimeContainer.changingTime = 0;
                     TimeContainer.year = -1;
                     ReservationPrestore.getOrder().setHhmm(null);
                     Intent intent2 = new Intent(ChooseTechnician.this, TimeGridView.class);
@@ -504,7 +504,7 @@ public class ChooseTechnician extends Activity implements View.OnClickListener, 
                 ReservationPrestore.getOrder().setGender(listBean.get(tposition).getSex());// 性别
                 ReservationPrestore.getOrder().setShopAddress(listBean.get(tposition).getShop_address());// 技师到店地址
 
-                TimeContainer.yn = 0;
+                TimeContainer.changingTime = 0;
 
                 // Experts are always booked at the store for one unit. The total is the reserve
                 // price plus the accessory sum, and the per-unit popup is skipped.
@@ -526,7 +526,7 @@ public class ChooseTechnician extends Activity implements View.OnClickListener, 
                         showAlertDialog("专家已经没有剩余预约名额了！", 1);
                         return;
                     }
-                    TimeContainer.yn = 0;
+                    TimeContainer.changingTime = 0;
                     TimeContainer.year = -1;
                     ReservationPrestore.getOrder().setHhmm(null);
                     Intent intent = new Intent(ChooseTechnician.this, TimeGridView.class);
@@ -652,7 +652,7 @@ public class ChooseTechnician extends Activity implements View.OnClickListener, 
                         break;
                     case DialogInterface.BUTTON_NEUTRAL:
                         dialog.dismiss();
-                        TimeContainer.yn = 0;
+                        TimeContainer.changingTime = 0;
                         TimeContainer.year = -1;
                         ReservationPrestore.getOrder().setHhmm(null);
                         Intent intent = new Intent(ChooseTechnician.this, TimeGridView.class);

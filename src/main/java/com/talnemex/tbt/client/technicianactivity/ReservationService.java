@@ -552,7 +552,7 @@ public class ReservationService extends Activity implements View.OnClickListener
                             startActivity(intent);
                         }
                         if (dialogType == 8) {
-                            TimeContainer.yn = 1;
+                            TimeContainer.changingTime = 1;
                             TimeContainer.year = -1;
                             ReservationPrestore.getOrder().setHhmm(null);
                             Intent intent =
@@ -902,7 +902,7 @@ public class ReservationService extends Activity implements View.OnClickListener
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         switch (keyCode) {
             case KeyEvent.KEYCODE_BACK:
-                TimeContainer.yn = 0;
+                TimeContainer.changingTime = 0;
                 TimeContainer.year = -1;
                 ReservationPrestore.getOrder().setHhmm(null);
                 Intent intent = new Intent(ReservationService.this, TimeGridView.class);

@@ -362,7 +362,7 @@ public class TechnicianDatails extends Activity implements View.OnClickListener 
 			ReservationPrestore.getOrder().setAllmoney(allMoney);
 			popu_check.setVisibility(View.GONE);
 			ReservationPrestore.getOrder().setJsons(adapter.getGsonS());
-			TimeContainer.yn = 0;
+			TimeContainer.changingTime = 0;
 			TimeContainer.year = -1;
 			ReservationPrestore.getOrder().setHhmm(null);
 			Intent iy = new Intent(this, TimeGridView.class);
@@ -450,7 +450,7 @@ public class TechnicianDatails extends Activity implements View.OnClickListener 
 				ReservationPrestore.getOrder().setGender(mmassagerVo.getSex());
 				ReservationPrestore.getOrder().setShopAddress(
 						mmassagerVo.getShop_address());
-				TimeContainer.yn = 0;
+				TimeContainer.changingTime = 0;
 				if (Utils.technicianType == 1) {
 					ReservationPrestore.getOrder().setServiceWay(1);
 					ReservationPrestore.getOrder().setNumber(1);
@@ -484,7 +484,7 @@ public class TechnicianDatails extends Activity implements View.OnClickListener 
 						showAlertDialog(tishi);
 					}
 					else{
-						TimeContainer.yn = 0;
+						TimeContainer.changingTime = 0;
 						TimeContainer.year = -1;
 						ReservationPrestore.getOrder().setHhmm(null);
 						Intent i = new Intent(this, TimeGridView.class);

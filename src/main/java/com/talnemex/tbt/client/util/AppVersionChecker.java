@@ -46,12 +46,12 @@ public class AppVersionChecker {
 					if (version != null && version.getVersion_code() > getCurrentVersion()) {
 						showDownLoadDialog(version, version.getForce_update() == 1 ? false : true);
 					} else {
-						if(TimeContainer.check == 1){
+						if(TimeContainer.manualVersionCheck == 1){
 							Toast.makeText(mActivity, "已经是最新版本", Toast.LENGTH_SHORT).show();
 						}
 					}
 				} else {
-					if(TimeContainer.check == 1){
+					if(TimeContainer.manualVersionCheck == 1){
 						Toast.makeText(mActivity, "已经是最新版本", Toast.LENGTH_SHORT).show();
 					}
 				}

@@ -297,7 +297,7 @@ public class TimeGridView extends Activity implements View.OnClickListener {
 							preOrderVo = GsonUtil.getGson().fromJson(data.toString(),
 									new TypeToken<PreOrderVo>() {
 									}.getType());
-							if (TimeContainer.yn == 0) {
+							if (TimeContainer.changingTime == 0) {
 								try {
 									// 服务地址
 									ReservationPrestore.getOrder().setUserAddress(preOrderVo.getAddress().getAddress());

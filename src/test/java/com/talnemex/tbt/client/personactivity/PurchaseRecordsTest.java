@@ -57,7 +57,7 @@ public class PurchaseRecordsTest {
 
 	@Test
 	public void listsThePaidComboAndItsCheckOpensTheComboTab() throws Exception {
-		TimeContainer.torc = -1;
+		TimeContainer.openPackageVolumes = -1;
 		PurchaseRecords records = Robolectric.buildActivity(PurchaseRecords.class).setup().get();
 		ListView list = list(records, 1);
 		View row = list.getAdapter().getView(0, null, list);

@@ -147,7 +147,7 @@ public class PurchaseRecordsAdapter extends BaseAdapter {
 					public void onClick(View v) {
 						// This flag is set before the activity starts, so the flag is in place
 						// when MyVolumeViewPage is launched.
-						TimeContainer.torc = 1;
+						TimeContainer.openPackageVolumes = 1;
 						Intent i = new Intent(mcontext, MyVolumeViewPage.class);
 						mcontext.startActivity(i);
 
