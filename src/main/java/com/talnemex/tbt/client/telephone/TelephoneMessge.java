@@ -130,7 +130,7 @@ public class TelephoneMessge extends Activity implements View.OnClickListener {
 	/****
 	 * 验证码
 	 */
-	private void getMassagerList() {//获取验证码
+	private void sendVerifyCode() {//获取验证码
 		AsyncHttpTask asyncHttpTask = new AsyncHttpTask(this);
 		HttpNameValuePairParams params = new HttpNameValuePairParams();// 参数类
 		params.add("phone", tel);//手机号
@@ -202,7 +202,7 @@ public class TelephoneMessge extends Activity implements View.OnClickListener {
 							if (typen == 3) {
 								tiaoZhuan();//跳转首页
 							} else {
-								getProjectsByMassager();//获取地址
+								getPreorderInfo();//获取地址
 							}
 							break;
 						default:
@@ -224,7 +224,7 @@ public class TelephoneMessge extends Activity implements View.OnClickListener {
 			nodianji.setVisibility(View.VISIBLE);
 			numb = 60;
 			new MyThread().start();
-			getMassagerList();
+			sendVerifyCode();
 
 			break;
 
@@ -248,7 +248,7 @@ public class TelephoneMessge extends Activity implements View.OnClickListener {
 		}
 	}
 
-	public void getProjectsByMassager() {
+	public void getPreorderInfo() {
 		AsyncHttpTask asyncHttpTask = new AsyncHttpTask(this);
 		HttpNameValuePairParams params = new HttpNameValuePairParams();// 参数类
 		params.add("client_type", "android");

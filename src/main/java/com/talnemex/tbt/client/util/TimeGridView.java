@@ -216,7 +216,7 @@ public class TimeGridView extends Activity implements View.OnClickListener {
 					intents.putExtra("typen", 1);
 					startActivity(intents);
 				} else {
-					getProjectsByMassager();
+					getPreorderInfo();
 				}
 			}
 			break;
@@ -273,7 +273,7 @@ public class TimeGridView extends Activity implements View.OnClickListener {
 		}
 	}
 
-	public void getProjectsByMassager() {
+	public void getPreorderInfo() {
 		final CustomProgressDialog progressDialog = new CustomProgressDialog(this);
 		progressDialog.setMessage("加载中...");
 		progressDialog.setCancelable(false);

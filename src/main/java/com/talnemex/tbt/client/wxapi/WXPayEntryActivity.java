@@ -158,7 +158,7 @@ public class WXPayEntryActivity extends Activity implements IWXAPIEventHandler {
 				// The balance is replaced with the value from SilentLogin.loginWithSilence before
 				// the pre-order request starts.
 				UserSessionContainer.getUserSession().setMoney(SilentLogin.loginWithSilence(WXPayEntryActivity.this));
-				getProjectsByMassager();
+				getPreorderInfo();
 			} else {
 				Intent intent = new Intent(WXPayEntryActivity.this, MyOrderViewpage.class);
 				startActivity(intent);
@@ -293,7 +293,7 @@ public class WXPayEntryActivity extends Activity implements IWXAPIEventHandler {
 	PreOrderVo preOrderVo;
 
 	@SuppressWarnings("deprecation")
-	public void getProjectsByMassager() {
+	public void getPreorderInfo() {
 		final CustomProgressDialog progressDialog = new CustomProgressDialog(this);
 		progressDialog.setMessage("加载中...");
 		progressDialog.setCancelable(false);
