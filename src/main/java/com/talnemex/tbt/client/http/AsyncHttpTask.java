@@ -24,7 +24,7 @@ public class AsyncHttpTask {
 
 	}
 
-	public void asyncHttpPostTask(String UrlConstant,
+	public void asyncHttpPostTask(String url,
 			HttpNameValuePairParams _httpParms,
 			HttpGsonResponseListener _response) {
 		if (mHasRuned) {
@@ -33,17 +33,17 @@ public class AsyncHttpTask {
 		mHttpParms = _httpParms;
 		mResponser = _response;
 		mHasRuned = true;
-		new PostTask().execute(UrlConstant);
+		new PostTask().execute(url);
 	}
 
-	public void asyncHttpPostMultipartTask(String UrlConstant,
+	public void asyncHttpPostMultipartTask(String url,
 			HttpMultipartEntity _httpParms, HttpGsonResponseListener _response) {
 		if (mHasRuned) {
 			throw new RuntimeException("该Task已经执行了，不能执行第二次");
 		}
 		mMultipartFileParms = _httpParms;
 		mResponser = _response;
-		new PostMiultiparTask().execute(UrlConstant);
+		new PostMiultiparTask().execute(url);
 	}
 
 	class PostTask extends AsyncTask<String, Void, MessageJson> {

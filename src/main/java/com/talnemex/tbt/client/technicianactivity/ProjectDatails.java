@@ -84,12 +84,12 @@ public class ProjectDatails extends Activity implements View.OnClickListener {
             yesOrNo.setVisibility(View.GONE);
             image_one.setVisibility(View.GONE);
             image_tow.setVisibility(View.GONE);
-            String xmm = getString(R.string.dr_real_goods_money,(double)(mtp.getMinPrice().getMin_price().intValue() / 100.0));
+            String xmm = getString(R.string.dr_real_goods_money,mtp.getMinPrice().getMin_price().intValue() / 100.0);
             money.setText(Html.fromHtml(xmm));
 
             time.setText(
-                    bianse("预约：" + (double) (mtp.getMinPrice().getMin_reserve_price().intValue() / 100.0) + "元起",
-                            (double) (mtp.getMinPrice().getMin_reserve_price().intValue() / 100.0)));
+                    bianse("预约：" + (mtp.getMinPrice().getMin_reserve_price().intValue() / 100.0) + "元起",
+                            mtp.getMinPrice().getMin_reserve_price().intValue() / 100.0));
         } else {
             if (mtp.getService_way() == 0) {
                 oneOrMore.setText("上门（" + mtp.getMin_reserve() + "人起订）");

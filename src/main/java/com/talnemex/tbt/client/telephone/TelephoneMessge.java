@@ -181,7 +181,7 @@ public class TelephoneMessge extends Activity implements View.OnClickListener {
 						switch (resultCode) {// 请求结果
 
 						case 200:
-							mtbtUserSession = (TbtPhoneUserSession) GsonUtil.getGson().
+							mtbtUserSession = GsonUtil.getGson().
 									fromJson(returnObj.toString(),new TypeToken<TbtPhoneUserSession>(){}.getType());
 							UserSessionContainer.getUserSession().setN(1);//标记已登陆
 							UserSessionContainer.getUserSession()
@@ -266,7 +266,7 @@ public class TelephoneMessge extends Activity implements View.OnClickListener {
 							Object returnObj) {
 						switch (resultCode) {// 请求结果
 						case 200:
-							preOrderVo = (PreOrderVo) GsonUtil.getGson().fromJson(
+							preOrderVo = GsonUtil.getGson().fromJson(
 									returnObj.toString(),
 									new TypeToken<PreOrderVo>() {}.getType());
 							try {//如果地址没有获取 

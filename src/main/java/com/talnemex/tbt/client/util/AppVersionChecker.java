@@ -41,7 +41,7 @@ public class AppVersionChecker {
 		public void onComplete(int resultCode, String description, Object returnObj) {
 			if (resultCode == 200) {
 				if (returnObj != null && !StringUtil.isEmpty(returnObj.toString())) {
-					version = (TVersion) GsonUtilT.g.fromJson(returnObj.toString(),
+					version = GsonUtilT.g.fromJson(returnObj.toString(),
 							TVersion.class);
 					if (version != null && version.getVersion_code() > getCurrentVersion()) {
 						showDownLoadDialog(version, version.getForce_update() == 1 ? false : true);

@@ -183,7 +183,7 @@ public class TimeSpinnerAdapter extends BaseAdapter {
 						// 设置上一个点击的View 为当前View
 						view = holder.icon;
 					}
-					hm = (String) holder.icon.getText().toString();
+					hm = holder.icon.getText().toString();
 					ReservationPrestore.getOrder().setHhmm(hm);
 				}
 			});
