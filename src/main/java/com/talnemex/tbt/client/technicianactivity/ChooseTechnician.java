@@ -465,7 +465,7 @@ public class ChooseTechnician extends Activity implements View.OnClickListener, 
                     TimeContainer.year = -1;
                     ReservationPrestore.getOrder().setHhmm(null);
                     Intent intent2 = new Intent(ChooseTechnician.this, TimeGridView.class);
-                    intent2.putExtra("tab num", 2);
+                    intent2.putExtra(TimeGridView.TAB_NUM, TimeGridView.NO_NEED_UPDATE);
                     startActivity(intent2);
                 }
                 break;
@@ -530,7 +530,7 @@ public class ChooseTechnician extends Activity implements View.OnClickListener, 
                     TimeContainer.year = -1;
                     ReservationPrestore.getOrder().setHhmm(null);
                     Intent intent = new Intent(ChooseTechnician.this, TimeGridView.class);
-                    intent.putExtra("tab num", 2);
+                    intent.putExtra(TimeGridView.TAB_NUM, TimeGridView.NO_NEED_UPDATE);
                     startActivity(intent);
                 } else {
                     // getServiceWay() was just set from the project above. Way 2 narrows the
@@ -656,7 +656,7 @@ public class ChooseTechnician extends Activity implements View.OnClickListener, 
                         TimeContainer.year = -1;
                         ReservationPrestore.getOrder().setHhmm(null);
                         Intent intent = new Intent(ChooseTechnician.this, TimeGridView.class);
-                        intent.putExtra("tab num", 1);
+                        intent.putExtra(TimeGridView.TAB_NUM, TimeGridView.NEED_UPDATE);
 
                         startActivity(intent);
                         break;

@@ -557,7 +557,7 @@ public class ReservationService extends Activity implements View.OnClickListener
                             ReservationPrestore.getOrder().setHhmm(null);
                             Intent intent =
                                     new Intent(ReservationService.this, TimeGridView.class);
-                            intent.putExtra("tab num", 2);
+                            intent.putExtra(TimeGridView.TAB_NUM, TimeGridView.NO_NEED_UPDATE);
                             startActivity(intent);
                         }
                         if (dialogType == 9) {
@@ -906,7 +906,7 @@ public class ReservationService extends Activity implements View.OnClickListener
                 TimeContainer.year = -1;
                 ReservationPrestore.getOrder().setHhmm(null);
                 Intent intent = new Intent(ReservationService.this, TimeGridView.class);
-                intent.putExtra("tab num", 2);
+                intent.putExtra(TimeGridView.TAB_NUM, TimeGridView.NO_NEED_UPDATE);
                 startActivity(intent);
                 finish();
                 return true;

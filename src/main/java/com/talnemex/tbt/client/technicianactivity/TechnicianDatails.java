@@ -366,7 +366,7 @@ public class TechnicianDatails extends Activity implements View.OnClickListener 
 			TimeContainer.year = -1;
 			ReservationPrestore.getOrder().setHhmm(null);
 			Intent iy = new Intent(this, TimeGridView.class);
-			iy.putExtra("tab num", 2);
+			iy.putExtra(TimeGridView.TAB_NUM, TimeGridView.NO_NEED_UPDATE);
 			startActivity(iy);
 			break;
 		case R.id.athome:
@@ -488,7 +488,7 @@ public class TechnicianDatails extends Activity implements View.OnClickListener 
 						TimeContainer.year = -1;
 						ReservationPrestore.getOrder().setHhmm(null);
 						Intent i = new Intent(this, TimeGridView.class);
-						i.putExtra("tab num", 2);
+						i.putExtra(TimeGridView.TAB_NUM, TimeGridView.NO_NEED_UPDATE);
 						startActivity(i);
 					}
 				} else {
