@@ -136,8 +136,7 @@ public class TelephoneMessge extends Activity implements View.OnClickListener {
 		params.add("phone", tel);//手机号
 		params.add("type", 0);
 		MLog.d("http://www.massage-app.example/mobile/api/open");
-		String url = UrlConstant.getsendVerifyCode;
-		asyncHttpTask.asyncHttpPostTask(url, params,
+		asyncHttpTask.asyncHttpPostTask(UrlConstant.getsendVerifyCode, params,
 				new AsyncHttpTask.HttpGsonResponseListener() {
 					@Override
 					public void onComplete(int resultCode, String description,
@@ -171,8 +170,7 @@ public class TelephoneMessge extends Activity implements View.OnClickListener {
 		params.add("code", code);//验证码
 		params.add("type", 0);
 		MLog.d("http://www.massage-app.example/mobile/api/open");
-		String url = UrlConstant.getlogin;
-		asyncHttpTask.asyncHttpPostTask(url, params,
+		asyncHttpTask.asyncHttpPostTask(UrlConstant.getlogin, params,
 				new AsyncHttpTask.HttpGsonResponseListener() {
 					@Override
 					public void onComplete(int resultCode, String description,
@@ -258,8 +256,7 @@ public class TelephoneMessge extends Activity implements View.OnClickListener {
 		params.add("project_id", ReservationPrestore.getOrder().getProjectId());
 		params.add("service_way", ReservationPrestore.getOrder().getServiceWay());
 		MLog.d("http://www.massage-app.example/mobile/api/access");
-		String url = UrlConstant.getPreorderInfo;
-		asyncHttpTask.asyncHttpPostTask(url, params,
+		asyncHttpTask.asyncHttpPostTask(UrlConstant.getPreorderInfo, params,
 				new AsyncHttpTask.HttpGsonResponseListener() {
 					@Override
 					public void onComplete(int resultCode, String description,

@@ -65,8 +65,7 @@ public class AppVersionChecker {
 	
 	public void getServerVersion() {
 		AsyncHttpTask asyncHttpTask = new AsyncHttpTask(mActivity);
-		String url = UrlConstant.getNewVersion;
-		asyncHttpTask.asyncHttpPostTask(url, null, mHttpListener);	
+		asyncHttpTask.asyncHttpPostTask(UrlConstant.getNewVersion, null, mHttpListener);	
 	}
 	
 	private void showDownLoadDialog(final TVersion version, boolean isCancelable) {
