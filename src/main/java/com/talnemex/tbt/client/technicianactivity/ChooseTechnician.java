@@ -675,10 +675,10 @@ public class ChooseTechnician extends Activity implements View.OnClickListener, 
     }
 
     @Override
-    public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
+    public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         // Marks the tapped row in the adapter and remembers its index for the booking step.
-        technicianadapter.changeImageVisable(arg2);
-        tposition = arg2;
+        technicianadapter.changeImageVisable(position);
+        tposition = position;
 
     }
 
@@ -687,10 +687,10 @@ public class ChooseTechnician extends Activity implements View.OnClickListener, 
      * total. The total is (per-unit amount) × number, so 3 units at 8500 give allMoney 25500,
      * shown as ¥255.0.
      */
-    public void setNumPrice(int fushumoney, int in) {
+    public void setNumPrice(int fushumoney, int mode) {
         tvnumber.setText("" + number);
 
-        if (in == 1) {
+        if (mode == 1) {
             if (athomeoratstore == 2) {
                 int one = ReservationPrestore.getOrder().getProjectMoney() - ReservationPrestore.getOrder().getOtherMoney() + fushumoney;
                 // For a store visit the per-unit price drops by OtherMoney, which is the project's

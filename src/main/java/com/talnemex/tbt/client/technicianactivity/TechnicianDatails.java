@@ -575,9 +575,9 @@ public class TechnicianDatails extends Activity implements View.OnClickListener 
 		dialog.create().show();
 	}
 
-	public void setNumPrice(int mm, int n) {// 1获取多少价格，2获取总价,3，都有
+	public void setNumPrice(int fushumoney, int mode) {// 1获取多少价格，2获取总价,3，都有
 		tvnumber.setText(number + "");
-		if (n == 1) {
+		if (mode == 1) {
 			if (athomeoratstore == 2) {
 				int danjia = ReservationPrestore.getOrder().getProjectMoney()
 						- ReservationPrestore.getOrder().getOtherMoney()
@@ -589,15 +589,15 @@ public class TechnicianDatails extends Activity implements View.OnClickListener 
 				rese_all_one_money.setText("¥" + danjia / 100.0 + "");
 			}
 
-		} else if (n == 2) {// 直接*人数
+		} else if (mode == 2) {// 直接*人数
 			if (athomeoratstore == 2) {
 				allMoney = (ReservationPrestore.getOrder().getProjectMoney()
-						+ mm - ReservationPrestore.getOrder().getOtherMoney())
+						+ fushumoney - ReservationPrestore.getOrder().getOtherMoney())
 						* number;
 				tvorderAllmoney.setText("¥" + allMoney / 100.0 + "");
 
 			} else {
-				allMoney = (ReservationPrestore.getOrder().getProjectMoney() + mm)
+				allMoney = (ReservationPrestore.getOrder().getProjectMoney() + fushumoney)
 						* number;
 				tvorderAllmoney.setText("¥" + allMoney / 100.0 + "");
 			}
@@ -617,11 +617,11 @@ public class TechnicianDatails extends Activity implements View.OnClickListener 
 
 			if (athomeoratstore == 2) {
 				allMoney = (ReservationPrestore.getOrder().getProjectMoney()
-						+ mm - ReservationPrestore.getOrder().getOtherMoney())
+						+ fushumoney - ReservationPrestore.getOrder().getOtherMoney())
 						* number;
 				tvorderAllmoney.setText("¥" + allMoney / 100.0 + "");
 			} else {
-				allMoney = (ReservationPrestore.getOrder().getProjectMoney() + mm)
+				allMoney = (ReservationPrestore.getOrder().getProjectMoney() + fushumoney)
 						* number;
 				tvorderAllmoney.setText("¥" + allMoney / 100.0 + "");
 			}
