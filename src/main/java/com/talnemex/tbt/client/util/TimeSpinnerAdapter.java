@@ -139,20 +139,20 @@ public class TimeSpinnerAdapter extends BaseAdapter {
 		date.set(Calendar.MINUTE, (int) mm);
 		// 得到该时间点的毫秒数
 		final long nowtime = date.getTimeInMillis();
-		boolean bl;
+		boolean unavailable;
 		// 对专家和技师在用户点击的时候进行区分 专家还有预约限制
 		if (Utils.technicianType == 1) {
 			if (!CalendarUtil.isDayAvailable(week, mt.getDays_of_weeky())) {
-				bl = true;
+				unavailable = true;
 			} else {
 				// 调用时间划分的方法
-				bl = timeDivision(position, nowtime, experttime);
+				unavailable = timeDivision(position, nowtime, experttime);
 			}
 		} else {
-			bl = timeDivision(position, nowtime, massagertime);
+			unavailable = timeDivision(position, nowtime, massagertime);
 		}
 		// 设置灰色的图片和文字
-		if (bl) {
+		if (unavailable) {
 			holder.icon.setBackgroundResource(R.drawable.nochecktmie_itme);
 			holder.icon.setTextColor(0xffdddddd);
 			holder.icon.setOnClickListener(null);
@@ -207,12 +207,12 @@ public class TimeSpinnerAdapter extends BaseAdapter {
 
 	// 时间划分
 	private boolean timeDivision(int position, final long nowtime, long time) {
-		boolean bl = true;
+		boolean unavailable = true;
 		if (list.get(position).time < mt.getReserve_time_start()) {
 		} else if (list.get(position).time > mt.getReserve_time_end()) {
 
 		} else if (nowtime >= time) {
-			bl = false;
+			unavailable = false;
 			// 遍历技师已被占用的时间段
 			for (int i = 0; i < mt.getOccupyTimes().size(); i++) {
 				// 让数据格式化
@@ -220,17 +220,17 @@ public class TimeSpinnerAdapter extends BaseAdapter {
 				MLog.i(df.format(new Date(mt.getOccupyTimes().get(i).getStart())));
 				MLog.i("打印的时间" + df.format(new Date(nowtime)));
 				if (mt.getOccupyTimes().get(i).getStart() <= nowtime && nowtime <= mt.getOccupyTimes().get(i).getEnd()) {
-					bl = true;
+					unavailable = true;
 					break;
 
 				} else if (mt.getOccupyTimes().get(i).getStart() - userAllTime < nowtime
 						&& nowtime < mt.getOccupyTimes().get(i).getStart()) {
-					bl = true;
+					unavailable = true;
 					break;
 
 				}
 			}
 		}
-		return bl;
+		return unavailable;
 	}
 }
