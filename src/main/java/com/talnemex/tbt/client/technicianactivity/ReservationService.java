@@ -25,7 +25,6 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.talnemex.tbt.client.R;
 import com.talnemex.tbt.client.adapter.CheckVolumeAdapter;
@@ -372,8 +371,7 @@ public class ReservationService extends Activity implements View.OnClickListener
                         }
                         ReservationPrestore.getOrder().setHhmm(null);
                         if (payWay == 2) {
-                            Gson gson = GsonUtil.getGson();
-                            wxp = gson.fromJson(jsonObject.toString(),
+                            wxp = GsonUtil.getGson().fromJson(jsonObject.toString(),
                                     new TypeToken<WeiXinAppPayVo>() {
                                     }.getType());
                             ReservationPrestore.getOrder().setCannelordid(wxp.getOrder_id());
@@ -427,8 +425,7 @@ public class ReservationService extends Activity implements View.OnClickListener
                             return;
                         }
                         if (payway == 2) {
-                            Gson gson = GsonUtil.getGson();
-                            wxp = gson.fromJson(jsonObject.toString(),
+                            wxp = GsonUtil.getGson().fromJson(jsonObject.toString(),
                                     new TypeToken<WeiXinAppPayVo>() {
                                     }.getType());
                             ReservationPrestore.getOrder().setCannelordid(wxp.getOrder_id());
