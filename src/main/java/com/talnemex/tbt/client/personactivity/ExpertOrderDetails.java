@@ -199,29 +199,28 @@ public class ExpertOrderDetails extends Activity implements OnClickListener{
 		}
 		expertorder_detailes_name.setText(odv.getOrder().getMassager_name());
 		// Each status from 11 to 17 sets which rows and buttons show. A status outside that range
-		// leaves the layout defaults and fills only the shared fields below. 0 and 8 are
-		// View.VISIBLE and View.GONE.
+		// leaves the layout defaults and fills only the shared fields below.
 		if(odv.getOrder().getStatus()==11){
-			llexpertorder_service_time.setVisibility(0);
-			expertorder_service_time_line.setVisibility(0);
+			llexpertorder_service_time.setVisibility(View.VISIBLE);
+			expertorder_service_time_line.setVisibility(View.VISIBLE);
 			
-			expertorder_buy_course.setVisibility(8);
-			expertorder_cannel.setVisibility(0);
-			expertorder_complaint.setVisibility(8);
-			expertorder_pay.setVisibility(0);
+			expertorder_buy_course.setVisibility(View.GONE);
+			expertorder_cannel.setVisibility(View.VISIBLE);
+			expertorder_complaint.setVisibility(View.GONE);
+			expertorder_pay.setVisibility(View.VISIBLE);
 			
-			expert_service_in.setVisibility(8);
-			pay_detailinout.setVisibility(8);
+			expert_service_in.setVisibility(View.GONE);
+			pay_detailinout.setVisibility(View.GONE);
 		}else if(odv.getOrder().getStatus()==12){
-			llexpertorder_service_time.setVisibility(0);
-			expertorder_service_time_line.setVisibility(0);
+			llexpertorder_service_time.setVisibility(View.VISIBLE);
+			expertorder_service_time_line.setVisibility(View.VISIBLE);
 			
-			expertorder_buy_course.setVisibility(8);
-			expertorder_cannel.setVisibility(0);
-			expertorder_complaint.setVisibility(8);
-			expertorder_pay.setVisibility(8);
+			expertorder_buy_course.setVisibility(View.GONE);
+			expertorder_cannel.setVisibility(View.VISIBLE);
+			expertorder_complaint.setVisibility(View.GONE);
+			expertorder_pay.setVisibility(View.GONE);
 			
-			expert_service_in.setVisibility(8);
+			expert_service_in.setVisibility(View.GONE);
 			// Prices are held in hundredths and divided by 100.0 for display. For example, 12345
 			// shows as "¥123.45" and 5000 as "¥50.0".
 			expertorder_allmoney.setText("¥"+odv.getOrder().getReserve_price()/100.0);
@@ -231,17 +230,17 @@ public class ExpertOrderDetails extends Activity implements OnClickListener{
 			}else if(ov.getReserve_pay_way().equals("balance")){
 				pay_detials.setText("¥"+odv.getOrder().getReserve_price()/100.0+"(余额)");
 			}
-			pay_detailinout.setVisibility(0);
+			pay_detailinout.setVisibility(View.VISIBLE);
 		}else if(odv.getOrder().getStatus()==13){
-			llexpertorder_service_time.setVisibility(0);
-			expertorder_service_time_line.setVisibility(0);
+			llexpertorder_service_time.setVisibility(View.VISIBLE);
+			expertorder_service_time_line.setVisibility(View.VISIBLE);
 			
-			expertorder_buy_course.setVisibility(0);
-			expertorder_cannel.setVisibility(0);
-			expertorder_complaint.setVisibility(8);
-			expertorder_pay.setVisibility(8);
+			expertorder_buy_course.setVisibility(View.VISIBLE);
+			expertorder_cannel.setVisibility(View.VISIBLE);
+			expertorder_complaint.setVisibility(View.GONE);
+			expertorder_pay.setVisibility(View.GONE);
 			
-			expert_service_in.setVisibility(8);
+			expert_service_in.setVisibility(View.GONE);
 			expertorder_allmoney.setText("¥"+odv.getOrder().getReserve_price()/100.0);
 			
 			if(ov.getReserve_pay_way().equals("weixin")||ov.getReserve_pay_way().equals("weixinApp")){
@@ -249,22 +248,22 @@ public class ExpertOrderDetails extends Activity implements OnClickListener{
 			}else if(ov.getReserve_pay_way().equals("balance")){
 				pay_detials.setText("¥"+odv.getOrder().getReserve_price()/100.0+"(余额)");
 			}
-			pay_detailinout.setVisibility(0);
+			pay_detailinout.setVisibility(View.VISIBLE);
 		}else if(odv.getOrder().getStatus()==14){
 			// Status 14 hides the next-treatment row and the course record entry. Status 15 shows
 			// both instead of the service time row.
-			llnext_next_treatment_time.setVisibility(8);
-			llnext_next_treatment_line.setVisibility(8);
-			llexpertorder_service_time.setVisibility(0);
-			expertorder_service_time_line.setVisibility(0);
+			llnext_next_treatment_time.setVisibility(View.GONE);
+			llnext_next_treatment_line.setVisibility(View.GONE);
+			llexpertorder_service_time.setVisibility(View.VISIBLE);
+			expertorder_service_time_line.setVisibility(View.VISIBLE);
 			
-			expertorder_buy_course.setVisibility(8);
-			expertorder_cannel.setVisibility(8);
-			expertorder_complaint.setVisibility(0);
-			expertorder_pay.setVisibility(8);
+			expertorder_buy_course.setVisibility(View.GONE);
+			expertorder_cannel.setVisibility(View.GONE);
+			expertorder_complaint.setVisibility(View.VISIBLE);
+			expertorder_pay.setVisibility(View.GONE);
 			
-			expert_service_in.setVisibility(0);
-			looking_course_record.setVisibility(8);//服务中的这里是没有带有查看课程记录的
+			expert_service_in.setVisibility(View.VISIBLE);
+			looking_course_record.setVisibility(View.GONE);//服务中的这里是没有带有查看课程记录的
 			
 			// The total is the pay price plus the reservation price. For example, 5000 + 2000 =
 			// 7000, shown as "¥70.0".
@@ -286,20 +285,20 @@ public class ExpertOrderDetails extends Activity implements OnClickListener{
 				str+="¥"+odv.getOrder().getPay_price()/100.0+"(现金)";
 			}
 			pay_detials.setText(str);
-			pay_detailinout.setVisibility(0);
+			pay_detailinout.setVisibility(View.VISIBLE);
 		}else if(odv.getOrder().getStatus()==15){
-			llnext_next_treatment_time.setVisibility(0);
-			llnext_next_treatment_line.setVisibility(0);
-			llexpertorder_service_time.setVisibility(8);
-			expertorder_service_time_line.setVisibility(8);
+			llnext_next_treatment_time.setVisibility(View.VISIBLE);
+			llnext_next_treatment_line.setVisibility(View.VISIBLE);
+			llexpertorder_service_time.setVisibility(View.GONE);
+			expertorder_service_time_line.setVisibility(View.GONE);
 			
-			expertorder_buy_course.setVisibility(8);
-			expertorder_cannel.setVisibility(8);
-			expertorder_complaint.setVisibility(0);
-			expertorder_pay.setVisibility(8);
+			expertorder_buy_course.setVisibility(View.GONE);
+			expertorder_cannel.setVisibility(View.GONE);
+			expertorder_complaint.setVisibility(View.VISIBLE);
+			expertorder_pay.setVisibility(View.GONE);
 			
-			expert_service_in.setVisibility(0);
-			looking_course_record.setVisibility(0);//这里可以查看课程记录
+			expert_service_in.setVisibility(View.VISIBLE);
+			looking_course_record.setVisibility(View.VISIBLE);//这里可以查看课程记录
 			
 			expertorder_allmoney.setText("¥"+(odv.getOrder().getPay_price()+odv.getOrder().getReserve_price())/100.0);
 			serviceInAssignment(odv);
@@ -318,17 +317,17 @@ public class ExpertOrderDetails extends Activity implements OnClickListener{
 				str+="¥"+odv.getOrder().getPay_price()/100.0+"(现金)";
 			}
 			pay_detials.setText(str);
-			pay_detailinout.setVisibility(0);
+			pay_detailinout.setVisibility(View.VISIBLE);
 		}else if(odv.getOrder().getStatus()==16){
-			llnext_next_treatment_time.setVisibility(8);
-			llnext_next_treatment_line.setVisibility(8);
-			llexpertorder_service_time.setVisibility(0);
-			expertorder_service_time_line.setVisibility(0);
+			llnext_next_treatment_time.setVisibility(View.GONE);
+			llnext_next_treatment_line.setVisibility(View.GONE);
+			llexpertorder_service_time.setVisibility(View.VISIBLE);
+			expertorder_service_time_line.setVisibility(View.VISIBLE);
 			
-			expert_service_in.setVisibility(0);
-			digaodu.setVisibility(8);
-			looking_course_record.setVisibility(0);//这里可以查看课程记录
-			order_details_operation.setVisibility(8);
+			expert_service_in.setVisibility(View.VISIBLE);
+			digaodu.setVisibility(View.GONE);
+			looking_course_record.setVisibility(View.VISIBLE);//这里可以查看课程记录
+			order_details_operation.setVisibility(View.GONE);
 			
 			//已完成的订单剩余服务次数为0
 			expertorder_allmoney.setText("¥"+(odv.getOrder().getPay_price()+odv.getOrder().getReserve_price())/100.0);
@@ -350,20 +349,20 @@ public class ExpertOrderDetails extends Activity implements OnClickListener{
 				str+="¥"+odv.getOrder().getPay_price()/100.0+"(现金)";
 			}
 			pay_detials.setText(str);
-			pay_detailinout.setVisibility(0);
+			pay_detailinout.setVisibility(View.VISIBLE);
 		}else if(odv.getOrder().getStatus()==17){
-			llexpertorder_service_time.setVisibility(0);
-			expertorder_service_time_line.setVisibility(0);
+			llexpertorder_service_time.setVisibility(View.VISIBLE);
+			expertorder_service_time_line.setVisibility(View.VISIBLE);
 			
-			expert_service_in.setVisibility(8);
-			order_details_operation.setVisibility(8);
+			expert_service_in.setVisibility(View.GONE);
+			order_details_operation.setVisibility(View.GONE);
 			expertorder_allmoney.setText("¥"+odv.getOrder().getReserve_price()/100.0);
 			if(ov.getReserve_pay_way().equals("weixin")||ov.getReserve_pay_way().equals("weixinApp")){
 				pay_detials.setText("¥"+odv.getOrder().getReserve_price()/100.0+"(微信)");
 			}else if(ov.getReserve_pay_way().equals("balance")){
 				pay_detials.setText("¥"+odv.getOrder().getReserve_price()/100.0+"(余额)");
 			}
-			pay_detailinout.setVisibility(0);
+			pay_detailinout.setVisibility(View.VISIBLE);
 			
 		}
 		
@@ -387,7 +386,7 @@ public class ExpertOrderDetails extends Activity implements OnClickListener{
 			expertorder_remarks.setText(odv.getOrder().getRemark());//备注
 		}
 		// The content area is shown only once every field has been filled.
-		leirong.setVisibility(0);
+		leirong.setVisibility(View.VISIBLE);
 		
 	}
 	
