@@ -152,10 +152,10 @@ public class ExpertOrderDetails extends Activity implements OnClickListener{
 		params.add("client_type", "android");
 		params.add("token", UserSessionContainer.getUserSession().getToken());
 		params.add("order_id", orderid);
-		String type = UrlConstant.ACCESS_API;
-		MLog.d(type);
-		type += "/getUserOrderDetail.htm";
-		task.asyncHttpPostTask(type, params, new HttpGsonResponseListener() {
+		String url = UrlConstant.ACCESS_API;
+		MLog.d(url);
+		url += "/getUserOrderDetail.htm";
+		task.asyncHttpPostTask(url, params, new HttpGsonResponseListener() {
 			@Override
 			public void onComplete(int code, String msg, Object data) {
 				if (code == 200) {
@@ -569,10 +569,10 @@ public class ExpertOrderDetails extends Activity implements OnClickListener{
 		params.add("token", UserSessionContainer.getUserSession().getToken());
 		params.add("order_id", orderid);
 		params.add("pay_way", payway);
-		String type = UrlConstant.ACCESS_API;
-		MLog.d(type);
-		type += "/payExpertCure.htm";
-		task.asyncHttpPostTask(type, params, new HttpGsonResponseListener() {
+		String url = UrlConstant.ACCESS_API;
+		MLog.d(url);
+		url += "/payExpertCure.htm";
+		task.asyncHttpPostTask(url, params, new HttpGsonResponseListener() {
 			@Override
 			public void onComplete(int code, String msg, Object data) {
 				// clicks is reset and the chooser closed on every response, success or not. This
@@ -620,8 +620,7 @@ public class ExpertOrderDetails extends Activity implements OnClickListener{
 		params.add("pay_way", payway);
 		
 		MLog.d("http://www.app.example/mobile/api/open");
-		String type = UrlConstant.payExpert;
-		task.asyncHttpPostTask(type, params, new HttpGsonResponseListener() {
+		task.asyncHttpPostTask(UrlConstant.payExpert, params, new HttpGsonResponseListener() {
 			@Override
 			public void onComplete(int code, String msg, Object data) {
 				progressDialog.dismiss();
@@ -719,8 +718,7 @@ public class ExpertOrderDetails extends Activity implements OnClickListener{
 		params.add("token", UserSessionContainer.getUserSession().getToken());
 		params.add("order_id", ov.getId());
 		MLog.d("http://www.app.example/mobile/api/open");
-		String type = UrlConstant.cancelExpertOrder;
-		task.asyncHttpPostTask(type, params, new HttpGsonResponseListener() {
+		task.asyncHttpPostTask(UrlConstant.cancelExpertOrder, params, new HttpGsonResponseListener() {
 			@Override
 			public void onComplete(int code, String msg, Object data) {
 				progressDialog.dismiss();
