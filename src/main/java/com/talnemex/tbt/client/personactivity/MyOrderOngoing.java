@@ -370,7 +370,7 @@ public class MyOrderOngoing extends Fragment {
 					} else {
 						clicks = 0;
 						Toast.makeText(getActivity().getBaseContext(),
-								"请先安装微信并且打开微信，在付款！！", 0).show();
+								"请先安装微信并且打开微信，在付款！！", Toast.LENGTH_SHORT).show();
 					}
 				} else if (payfangshi == 1) {
 					if (clicks == 1) {
@@ -530,7 +530,7 @@ public class MyOrderOngoing extends Fragment {
 							adapter.notifyDataSetChanged();
 						} else {
 							Toast.makeText(getActivity().getBaseContext(),
-									statusMsg, 0).show();
+									statusMsg, Toast.LENGTH_SHORT).show();
 						}
 					}
 				});
@@ -618,7 +618,7 @@ public class MyOrderOngoing extends Fragment {
 						} else {
 							clicks = 0;
 							Toast.makeText(getActivity().getBaseContext(),
-									statusMsg, 0).show();
+									statusMsg, Toast.LENGTH_SHORT).show();
 						}
 					}
 				});
@@ -676,7 +676,7 @@ public class MyOrderOngoing extends Fragment {
 							}
 						} else {
 							Toast.makeText(getActivity().getBaseContext(),
-									statusMsg, 0).show();
+									statusMsg, Toast.LENGTH_SHORT).show();
 						}
 					}
 				});
