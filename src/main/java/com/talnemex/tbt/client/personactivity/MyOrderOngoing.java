@@ -270,16 +270,15 @@ public class MyOrderOngoing extends Fragment {
 	 * 计算价格
 	 */
 	public void calculationPrice() {
-		ongoning_fushutitle.setText(((TAccessory) list.get(groupPositionp).getAccessories()
-				.get(childPositionp)).getName());
+		ongoning_fushutitle.setText(list.get(groupPositionp).getAccessories()
+				.get(childPositionp).getName());
 		number.setText(fushunumber + "");
 		ongoing_danjia.setText("¥"
-				+ ((TAccessory) list.get(groupPositionp).getAccessories().get(childPositionp))
+				+ list.get(groupPositionp).getAccessories().get(childPositionp)
 						.getPrice().intValue() / 100.0);
-		int n = fushunumber;
-		total = ((TAccessory) list.get(groupPositionp).getAccessories().get(childPositionp))
+		total = list.get(groupPositionp).getAccessories().get(childPositionp)
 				.getPrice().intValue()
-				* n / 100.0;
+				* fushunumber / 100.0;
 		total = new BigDecimal(total).setScale(2, BigDecimal.ROUND_HALF_UP)
 				.doubleValue();
 		ongoing_zongjia.setText("¥" + total);
@@ -342,9 +341,9 @@ public class MyOrderOngoing extends Fragment {
 						} else {
 							addAccessoryOrder(list.get(groupPositionp)
 											.getOrder().getId(),
-											((TAccessory) list.get(groupPositionp)
+											list.get(groupPositionp)
 													.getAccessories()
-													.get(childPositionp))
+													.get(childPositionp)
 													.getId(), payfangshi);
 						}
 
@@ -361,9 +360,9 @@ public class MyOrderOngoing extends Fragment {
 							} else {
 								addAccessoryOrder(list.get(groupPositionp)
 												.getOrder().getId(),
-												((TAccessory) list.get(groupPositionp)
+												list.get(groupPositionp)
 														.getAccessories()
-														.get(childPositionp))
+														.get(childPositionp)
 														.getId(), payfangshi);
 							}
 						}
@@ -381,9 +380,9 @@ public class MyOrderOngoing extends Fragment {
 						} else {
 							addAccessoryOrder(list.get(groupPositionp)
 											.getOrder().getId(),
-											((TAccessory) list.get(groupPositionp)
+											list.get(groupPositionp)
 													.getAccessories()
-													.get(childPositionp))
+													.get(childPositionp)
 													.getId(), payfangshi);
 						}
 					}
@@ -433,7 +432,6 @@ public class MyOrderOngoing extends Fragment {
 		MLog.e("request started " + (System.currentTimeMillis() / 1000));
 		task.asyncHttpPostTask(UrlConstant.getUserOrders, params,
 				new AsyncHttpTask.HttpGsonResponseListener() {
-					@SuppressWarnings("unchecked")
 					@Override
 					public void onComplete(int statusCode, String statusMsg,
 							Object data) {
@@ -463,7 +461,7 @@ public class MyOrderOngoing extends Fragment {
 									if(!object.isNull("accessoryOrderUnions")){
 									JSONArray accessoryOrderAlonesss = object
 											.getJSONArray("accessoryOrderUnions");
-									accessoryOrderAlones = (List<AccessoryOrderVo>) GsonUtil
+									accessoryOrderAlones = GsonUtil
 											.getGson()
 											.fromJson(
 													accessoryOrderAlonesss
@@ -474,7 +472,7 @@ public class MyOrderOngoing extends Fragment {
 									if(!object.isNull("accessoryOrderAlones")){
 									JSONArray accessoryOrderUnionssss = object
 											.getJSONArray("accessoryOrderAlones");
-									accessoryOrderUnions = (List<AccessoryOrderVo>) GsonUtil
+									accessoryOrderUnions = GsonUtil
 											.getGson()
 											.fromJson(
 													accessoryOrderUnionssss
@@ -486,7 +484,7 @@ public class MyOrderOngoing extends Fragment {
 									if(!object.isNull("accessories")){
 									JSONArray accessoriessss = object
 											.getJSONArray("accessories");
-									accessories = (List<TAccessory>) GsonUtil
+									accessories = GsonUtil
 											.getGson()
 											.fromJson(
 													accessoriessss.toString(),
@@ -537,9 +535,8 @@ public class MyOrderOngoing extends Fragment {
 	}
 
 	private boolean isWXAppInstalledAndSupported(IWXAPI api) {
-		boolean sIsWXAppInstalledAndSupported = msgApi.isWXAppInstalled()
+		return msgApi.isWXAppInstalled()
 				&& api.isWXAppSupportAPI();
-		return sIsWXAppInstalledAndSupported;
 	}
 
 	public void checkpayK(double fushu) {
