@@ -459,35 +459,35 @@ public class MyOrderOngoing extends Fragment {
 									JSONObject object = dataArray
 											.getJSONObject(i);
 									if(!object.isNull("accessoryOrderUnions")){
-									JSONArray accessoryOrderAlonesss = object
+									JSONArray accessoryOrderUnionsJson = object
 											.getJSONArray("accessoryOrderUnions");
 									accessoryOrderAlones = GsonUtil
 											.getGson()
 											.fromJson(
-													accessoryOrderAlonesss
+													accessoryOrderUnionsJson
 															.toString(),
 													new TypeToken<List<AccessoryOrderVo>>() {
 													}.getType());
 									}
 									if(!object.isNull("accessoryOrderAlones")){
-									JSONArray accessoryOrderUnionssss = object
+									JSONArray accessoryOrderAlonesJson = object
 											.getJSONArray("accessoryOrderAlones");
 									accessoryOrderUnions = GsonUtil
 											.getGson()
 											.fromJson(
-													accessoryOrderUnionssss
+													accessoryOrderAlonesJson
 															.toString(),
 													new TypeToken<List<AccessoryOrderVo>>() {
 													}.getType());
 									}
 									
 									if(!object.isNull("accessories")){
-									JSONArray accessoriessss = object
+									JSONArray accessoriesJson = object
 											.getJSONArray("accessories");
 									accessories = GsonUtil
 											.getGson()
 											.fromJson(
-													accessoriessss.toString(),
+													accessoriesJson.toString(),
 													new TypeToken<List<TAccessory>>() {
 													}.getType());
 									}
