@@ -218,8 +218,7 @@ public class MyOrderComplete extends Fragment{
 		params.add("page_size", PAGE_SIZE);
 		
 		MLog.d("https://www.shop.example/mobile/api/access");
-		String resUrl = UrlConstant.getUserOrders;
-		task.asyncHttpPostTask(resUrl, params, new AsyncHttpTask.HttpGsonResponseListener() {
+		task.asyncHttpPostTask(UrlConstant.getUserOrders, params, new AsyncHttpTask.HttpGsonResponseListener() {
 			
 			@Override
 			public void onComplete(int code, String msg, Object data) {
@@ -366,9 +365,8 @@ public class MyOrderComplete extends Fragment{
 		});
 	}
 	private boolean isWXAppInstalledAndSupported(IWXAPI msgApi) {
-		boolean sIsWXAppInstalledAndSupported = msgApi.isWXAppInstalled()
+		return msgApi.isWXAppInstalled()
 				&& msgApi.isWXAppSupportAPI();
-		return sIsWXAppInstalledAndSupported;
 	}
 	/**
 	 * If the payable total exceeds the session money, the balance tick is hidden and the recharge
@@ -401,8 +399,6 @@ public class MyOrderComplete extends Fragment{
 		ongoning_fushutitle.setText(list.get(groupPositionp).getAccessories().get(childPositionp).getName());
     	number.setText(fushunumber+"");
     	ongoing_danjia.setText("¥"+(list.get(groupPositionp).getAccessories().get(childPositionp).getPrice()/100.0));
-    	// Local copy of the quantity used for this calculation.
-    	int fushunumber = this.fushunumber;
     	int every = list.get(groupPositionp)
 				.getAccessories().get(childPositionp).getPrice();
     	// The multiplication happens in int fen before dividing, so the total is exact up to the
@@ -550,8 +546,7 @@ public class MyOrderComplete extends Fragment{
 		params.add("pay_way", pay_way);
 		
 		MLog.d("https://www.shop.example/mobile/api/access");
-		String resUrl = UrlConstant.addAccessoryOrder;
-		task.asyncHttpPostTask(resUrl, params, new AsyncHttpTask.HttpGsonResponseListener() {
+		task.asyncHttpPostTask(UrlConstant.addAccessoryOrder, params, new AsyncHttpTask.HttpGsonResponseListener() {
 			
 			@Override
 			public void onComplete(int code, String msg, Object data) {
@@ -599,8 +594,7 @@ public class MyOrderComplete extends Fragment{
 		params.add("pay_way", pay_way);
 		
 		MLog.d("https://www.shop.example/mobile/api/access");
-		String resUrl = UrlConstant.payAccessoryOrder;
-		task.asyncHttpPostTask(resUrl, params, new AsyncHttpTask.HttpGsonResponseListener() {
+		task.asyncHttpPostTask(UrlConstant.payAccessoryOrder, params, new AsyncHttpTask.HttpGsonResponseListener() {
 			
 			@Override
 			public void onComplete(int code, String msg, Object data) {
