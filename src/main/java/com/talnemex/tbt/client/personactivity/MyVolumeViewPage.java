@@ -72,10 +72,10 @@ public class MyVolumeViewPage extends FragmentActivity implements ButtomOnClick 
                 .findFragmentById(R.id.volume_bottom);
         topFragment.setOnBottomItemClickListener(this);
         // 添加当前要显示的2个Fragment页面
-        MyVolumePreferential myOrderOngoing = new MyVolumePreferential();
-        MyPackageVolume myOrderComplete = new MyPackageVolume();
-        list.add(myOrderOngoing);
-        list.add(myOrderComplete);
+        MyVolumePreferential myVolumePreferential = new MyVolumePreferential();
+        MyPackageVolume myPackageVolume = new MyPackageVolume();
+        list.add(myVolumePreferential);
+        list.add(myPackageVolume);
         viewPager.setAdapter(new MyFragmentPagerAdapter(
                 getSupportFragmentManager(), list));
 
