@@ -104,13 +104,13 @@ public class MyVolumePreferential extends Fragment {
 		progressDialog.setCancelable(false);
 		progressDialog.show();
 		AsyncHttpTask asyncHttpTask = new AsyncHttpTask(this.getActivity());
-		HttpNameValuePairParams paramsupdatepassword = new HttpNameValuePairParams();
-		paramsupdatepassword.add("user_id", UserSessionContainer.getUserSession().getId());          //用户ID
-		paramsupdatepassword.add("client_type", "android");                                 //客户端类型
-		paramsupdatepassword.add("token", UserSessionContainer.getUserSession().getToken());        //已经登录token
+		HttpNameValuePairParams params = new HttpNameValuePairParams();
+		params.add("user_id", UserSessionContainer.getUserSession().getId());          //用户ID
+		params.add("client_type", "android");                                 //客户端类型
+		params.add("token", UserSessionContainer.getUserSession().getToken());        //已经登录token
 		MLog.d("http://www.service.example/mobile/api/access");
 		asyncHttpTask.asyncHttpPostTask(UrlConstant.getUserCoupons,
-				paramsupdatepassword, new HttpGsonResponseListener() {
+				params, new HttpGsonResponseListener() {
 			@Override
 			public void onComplete(int status, String message, Object data) {
 				progressDialog.dismiss();
