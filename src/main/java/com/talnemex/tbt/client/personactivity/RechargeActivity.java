@@ -61,7 +61,7 @@ public class RechargeActivity extends Activity implements OnClickListener, OnIte
 	RechargeableCardAdapter adapter;
 	List<PrepaidCardMobileVo> listBean = new ArrayList<PrepaidCardMobileVo>();
 	private IWXAPI msgApi;
-	int checktaocanjuanposition = -1;
+	int checkcardposition = -1;
 	int clicks = 0;
 	int skipway = -1;
 	public static final int ADD_ORDER = 1;
@@ -148,7 +148,7 @@ public class RechargeActivity extends Activity implements OnClickListener, OnIte
 					}
 					ContainPay.purchaseRecordsMoney = allMoney;
 					ContainPay.purchaseRecordsNumber = number;
-					ContainPay.purchaseRecordsTitle = listBean.get(checktaocanjuanposition).getName();
+					ContainPay.purchaseRecordsTitle = listBean.get(checkcardposition).getName();
 					// 防止重复下单
 					clicks++;
 					if (clicks == 1) {
@@ -175,7 +175,7 @@ public class RechargeActivity extends Activity implements OnClickListener, OnIte
 		params.add("user_id", UserSessionContainer.getUserSession().getId());
 		params.add("client_type", "android");
 		params.add("token", UserSessionContainer.getUserSession().getToken());
-		params.add("prepaidCard_id", listBean.get(checktaocanjuanposition).getId());
+		params.add("prepaidCard_id", listBean.get(checkcardposition).getId());
 		MLog.d("http://service.example/mobile/api/open");
 		task.asyncHttpPostTask(UrlConstant.buyPrepaidCard, params,
 				new HttpGsonResponseListener() {
@@ -274,7 +274,7 @@ public class RechargeActivity extends Activity implements OnClickListener, OnIte
 	@Override
 	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 		// 列表带有刷新头，位置需减一
-		checktaocanjuanposition = position - 1;
+		checkcardposition = position - 1;
 		card_name.setText(listBean.get(position - 1).getName());
 		tvorderAllmoney.setText("¥" + listBean.get(position - 1).getPay_price().intValue() / 100.0);
 		rese_actual_money.setText("¥" + listBean.get(position - 1).getPrice().intValue() / 100.0);
