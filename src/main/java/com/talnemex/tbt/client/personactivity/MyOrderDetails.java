@@ -409,13 +409,12 @@ public class MyOrderDetails extends Activity implements OnClickListener {
 
 							}
 
-							OrderDetailVo odv = GsonUtil
+							odv = GsonUtil
 									.getGson()
 									.fromJson(
 											data.toString(),
 											new TypeToken<OrderDetailVo>() {
 											}.getType());
-							MyOrderDetails.this.odv = odv;
 
 							// 判断优惠券和套餐劵的显示
 							if (ov.getStatus() == 1
