@@ -543,10 +543,10 @@ public class MyOrderDetails extends Activity implements OnClickListener {
 											+ "x"
 											+ odv.getAccessoryOrderUnions()
 													.get(i).getAmount();
-									int intValue = odv.getAccessoryOrderUnions()
+									int unitPrice = odv.getAccessoryOrderUnions()
 											.get(i).getUnit_price();
 									fushutotal += odv.getAccessoryOrderUnions()
-											.get(i).getAmount() * intValue;
+											.get(i).getAmount() * unitPrice;
 								}
 								String str = getString(
 										R.string.dr_real_goods_count, alones
