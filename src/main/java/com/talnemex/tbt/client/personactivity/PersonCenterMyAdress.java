@@ -237,7 +237,7 @@ public class PersonCenterMyAdress extends Activity implements OnClickListener,On
 					
 					JSONObject obj=jsonObject.optJSONObject("address");
 					if(obj!=null){
-					addressvo = (TUserAddress) GsonUtil.getGson().fromJson(obj.toString(), new TypeToken<TUserAddress>(){}.getType());
+					addressvo = GsonUtil.getGson().fromJson(obj.toString(), new TypeToken<TUserAddress>(){}.getType());
 					ReservationPrestore.getOrder().setAddressId(addressvo.getId());
 					ReservationPrestore.getOrder().setUserAddress(addressvo.getAddress());
 					if(typen == 1){
