@@ -18,7 +18,7 @@ import com.talnemex.tbt.client.util.TimeContainer;
 public class AboutTbT extends Activity implements View.OnClickListener {
 	RelativeLayout about_rabbit_feedback;
 	RelativeLayout about_rabbit_build_sanity_check;
-	TextView cc;
+	TextView currentVersion;
 	LinearLayout backimage;
 	TextView back;
 	/**
@@ -36,8 +36,8 @@ public class AboutTbT extends Activity implements View.OnClickListener {
 		about_rabbit_feedback.setOnClickListener(this);
 		about_rabbit_build_sanity_check = (RelativeLayout) findViewById(R.id.about_rabbit_build_sanity_check);
 		about_rabbit_build_sanity_check.setOnClickListener(this);
-		cc = (TextView) findViewById(R.id.cc);
-		cc.setText("当前版本：" + getCurrentName());
+		currentVersion = (TextView) findViewById(R.id.cc);
+		currentVersion.setText("当前版本：" + getCurrentName());
 		backimage = (LinearLayout) findViewById(R.id.backimage);
 		back = (TextView) findViewById(R.id.back);
 		back.setOnClickListener(new View.OnClickListener() {
