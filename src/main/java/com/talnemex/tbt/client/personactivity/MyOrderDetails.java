@@ -409,13 +409,12 @@ public class MyOrderDetails extends Activity implements OnClickListener {
 
 							}
 
-							OrderDetailVo odv = GsonUtil
+							odv = GsonUtil
 									.getGson()
 									.fromJson(
 											data.toString(),
 											new TypeToken<OrderDetailVo>() {
 											}.getType());
-							MyOrderDetails.this.odv = odv;
 
 							// 判断优惠券和套餐劵的显示
 							if (ov.getStatus() == 1
@@ -544,10 +543,10 @@ public class MyOrderDetails extends Activity implements OnClickListener {
 											+ "x"
 											+ odv.getAccessoryOrderUnions()
 													.get(i).getAmount();
-									int intValue = odv.getAccessoryOrderUnions()
+									int unitPrice = odv.getAccessoryOrderUnions()
 											.get(i).getUnit_price();
 									fushutotal += odv.getAccessoryOrderUnions()
-											.get(i).getAmount() * intValue;
+											.get(i).getAmount() * unitPrice;
 								}
 								String str = getString(
 										R.string.dr_real_goods_count, alones

@@ -270,16 +270,15 @@ public class MyOrderOngoing extends Fragment {
 	 * 计算价格
 	 */
 	public void calculationPrice() {
-		ongoning_fushutitle.setText(((TAccessory) list.get(groupPositionp).getAccessories()
-				.get(childPositionp)).getName());
+		ongoning_fushutitle.setText(list.get(groupPositionp).getAccessories()
+				.get(childPositionp).getName());
 		number.setText(fushunumber + "");
 		ongoing_danjia.setText("¥"
-				+ ((TAccessory) list.get(groupPositionp).getAccessories().get(childPositionp))
+				+ list.get(groupPositionp).getAccessories().get(childPositionp)
 						.getPrice().intValue() / 100.0);
-		int n = fushunumber;
-		total = ((TAccessory) list.get(groupPositionp).getAccessories().get(childPositionp))
+		total = list.get(groupPositionp).getAccessories().get(childPositionp)
 				.getPrice().intValue()
-				* n / 100.0;
+				* fushunumber / 100.0;
 		total = new BigDecimal(total).setScale(2, BigDecimal.ROUND_HALF_UP)
 				.doubleValue();
 		ongoing_zongjia.setText("¥" + total);
@@ -342,9 +341,9 @@ public class MyOrderOngoing extends Fragment {
 						} else {
 							addAccessoryOrder(list.get(groupPositionp)
 											.getOrder().getId(),
-											((TAccessory) list.get(groupPositionp)
+											list.get(groupPositionp)
 													.getAccessories()
-													.get(childPositionp))
+													.get(childPositionp)
 													.getId(), payfangshi);
 						}
 
@@ -361,16 +360,16 @@ public class MyOrderOngoing extends Fragment {
 							} else {
 								addAccessoryOrder(list.get(groupPositionp)
 												.getOrder().getId(),
-												((TAccessory) list.get(groupPositionp)
+												list.get(groupPositionp)
 														.getAccessories()
-														.get(childPositionp))
+														.get(childPositionp)
 														.getId(), payfangshi);
 							}
 						}
 					} else {
 						clicks = 0;
 						Toast.makeText(getActivity().getBaseContext(),
-								"请先安装微信并且打开微信，在付款！！", 0).show();
+								"请先安装微信并且打开微信，在付款！！", Toast.LENGTH_SHORT).show();
 					}
 				} else if (payfangshi == 1) {
 					if (clicks == 1) {
@@ -381,9 +380,9 @@ public class MyOrderOngoing extends Fragment {
 						} else {
 							addAccessoryOrder(list.get(groupPositionp)
 											.getOrder().getId(),
-											((TAccessory) list.get(groupPositionp)
+											list.get(groupPositionp)
 													.getAccessories()
-													.get(childPositionp))
+													.get(childPositionp)
 													.getId(), payfangshi);
 						}
 					}
@@ -433,7 +432,6 @@ public class MyOrderOngoing extends Fragment {
 		MLog.e("request started " + (System.currentTimeMillis() / 1000));
 		task.asyncHttpPostTask(UrlConstant.getUserOrders, params,
 				new AsyncHttpTask.HttpGsonResponseListener() {
-					@SuppressWarnings("unchecked")
 					@Override
 					public void onComplete(int statusCode, String statusMsg,
 							Object data) {
@@ -461,35 +459,35 @@ public class MyOrderOngoing extends Fragment {
 									JSONObject object = dataArray
 											.getJSONObject(i);
 									if(!object.isNull("accessoryOrderUnions")){
-									JSONArray accessoryOrderAlonesss = object
+									JSONArray accessoryOrderUnionsJson = object
 											.getJSONArray("accessoryOrderUnions");
-									accessoryOrderAlones = (List<AccessoryOrderVo>) GsonUtil
+									accessoryOrderAlones = GsonUtil
 											.getGson()
 											.fromJson(
-													accessoryOrderAlonesss
+													accessoryOrderUnionsJson
 															.toString(),
 													new TypeToken<List<AccessoryOrderVo>>() {
 													}.getType());
 									}
 									if(!object.isNull("accessoryOrderAlones")){
-									JSONArray accessoryOrderUnionssss = object
+									JSONArray accessoryOrderAlonesJson = object
 											.getJSONArray("accessoryOrderAlones");
-									accessoryOrderUnions = (List<AccessoryOrderVo>) GsonUtil
+									accessoryOrderUnions = GsonUtil
 											.getGson()
 											.fromJson(
-													accessoryOrderUnionssss
+													accessoryOrderAlonesJson
 															.toString(),
 													new TypeToken<List<AccessoryOrderVo>>() {
 													}.getType());
 									}
 									
 									if(!object.isNull("accessories")){
-									JSONArray accessoriessss = object
+									JSONArray accessoriesJson = object
 											.getJSONArray("accessories");
-									accessories = (List<TAccessory>) GsonUtil
+									accessories = GsonUtil
 											.getGson()
 											.fromJson(
-													accessoriessss.toString(),
+													accessoriesJson.toString(),
 													new TypeToken<List<TAccessory>>() {
 													}.getType());
 									}
@@ -530,16 +528,15 @@ public class MyOrderOngoing extends Fragment {
 							adapter.notifyDataSetChanged();
 						} else {
 							Toast.makeText(getActivity().getBaseContext(),
-									statusMsg, 0).show();
+									statusMsg, Toast.LENGTH_SHORT).show();
 						}
 					}
 				});
 	}
 
 	private boolean isWXAppInstalledAndSupported(IWXAPI api) {
-		boolean sIsWXAppInstalledAndSupported = msgApi.isWXAppInstalled()
+		return msgApi.isWXAppInstalled()
 				&& api.isWXAppSupportAPI();
-		return sIsWXAppInstalledAndSupported;
 	}
 
 	public void checkpayK(double fushu) {
@@ -618,7 +615,7 @@ public class MyOrderOngoing extends Fragment {
 						} else {
 							clicks = 0;
 							Toast.makeText(getActivity().getBaseContext(),
-									statusMsg, 0).show();
+									statusMsg, Toast.LENGTH_SHORT).show();
 						}
 					}
 				});
@@ -676,7 +673,7 @@ public class MyOrderOngoing extends Fragment {
 							}
 						} else {
 							Toast.makeText(getActivity().getBaseContext(),
-									statusMsg, 0).show();
+									statusMsg, Toast.LENGTH_SHORT).show();
 						}
 					}
 				});
