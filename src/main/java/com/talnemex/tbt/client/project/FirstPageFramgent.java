@@ -683,11 +683,11 @@ public class FirstPageFramgent extends Fragment implements View.OnClickListener,
 	int clicks = 0;
 
 	// 点击可购买的卡券
-	public void purchasePackages(int childPosition) {
-		checktaocanjuanposition = childPosition;
-		card_name.setText(listcmv.get(childPosition).getName()); // 设置套餐卷名称
+	public void purchasePackages(int groupPosition) {
+		checktaocanjuanposition = groupPosition;
+		card_name.setText(listcmv.get(groupPosition).getName()); // 设置套餐卷名称
 
-		allMoney = listcmv.get(childPosition).getPrice().intValue() * number / 100.0;
+		allMoney = listcmv.get(groupPosition).getPrice().intValue() * number / 100.0;
 		tvorderAllmoney.setText("\u00a5" + allMoney);
 		tvnumber.setText(number + "");
 		popu_check.setVisibility(View.VISIBLE);// 生成浮动框
