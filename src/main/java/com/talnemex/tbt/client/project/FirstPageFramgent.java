@@ -250,10 +250,8 @@ public class FirstPageFramgent extends Fragment implements View.OnClickListener,
 	private WeiXinAppPayVo wxp;
 
 	private boolean isWXAppInstalledAndSupported() {
-		boolean sIsWXAppInstalledAndSupported = msgApi.isWXAppInstalled()
+		return msgApi.isWXAppInstalled()
 				&& msgApi.isWXAppSupportAPI();
-
-		return sIsWXAppInstalledAndSupported;
 	}
 
 	private IWXAPI msgApi;
@@ -730,12 +728,11 @@ public class FirstPageFramgent extends Fragment implements View.OnClickListener,
 	public void guanggaojiazai() {
 
 		for (int j = 0; j < listtd.size(); j++) {
-			final String urlequsl = listtd.get(j).getLink();
 			final String url = listtd.get(j).getLink();
 
-			DefaultSliderView textSliderView2 = new DefaultSliderView(
+			DefaultSliderView sliderView = new DefaultSliderView(
 					FirstPageFramgent.this.getActivity());
-			textSliderView2
+			sliderView
 					.image(UrlConstant.SERVER_IMG
 							+ listtd.get(j).getImage())
 					.setScaleType(BaseSliderView.ScaleType.Fit)// 这个是设置图片是否填满空间
@@ -751,8 +748,8 @@ public class FirstPageFramgent extends Fragment implements View.OnClickListener,
 								startActivity(intent);
 							} else {
 								Intent it = new Intent(Intent.ACTION_VIEW);
-								if (urlequsl.endsWith("user_id=")) {
-									it.setData(Uri.parse(urlequsl
+								if (url.endsWith("user_id=")) {
+									it.setData(Uri.parse(url
 											+ UserSessionContainer
 													.getUsersession().getId()));
 								} else {
@@ -767,7 +764,7 @@ public class FirstPageFramgent extends Fragment implements View.OnClickListener,
 						}
 					});
 
-			sl.addSlider(textSliderView2);
+			sl.addSlider(sliderView);
 		}
 
 		// 幻灯片切换的动画效果
@@ -792,12 +789,12 @@ public class FirstPageFramgent extends Fragment implements View.OnClickListener,
 		popu_check.setVisibility(View.GONE);
 	}
 
-	public void showAlertDialog(final int type, String titl) {
+	public void showAlertDialog(final int type, String message) {
 
 		CustomDialog.Builder builder = new CustomDialog.Builder(getActivity());
 		builder.setCancelable(false);
 		builder.setTitle("\u63d0\u793a");
-		builder.setMessage(titl);
+		builder.setMessage(message);
 		DialogInterface.OnClickListener clickListener = new DialogInterface.OnClickListener() {
 			public void onClick(DialogInterface dialog, int which) {
 				switch (which) {
