@@ -93,7 +93,7 @@ public class FirstPageFramgent extends Fragment implements View.OnClickListener,
 
 	List<TAd> listtd = new ArrayList<TAd>();
 	LecoExpandableListView expandableListView;
-	TextView TVview = null;
+	TextView selectedTab = null;
 	private final int ORDINARY_LISTVIEW = -1, EXPANDABLE_LISTVIEW = 1;
 	int listviewtype = ORDINARY_LISTVIEW;
 	MExpandableAdapter exadapter;
@@ -158,7 +158,7 @@ public class FirstPageFramgent extends Fragment implements View.OnClickListener,
 		fivif_anniu.setOnClickListener(this);
 		six_anniu.setOnClickListener(this);
 
-		TVview = one_anniu;
+		selectedTab = one_anniu;
 
 		tishi = (TextView) view.findViewById(R.id.tishi);
 		adapter = new FirstPagerAdapter(getActivity(), listBean);
@@ -348,14 +348,14 @@ public class FirstPageFramgent extends Fragment implements View.OnClickListener,
 		} else {
 			clicks = 0;
 			getaddress.setText(AddressContainer.getadress().getCity_name());
-			if (TVview != one_anniu) {
+			if (selectedTab != one_anniu) {
 				listView.setVisibility(View.VISIBLE);
 				expandableListView.setVisibility(View.GONE);
-				TVview.setBackgroundResource(R.drawable.c01);
+				selectedTab.setBackgroundResource(R.drawable.c01);
 				one_anniu.setBackgroundResource(R.drawable.c02);
 				one_anniu.setTextColor(0xFFFFFFFF);
-				TVview.setTextColor(0xFF6F5E32);
-				TVview = one_anniu;
+				selectedTab.setTextColor(0xFF6F5E32);
+				selectedTab = one_anniu;
 			}
 			popu_check.setVisibility(View.GONE);
 			listviewtype = ORDINARY_LISTVIEW;
@@ -383,12 +383,12 @@ public class FirstPageFramgent extends Fragment implements View.OnClickListener,
 								| DateUtils.FORMAT_ABBREV_ALL);
 				refreshView.getLoadingLayoutProxy().setLastUpdatedLabel(
 						"\u4e0a\u6b21\u5237\u65b0:" + label);
-				if (TVview != one_anniu) {
-					TVview.setBackgroundResource(R.drawable.c01);
+				if (selectedTab != one_anniu) {
+					selectedTab.setBackgroundResource(R.drawable.c01);
 					one_anniu.setBackgroundResource(R.drawable.c02);
 					one_anniu.setTextColor(0xFFFFFFFF);
-					TVview.setTextColor(0xFF6F5E32);
-					TVview = one_anniu;
+					selectedTab.setTextColor(0xFF6F5E32);
+					selectedTab = one_anniu;
 				}
 				Utils.technicianType = 0;
 				if (listTcf.size() == 0) {
@@ -548,14 +548,14 @@ public class FirstPageFramgent extends Fragment implements View.OnClickListener,
 		case R.id.one_anniu:
 			if (listTcf.size() < 1) // 没有该分类
 				break;
-			if (TVview != one_anniu) {
+			if (selectedTab != one_anniu) {
 				listView.setVisibility(View.VISIBLE);
 				expandableListView.setVisibility(View.GONE);
-				TVview.setBackgroundResource(R.drawable.c01);
+				selectedTab.setBackgroundResource(R.drawable.c01);
 				one_anniu.setBackgroundResource(R.drawable.c02);
 				one_anniu.setTextColor(0xFFFFFFFF);
-				TVview.setTextColor(0xFF6F5E32);
-				TVview = one_anniu;
+				selectedTab.setTextColor(0xFF6F5E32);
+				selectedTab = one_anniu;
 			}
 			Utils.technicianType = 0;
 			listviewtype = ORDINARY_LISTVIEW;
@@ -565,14 +565,14 @@ public class FirstPageFramgent extends Fragment implements View.OnClickListener,
 		case R.id.two_anniu:
 			if (listTcf.size() < 2) // 没有该分类
 				break;
-			if (TVview != two_anniu) {
+			if (selectedTab != two_anniu) {
 				listView.setVisibility(View.VISIBLE);
 				expandableListView.setVisibility(View.GONE);
-				TVview.setBackgroundResource(R.drawable.c01);
+				selectedTab.setBackgroundResource(R.drawable.c01);
 				two_anniu.setBackgroundResource(R.drawable.c02);
 				two_anniu.setTextColor(0xFFFFFFFF);
-				TVview.setTextColor(0xFF6F5E32);
-				TVview = two_anniu;
+				selectedTab.setTextColor(0xFF6F5E32);
+				selectedTab = two_anniu;
 			}
 			Utils.technicianType = 0;
 			listviewtype = ORDINARY_LISTVIEW;
@@ -582,14 +582,14 @@ public class FirstPageFramgent extends Fragment implements View.OnClickListener,
 		case R.id.third_anniu:
 			if (listTcf.size() < 3) // 没有该分类
 				break;
-			if (TVview != third_anniu) {
+			if (selectedTab != third_anniu) {
 				listView.setVisibility(View.VISIBLE);
 				expandableListView.setVisibility(View.GONE);
-				TVview.setBackgroundResource(R.drawable.c01);
+				selectedTab.setBackgroundResource(R.drawable.c01);
 				third_anniu.setBackgroundResource(R.drawable.c02);
 				third_anniu.setTextColor(0xFFFFFFFF);
-				TVview.setTextColor(0xFF6F5E32);
-				TVview = third_anniu;
+				selectedTab.setTextColor(0xFF6F5E32);
+				selectedTab = third_anniu;
 			}
 			Utils.technicianType = 0;
 			listviewtype = ORDINARY_LISTVIEW;
@@ -599,14 +599,14 @@ public class FirstPageFramgent extends Fragment implements View.OnClickListener,
 		case R.id.fourth_anniu:
 			if (listTcf.size() < 4) // 没有该分类
 				break;
-			if (TVview != fourth_anniu) {
+			if (selectedTab != fourth_anniu) {
 				listView.setVisibility(View.VISIBLE);
 				expandableListView.setVisibility(View.GONE);
-				TVview.setBackgroundResource(R.drawable.c01);
+				selectedTab.setBackgroundResource(R.drawable.c01);
 				fourth_anniu.setBackgroundResource(R.drawable.c02);
 				fourth_anniu.setTextColor(0xFFFFFFFF);
-				TVview.setTextColor(0xFF6F5E32);
-				TVview = fourth_anniu;
+				selectedTab.setTextColor(0xFF6F5E32);
+				selectedTab = fourth_anniu;
 			}
 			Utils.technicianType = 0;
 			listviewtype = ORDINARY_LISTVIEW;
@@ -616,14 +616,14 @@ public class FirstPageFramgent extends Fragment implements View.OnClickListener,
 		case R.id.fivif_anniu:
 			if (listTcf.size() < 5) // 没有该分类
 				break;
-			if (TVview != fivif_anniu) {
+			if (selectedTab != fivif_anniu) {
 				listView.setVisibility(View.VISIBLE);
 				expandableListView.setVisibility(View.GONE);
-				TVview.setBackgroundResource(R.drawable.c01);
+				selectedTab.setBackgroundResource(R.drawable.c01);
 				fivif_anniu.setBackgroundResource(R.drawable.c02);
 				fivif_anniu.setTextColor(0xFFFFFFFF);
-				TVview.setTextColor(0xFF6F5E32);
-				TVview = fivif_anniu;
+				selectedTab.setTextColor(0xFF6F5E32);
+				selectedTab = fivif_anniu;
 			}
 			listviewtype = ORDINARY_LISTVIEW;
 			Utils.technicianType = 1;
@@ -631,15 +631,15 @@ public class FirstPageFramgent extends Fragment implements View.OnClickListener,
 			getProductList(listTcf.get(4).getId());
 			break;
 		case R.id.six_anniu: {
-			if (TVview != six_anniu) {
+			if (selectedTab != six_anniu) {
 				listView.setVisibility(View.GONE);
 				expandableListView.setVisibility(View.VISIBLE);
 
-				TVview.setBackgroundResource(R.drawable.c01);
+				selectedTab.setBackgroundResource(R.drawable.c01);
 				six_anniu.setBackgroundResource(R.drawable.c02);
 				six_anniu.setTextColor(0xFFFFFFFF);
-				TVview.setTextColor(0xFF6F5E32);
-				TVview = six_anniu;
+				selectedTab.setTextColor(0xFF6F5E32);
+				selectedTab = six_anniu;
 			}
 
 			listviewtype = EXPANDABLE_LISTVIEW;
