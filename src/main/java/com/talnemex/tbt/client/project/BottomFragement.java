@@ -23,13 +23,13 @@ public class BottomFragement extends Fragment implements
 	ImageView imageone, imagetwo, imagethird, selectexpert_image;
 	TextView textViewone, textViewtwo, textViewthird, selectexpert_text;
 	/**
-	 * These values do not follow the layout order. GROUP_POSITION (2) is the selectexpert tab, and
-	 * GROUP_E (3) is the personage tab.
+	 * These values do not follow the layout order. EXPERT_POSITION (2) is the selectexpert tab, and
+	 * PERSONAGE_POSITION (3) is the personage tab.
 	 */
-	public static final int CHAT_POSITION = 0;
-	public static final int FRIENDS_POSITION = 1;
-	public static final int GROUP_POSITION = 2;
-	public static final int GROUP_E = 3;
+	public static final int PROJECT_POSITION = 0;
+	public static final int TECHNICIAN_POSITION = 1;
+	public static final int EXPERT_POSITION = 2;
+	public static final int PERSONAGE_POSITION = 3;
 
 	ButtomOnClick buttomOnClick;
 
@@ -68,7 +68,7 @@ public class BottomFragement extends Fragment implements
 	 */
 	public void setSelected(int position){
 		switch (position) {
-		case CHAT_POSITION:
+		case PROJECT_POSITION:
 			imageone.setBackgroundResource(R.drawable.a02);
 			imagetwo.setBackgroundResource(R.drawable.a04);
 			imagethird.setBackgroundResource(R.drawable.a07);
@@ -78,7 +78,7 @@ public class BottomFragement extends Fragment implements
 			textViewthird.setTextColor(0xff797979);
 			selectexpert_text.setTextColor(0xff797979);
 			break;
-		case FRIENDS_POSITION:
+		case TECHNICIAN_POSITION:
 			imageone.setBackgroundResource(R.drawable.a03);
 			imagetwo.setBackgroundResource(R.drawable.a05);
 			imagethird.setBackgroundResource(R.drawable.a07);
@@ -88,7 +88,7 @@ public class BottomFragement extends Fragment implements
 			textViewthird.setTextColor(0xff797979);
 			selectexpert_text.setTextColor(0xff797979);
 			break;
-		case GROUP_POSITION:
+		case EXPERT_POSITION:
 			imageone.setBackgroundResource(R.drawable.a03);
 			imagetwo.setBackgroundResource(R.drawable.a04);
 			imagethird.setBackgroundResource(R.drawable.a07);
@@ -98,7 +98,7 @@ public class BottomFragement extends Fragment implements
 			textViewthird.setTextColor(0xff797979);
 			selectexpert_text.setTextColor(0xff1192cb);
 			break;
-		case GROUP_E:
+		case PERSONAGE_POSITION:
 			imageone.setBackgroundResource(R.drawable.a03);
 			imagetwo.setBackgroundResource(R.drawable.a04);
 			imagethird.setBackgroundResource(R.drawable.a06);
@@ -134,8 +134,8 @@ public class BottomFragement extends Fragment implements
 			textViewthird.setTextColor(0xff797979);
 			selectexpert_text.setTextColor(0xff797979);
 			view=FirstPage;
-			position=CHAT_POSITION;
-			Utils.checknumber = 0;
+			position=PROJECT_POSITION;
+			Utils.checknumber = PROJECT_POSITION;
 			break;
 		case R.id.selecttechnician:
 			imageone.setBackgroundResource(R.drawable.a03);
@@ -147,8 +147,8 @@ public class BottomFragement extends Fragment implements
 			textViewthird.setTextColor(0xff797979);
 			selectexpert_text.setTextColor(0xff797979);
 			view=SecondPage;
-			position=FRIENDS_POSITION;
-			Utils.checknumber = 1;
+			position=TECHNICIAN_POSITION;
+			Utils.checknumber = TECHNICIAN_POSITION;
 			break;
 		case R.id.selectexpert:
 			imageone.setBackgroundResource(R.drawable.a03);
@@ -160,8 +160,8 @@ public class BottomFragement extends Fragment implements
 			textViewthird.setTextColor(0xff797979);
 			selectexpert_text.setTextColor(0xff1192cb);
 			view=selectexpert;
-			position=GROUP_POSITION;
-			Utils.checknumber = 2;
+			position=EXPERT_POSITION;
+			Utils.checknumber = EXPERT_POSITION;
 			break;
 
 		case R.id.personage:
@@ -174,8 +174,8 @@ public class BottomFragement extends Fragment implements
 			textViewthird.setTextColor(0xff1192cb);
 			selectexpert_text.setTextColor(0xff797979);
 			view=ThirdPage;
-			position=GROUP_E;
-			Utils.checknumber = 3;
+			position=PERSONAGE_POSITION;
+			Utils.checknumber = PERSONAGE_POSITION;
 			break;
 
 		default:
