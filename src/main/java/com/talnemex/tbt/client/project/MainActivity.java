@@ -66,7 +66,7 @@ public class MainActivity extends FragmentActivity implements ButtomOnClick {
             @Override
             public void onPageSelected(int position) {
                 Utils.checknumber = position;
-                if (position == 3) {
+                if (position == PAGE_MY) {
                     if (UserSessionContainer.getLogin() == true) {
 
                         Intent in = new Intent(MainActivity.this, TelephoneMessge.class);
@@ -74,7 +74,7 @@ public class MainActivity extends FragmentActivity implements ButtomOnClick {
                         startActivity(in);
                         finish();
                     } else {
-                        bottomFragement.setSelected(3);
+                        bottomFragement.setSelected(PAGE_MY);
                     }
                 } else {
                     bottomFragement.setSelected(position);
@@ -94,7 +94,7 @@ public class MainActivity extends FragmentActivity implements ButtomOnClick {
 
         Intent intent = getIntent();
         if (intent != null) {
-            tabNum = intent.getIntExtra(TAB_NUM, 0);
+            tabNum = intent.getIntExtra(TAB_NUM, PAGE_HOME);
 
         }
         viewPager.setCurrentItem(tabNum);
@@ -178,7 +178,7 @@ public class MainActivity extends FragmentActivity implements ButtomOnClick {
     @Override
     public void onBottomItemClick(View view, int position) {
         Utils.checknumber = position;
-        if (position == 3) {
+        if (position == PAGE_MY) {
             if (UserSessionContainer.getLogin() == true) {
 
                 Intent in = new Intent(MainActivity.this, TelephoneMessge.class);

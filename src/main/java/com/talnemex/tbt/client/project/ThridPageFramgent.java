@@ -161,7 +161,7 @@ public class ThridPageFramgent extends Fragment implements View.OnClickListener 
 				       // The cast assumes the host is MainActivity; any other host throws
 				       // ClassCastException. Page 0 is shown after logging out.
 				       MainActivity mainActivity = (MainActivity) ThridPageFramgent.this.getActivity();
-				       mainActivity.setCurrentPage(0);
+				       mainActivity.setCurrentPage(MainActivity.PAGE_HOME);
 		  
 					}
 					dialog.dismiss();
