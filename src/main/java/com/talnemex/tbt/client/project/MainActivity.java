@@ -159,10 +159,8 @@ public class MainActivity extends FragmentActivity implements ButtomOnClick {
         if (UserSessionContainer.getUserSession().getLat() != -1.0) {
             int cityid = AddressContainer.getadress().getCity_id();
             String cityname = AddressContainer.getadress().getCity_name();
-            double latd = UserSessionContainer.getUserSession().getLat();
-            double lngd = UserSessionContainer.getUserSession().getLng();
-            float lat = (float) latd;
-            float lng = (float) lngd;
+            float lat = (float) UserSessionContainer.getUserSession().getLat();
+            float lng = (float) UserSessionContainer.getUserSession().getLng();
             SharedPreferences sharedPreferences = getSharedPreferences(FILE_LATLNG,
                     MODE_PRIVATE); //私有数据
             SharedPreferences.Editor editor = sharedPreferences.edit();//获取编辑器

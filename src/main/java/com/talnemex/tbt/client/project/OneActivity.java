@@ -149,11 +149,8 @@ public class OneActivity extends FragmentActivity implements AMapLocationListene
 
         String cityname = sharedPreferences.getString("cityname", "重庆市");
         if (latf != 0.0f) {
-            double lat = latf;
-            double lng = lngf;
-
-            UserSessionContainer.getUserSession().setLat(lat);
-            UserSessionContainer.getUserSession().setLng(lng);
+            UserSessionContainer.getUserSession().setLat(latf);
+            UserSessionContainer.getUserSession().setLng(lngf);
             waitShow();
 
         } else {
@@ -313,7 +310,6 @@ public class OneActivity extends FragmentActivity implements AMapLocationListene
                 citycode = amapLocation.getCityCode();
                 lat = amapLocation.getLatitude();
                 lng = amapLocation.getLongitude();
-                citycode = amapLocation.getCityCode();
                 UserSessionContainer.getUserSession().setLat(lat);
                 UserSessionContainer.getUserSession().setLng(lng);
                 if (waitCityCode) {
