@@ -196,22 +196,22 @@ public class SecondPageFramgent extends Fragment implements AdapterView.OnItemCl
 		MLog.d("http://api.massage-service.example/mobile/api/open");
 		asyncHttpTask.asyncHttpPostTask(UrlConstant.getAllTechnician, params,new AsyncHttpTask.HttpGsonResponseListener() {
 					@Override
-					public void onComplete(int request_code, String result, Object response) {	
+					public void onComplete(int resultCode, String message, Object response) {	
 						// Both the progress dialog and the refresh spinner are stopped for every
 						// status code, failures included.
 						progressDialog.dismiss();
 						mOnGoingRefreshListView.onRefreshComplete();
-						if (request_code == 200) {
+						if (resultCode == 200) {
 							// This local list hides the listT field. If parsing fails it stays
 							// empty, and the response counts as a short page.
 							List<MassagerVo> listT = new ArrayList<MassagerVo>();
-							JSONObject messages = null;
+							JSONObject result = null;
 							try {
-								messages = new JSONObject(response.toString());
+								result = new JSONObject(response.toString());
 							
 
-								if (messages != null) {
-									JSONArray jArray = messages.getJSONArray("result");
+								if (result != null) {
+									JSONArray jArray = result.getJSONArray("result");
 									if (jArray != null) {
 										listT = GsonUtil.getGson().fromJson(jArray.toString(), new TypeToken<List<MassagerVo>>() {}.getType());
 									
@@ -271,12 +271,12 @@ public class SecondPageFramgent extends Fragment implements AdapterView.OnItemCl
 							
 						} else {
 							// On a non-200 status, the list is left as it was, the page goes back
-							// to the last one loaded and result is shown as a toast.
+							// to the last one loaded and message is shown as a toast.
 							if(mOnGoingPage > 1) {
 								mOnGoingPage--;
 							}
 							if(getActivity() != null) {
-								Toast.makeText(getActivity().getBaseContext(), result, Toast.LENGTH_SHORT).show();
+								Toast.makeText(getActivity().getBaseContext(), message, Toast.LENGTH_SHORT).show();
 							}
 						}
 					}
