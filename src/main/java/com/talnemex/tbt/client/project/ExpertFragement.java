@@ -39,7 +39,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * 技师列表
+ * 专家列表
  */
 public class ExpertFragement extends Fragment implements
 		android.view.View.OnClickListener {
