@@ -33,9 +33,9 @@ import java.util.List;
  */
 public class GetAdressActivity extends Activity implements View.OnClickListener,AdapterView.OnItemClickListener {
 	GridView gridView;
-	TextView textView;
-	TextView textView1;
-	Button button;
+	TextView selectcitys;
+	TextView cityadress;
+	Button accessaddress_back;
 	List<AccessAddressBean> list = new ArrayList<AccessAddressBean>();
 	AccessAddressAdapter adapter;
 	/**
@@ -50,20 +50,20 @@ public class GetAdressActivity extends Activity implements View.OnClickListener,
 		setContentView(R.layout.access_address);
 		MyApp.getapp().addActivity(this);
 		gridView = (GridView) findViewById(R.id.gridview);
-		textView = (TextView) findViewById(R.id.selectcitys);
-		textView1 = (TextView) findViewById(R.id.cityadress);
+		selectcitys = (TextView) findViewById(R.id.selectcitys);
+		cityadress = (TextView) findViewById(R.id.cityadress);
 		gridView.setOnItemClickListener(this);
-		textView.setOnClickListener(this);
-		button = (Button) findViewById(R.id.accessaddress_back);
+		selectcitys.setOnClickListener(this);
+		accessaddress_back = (Button) findViewById(R.id.accessaddress_back);
 		Intent intent = getIntent();
 		// The launching intent must carry extras holding a GetCitysBean under the key "gcb".
 		GetCitysBean gcb = (GetCitysBean) intent.getExtras().get("gcb");
 		city_id = gcb.city_id;
 		city_name = gcb.city_name;
-		textView1.setText(city_name);
+		cityadress.setText(city_name);
 		// The request is asynchronous, so the grid is first bound to the empty list. onComplete
 		// later replaces both the list and the adapter.
-		getProductList();
+		getDistrictList();
 		adapter = new AccessAddressAdapter(GetAdressActivity.this,list);
 		gridView.setAdapter(adapter);
 	}
@@ -74,14 +74,14 @@ public class GetAdressActivity extends Activity implements View.OnClickListener,
 		if (resultCode == RESULT_OK) {
 			city_id = AddressContainer.getadress().getCity_id();
 			city_name = AddressContainer.getadress().getCity_name();
-			textView1.setText(city_name);
-			getProductList();
+			cityadress.setText(city_name);
+			getDistrictList();
 		}
 	}
 	/**
 	 * 按城市获取区县列表
 	 */
-	private void getProductList() {
+	private void getDistrictList() {
 		AsyncHttpTask task = new AsyncHttpTask(this);
 		HttpNameValuePairParams params = new HttpNameValuePairParams();
 		params.add("city_id", city_id);
@@ -105,13 +105,13 @@ public class GetAdressActivity extends Activity implements View.OnClickListener,
 			});
 	}
 	@Override
-	public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
+	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 		AddressContainer.getadress().setCity_id(city_id);
 		AddressContainer.getadress().setCity_name(city_name);
-		// Position arg2 indexes list directly, which holds only while the adapter is built from
+		// The position indexes list directly, which holds only while the adapter is built from
 		// this same list.
-		AddressContainer.getadress().setDistrict_id(list.get(arg2).district_id);
-		AddressContainer.getadress().setDistrict_name(list.get(arg2).district_name);
+		AddressContainer.getadress().setDistrict_id(list.get(position).district_id);
+		AddressContainer.getadress().setDistrict_name(list.get(position).district_name);
 		Intent intent = new Intent(this,MainActivity.class);
 		startActivity(intent);
 	}

@@ -59,7 +59,7 @@ public class GetCitysActivity extends Activity implements AdapterView.OnItemClic
 		});
 		// The fetch is asynchronous, so the list starts empty and is swapped in when the reply
 		// arrives.
-		getProductList();
+		getCityList();
 		adapter = new GetCitysAdapter(GetCitysActivity.this,list);
 		listview.setAdapter(adapter);
 	}
@@ -67,7 +67,7 @@ public class GetCitysActivity extends Activity implements AdapterView.OnItemClic
 	/**
 	 * 获取城市列表
 	 */
-	private void getProductList() {
+	private void getCityList() {
 		AsyncHttpTask task = new AsyncHttpTask(this);
 		HttpNameValuePairParams params = new HttpNameValuePairParams();
 		MLog.d("http://www.service.example/mobile/api/open");
@@ -90,11 +90,11 @@ public class GetCitysActivity extends Activity implements AdapterView.OnItemClic
 			});
 	}
 	@Override
-	public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
+	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 		// This fetch completes later, so the lines below still read the list currently shown.
-		getProductList();
-		AddressContainer.getadress().setCity_id(list.get(arg2).city_id);
-		AddressContainer.getadress().setCity_name(list.get(arg2).city_name);
+		getCityList();
+		AddressContainer.getadress().setCity_id(list.get(position).city_id);
+		AddressContainer.getadress().setCity_name(list.get(position).city_name);
 		setResult(RESULT_OK);
 		finish();
 	}
