@@ -218,9 +218,9 @@ public class FirstPageFramgent extends Fragment implements View.OnClickListener,
 					@Override
 					public void onComplete(int rcode, String rmessage,
 							Object response) {
-						if (rmessage.toString().equals("网络错误")) {
+						if (rmessage.toString().equals("\u7f51\u7edc\u9519\u8bef")) {
 							if (getActivity() != null)
-								showAlertDialog(3, "请检查是否打开网络？");
+								showAlertDialog(3, "\u8bf7\u68c0\u67e5\u662f\u5426\u6253\u5f00\u7f51\u7edc\uff1f");
 
 						} else if (rcode == 200) {
 							listTcf = GsonUtil.getGson().fromJson(
@@ -343,7 +343,7 @@ public class FirstPageFramgent extends Fragment implements View.OnClickListener,
 
 		if (AddressContainer.getadress().getCity_id() == -1) {
 
-			showAlertDialog(2, "定位失败请手动选择地址!");
+			showAlertDialog(2, "\u5b9a\u4f4d\u5931\u8d25\u8bf7\u624b\u52a8\u9009\u62e9\u5730\u5740!");
 
 		} else {
 			clicks = 0;
@@ -382,7 +382,7 @@ public class FirstPageFramgent extends Fragment implements View.OnClickListener,
 								| DateUtils.FORMAT_SHOW_DATE
 								| DateUtils.FORMAT_ABBREV_ALL);
 				refreshView.getLoadingLayoutProxy().setLastUpdatedLabel(
-						"上次刷新:" + label);
+						"\u4e0a\u6b21\u5237\u65b0:" + label);
 				if (selectedTab != one_anniu) {
 					selectedTab.setBackgroundResource(R.drawable.c01);
 					one_anniu.setBackgroundResource(R.drawable.c02);
@@ -392,7 +392,7 @@ public class FirstPageFramgent extends Fragment implements View.OnClickListener,
 				}
 				Utils.technicianType = 0;
 				if (listTcf.size() == 0) {
-					showAlertDialog(3, "请检查是否打开网络？");
+					showAlertDialog(3, "\u8bf7\u68c0\u67e5\u662f\u5426\u6253\u5f00\u7f51\u7edc\uff1f");
 				} else {
 					getProductList(listTcf.get(0).getId());
 				}
@@ -530,7 +530,7 @@ public class FirstPageFramgent extends Fragment implements View.OnClickListener,
 					}
 				} else {
 					Toast.makeText(getActivity().getBaseContext(),
-							"请先安装微信并且打开微信，在付款！！", Toast.LENGTH_SHORT).show();
+							"\u8bf7\u5148\u5b89\u88c5\u5fae\u4fe1\u5e76\u4e14\u6253\u5f00\u5fae\u4fe1\uff0c\u5728\u4ed8\u6b3e\uff01\uff01", Toast.LENGTH_SHORT).show();
 				}
 			}
 
@@ -658,7 +658,7 @@ public class FirstPageFramgent extends Fragment implements View.OnClickListener,
 			allMoney = new BigDecimal(allMoney).setScale(1,
 					BigDecimal.ROUND_HALF_UP).doubleValue();
 
-			tvorderAllmoney.setText("¥" + allMoney);
+			tvorderAllmoney.setText("\u00a5" + allMoney);
 			tvnumber.setText(number + "");
 			break;
 		case R.id.cadd:
@@ -670,7 +670,7 @@ public class FirstPageFramgent extends Fragment implements View.OnClickListener,
 			allMoney = new BigDecimal(allMoney).setScale(1,
 					BigDecimal.ROUND_HALF_UP).doubleValue();
 
-			tvorderAllmoney.setText("¥" + allMoney);
+			tvorderAllmoney.setText("\u00a5" + allMoney);
 			tvnumber.setText(number + "");
 		default:
 			break;
@@ -686,7 +686,7 @@ public class FirstPageFramgent extends Fragment implements View.OnClickListener,
 		card_name.setText(listcmv.get(groupPosition).getName()); // 设置套餐卷名称
 
 		allMoney = listcmv.get(groupPosition).getPrice().intValue() * number / 100.0;
-		tvorderAllmoney.setText("¥" + allMoney);
+		tvorderAllmoney.setText("\u00a5" + allMoney);
 		tvnumber.setText(number + "");
 		popu_check.setVisibility(View.VISIBLE);// 生成浮动框
 
@@ -699,7 +699,7 @@ public class FirstPageFramgent extends Fragment implements View.OnClickListener,
 			checktaocanjuanposition = position;
 			card_name.setText(listcmv.get(position).getName()); // 设置套餐卷名称
 			allMoney = listcmv.get(position).getPrice().intValue() * number / 100.0;
-			tvorderAllmoney.setText("¥" + allMoney);
+			tvorderAllmoney.setText("\u00a5" + allMoney);
 			tvnumber.setText(number + "");
 			popu_check.setVisibility(View.VISIBLE);
 		} else {
@@ -793,7 +793,7 @@ public class FirstPageFramgent extends Fragment implements View.OnClickListener,
 
 		CustomDialog.Builder builder = new CustomDialog.Builder(getActivity());
 		builder.setCancelable(false);
-		builder.setTitle("提示");
+		builder.setTitle("\u63d0\u793a");
 		builder.setMessage(message);
 		DialogInterface.OnClickListener clickListener = new DialogInterface.OnClickListener() {
 			public void onClick(DialogInterface dialog, int which) {
@@ -822,9 +822,9 @@ public class FirstPageFramgent extends Fragment implements View.OnClickListener,
 				}
 			}
 		};
-		builder.setPositiveButton("确定", clickListener);
+		builder.setPositiveButton("\u786e\u5b9a", clickListener);
 		if (type == 1) {
-			builder.setNegativeButton("取消", clickListener);
+			builder.setNegativeButton("\u53d6\u6d88", clickListener);
 		}
 		builder.create().show();
 	}
