@@ -17,7 +17,6 @@ import com.google.gson.Gson;
 import com.talnemex.tbt.client.R;
 import com.talnemex.tbt.client.bean.AddOrderJsonBean;
 import com.talnemex.tbt.client.http.UrlConstant;
-import com.talnemex.tbt.client.model.TAccessory;
 import com.talnemex.tbt.client.model.vo.ProjectVo;
 import com.talnemex.tbt.client.util.StringUtil;
 import com.talnemex.tbt.client.util.Utils;
@@ -103,7 +102,7 @@ import java.util.Map;
 			List<AddOrderJsonBean> listaojb = new ArrayList<AddOrderJsonBean>();
 			for (int i = 0; i < mCountMap.get(mLastPosition).size(); i++) {
 				AddOrderJsonBean aoj = new AddOrderJsonBean();
-				aoj.setId(((TAccessory) list.get(mLastPosition).getAccessories().get(i)).getId());
+				aoj.setId(list.get(mLastPosition).getAccessories().get(i).getId());
 				aoj.setCount(mCountMap.get(mLastPosition).get(i));
 				listaojb.add(aoj);
 			}
@@ -120,7 +119,7 @@ import java.util.Map;
 			int sum = 0;
 			for (int i = 0; i < mCountMap.get(mLastPosition).size(); i++) {
 				int intValue = mCountMap.get(mLastPosition).get(i);
-				sum = sum + ((TAccessory) list.get(mLastPosition).getAccessories().get(i)).getPrice() * intValue;
+				sum = sum + list.get(mLastPosition).getAccessories().get(i).getPrice() * intValue;
 			}
 			return sum;
 		}
@@ -133,7 +132,7 @@ import java.util.Map;
 			String fushuStr = "";
 			for (int i = 0; i < mCountMap.get(mLastPosition).size(); i++) {
 				if(mCountMap.get(mLastPosition).get(i) != 0){
-					fushuStr = fushuStr + ((TAccessory) list.get(mLastPosition).getAccessories().get(i)).getName() + "x" +mCountMap.get(mLastPosition).get(i);
+					fushuStr = fushuStr + list.get(mLastPosition).getAccessories().get(i).getName() + "x" +mCountMap.get(mLastPosition).get(i);
 				}
 			}
 			return fushuStr;
@@ -287,8 +286,8 @@ import java.util.Map;
 			}
 			
 			
-			childHolder.accessory_name.setText(((TAccessory) list.get(groupPosition).getAccessories().get(childPosition)).getName());
-			childHolder.accessory_money.setText(((TAccessory) list.get(groupPosition).getAccessories().get(childPosition)).getPrice()/100.0+"");
+			childHolder.accessory_name.setText(list.get(groupPosition).getAccessories().get(childPosition).getName());
+			childHolder.accessory_money.setText(list.get(groupPosition).getAccessories().get(childPosition).getPrice()/100.0+"");
 			// The count is taken from mCountMap, not kept in the row, so a recycled row shows the
 			// right number.
 			int count = mCountMap.get(groupPosition).get(childPosition);

@@ -145,7 +145,7 @@ public class expertPagerAdapter extends BaseAdapter {
 			} else {
 
 				holder.distance
-						.setText((list.get(position).getDistance() * 1000.0 + "" + "m ") + "");
+						.setText(list.get(position).getDistance() * 1000.0 + "m ");
 			}
 
 			// Sex 0 picks one icon and any other value picks the other.
@@ -214,9 +214,9 @@ public class expertPagerAdapter extends BaseAdapter {
 				// Sets the shared mode flag that TeacherExpandableAdapter uses to choose its
 				// layout, marks the item as expert, and passes it serialized under "gcb".
 				Utils.technicianType = 1;
-				list.get((int) position).setExpert(1);
+				list.get(position).setExpert(1);
 				Bundle b = new Bundle();
-				b.putSerializable("gcb", list.get((int) position));
+				b.putSerializable("gcb", list.get(position));
 				Intent intent = new Intent(mcoContext,TechnicianDatails.class);
 				intent.putExtras(b);
 				mcoContext.startActivity(intent);

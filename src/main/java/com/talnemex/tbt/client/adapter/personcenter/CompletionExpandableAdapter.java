@@ -20,7 +20,6 @@ import com.talnemex.tbt.client.R;
 import com.talnemex.tbt.client.http.AsyncHttpTask;
 import com.talnemex.tbt.client.http.HttpNameValuePairParams;
 import com.talnemex.tbt.client.http.UrlConstant;
-import com.talnemex.tbt.client.model.TAccessory;
 import com.talnemex.tbt.client.model.TOrder;
 import com.talnemex.tbt.client.model.vo.AccessoryOrderVo;
 import com.talnemex.tbt.client.model.vo.MassagerVo;
@@ -390,11 +389,11 @@ public class CompletionExpandableAdapter extends BaseExpandableListAdapter {
 
 
 
-		// Each child is cast to TAccessory; its price is in cents and shown divided by 100.
-		childHolder.accessory_name.setText((((TAccessory) list.get(
-				groupPosition).getAccessories().get(childPosition)).getName()));
-		childHolder.accessory_money.setText((((TAccessory) list.get(
-				groupPosition).getAccessories().get(childPosition)).getPrice() / 100.0) + "");
+		// Each child is a TAccessory; its price is in cents and shown divided by 100.
+		childHolder.accessory_name.setText(list.get(
+				groupPosition).getAccessories().get(childPosition).getName());
+		childHolder.accessory_money.setText((list.get(
+				groupPosition).getAccessories().get(childPosition).getPrice() / 100.0) + "");
 		return convertView;
 	}
 
