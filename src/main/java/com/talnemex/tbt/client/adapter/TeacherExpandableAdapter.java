@@ -118,8 +118,8 @@ import java.util.Map;
 		public int getSum(){
 			int sum = 0;
 			for (int i = 0; i < mCountMap.get(mLastPosition).size(); i++) {
-				int intValue = mCountMap.get(mLastPosition).get(i);
-				sum = sum + list.get(mLastPosition).getAccessories().get(i).getPrice() * intValue;
+				int count = mCountMap.get(mLastPosition).get(i);
+				sum = sum + list.get(mLastPosition).getAccessories().get(i).getPrice() * count;
 			}
 			return sum;
 		}

@@ -166,14 +166,14 @@ public class expertPagerAdapter extends BaseAdapter {
 			// The average star score sets backgrounds on the fourth and fifth star views. Scores
 			// of 3.0 or less, and of 5.0 or more, fall through to the last branch. Every branch
 			// sets both, since rows are recycled.
-			double i = list.get(position).getStar_avg();
-			if(i > 3.0 && i < 4.0){
+			double rank = list.get(position).getStar_avg();
+			if(rank > 3.0 && rank < 4.0){
 				holder.imagefourth.setBackgroundResource(R.drawable.a1202);
 				holder.imagefire.setBackgroundResource(R.drawable.a1201);
-			}else if(i == 4.0){
+			}else if(rank == 4.0){
 				holder.imagefourth.setBackgroundResource(R.drawable.a1201);
 				holder.imagefire.setBackgroundResource(R.drawable.a1201);
-			}else if(i > 4.0 && i < 5.0){
+			}else if(rank > 4.0 && rank < 5.0){
 				holder.imagefourth.setBackgroundResource(R.drawable.a1201);
 				holder.imagefire.setBackgroundResource(R.drawable.a1202);
 			}else{

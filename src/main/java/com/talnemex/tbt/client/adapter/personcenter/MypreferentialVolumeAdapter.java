@@ -104,11 +104,11 @@ public class MypreferentialVolumeAdapter extends BaseAdapter {
 					@Override
 					public void onClick(View v) {
 
-						Intent intent3 = new Intent(mcontext ,
+						Intent intent = new Intent(mcontext ,
 								MainActivity.class);
 						// Opens MainActivity with tabnum 0 so the user can go use the coupon.
-						intent3.putExtra("tabnum", 0);
-						mcontext.startActivity(intent3);
+						intent.putExtra("tabnum", 0);
+						mcontext.startActivity(intent);
 					}
 				});
 				holder.shenyuday.setText(list.get(position).getRemain_days()+"天");
