@@ -321,7 +321,7 @@ public class CompletionExpandableAdapter extends BaseExpandableListAdapter {
 			public void onClick(View v) {
 				// Looks up the technician by massager_id, then opens the technician details
 				// screen.
-				getAllMassagerList(list.get(groupPosition).getOrder().getMassager_id());
+				getMassagerInfo(list.get(groupPosition).getOrder().getMassager_id());
 
 			}
 		});
@@ -407,7 +407,7 @@ public class CompletionExpandableAdapter extends BaseExpandableListAdapter {
 	/**
 	 * 获取技师信息并跳转到详情页
 	 */
-	private void getAllMassagerList(int id) {
+	private void getMassagerInfo(int id) {
 		// The dialog cannot be cancelled and is dismissed in onComplete, whatever the state code.
 		CustomProgressDialog progressDialog = new CustomProgressDialog(mcontext);
 		progressDialog.setMessage("加载中...");

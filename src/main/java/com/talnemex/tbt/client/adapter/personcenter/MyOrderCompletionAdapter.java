@@ -167,7 +167,7 @@ public class MyOrderCompletionAdapter extends BaseAdapter {
 
 			@Override
 			public void onClick(View v) {
-				getAllMassagerList(list.get(position).getMassager_id());
+				getMassagerInfo(list.get(position).getMassager_id());
 			}
 		});
         
@@ -226,7 +226,7 @@ public class MyOrderCompletionAdapter extends BaseAdapter {
 	 * progress dialog cannot be cancelled and closes on every response; a non-200 code only shows
 	 * the server message.
 	 */
-	private void getAllMassagerList(int id) {
+	private void getMassagerInfo(int id) {
 
 		final CustomProgressDialog progressDialog = new CustomProgressDialog(mcontext);
 		progressDialog.setMessage("加载中...");
