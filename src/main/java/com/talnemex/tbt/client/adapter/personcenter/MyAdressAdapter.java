@@ -28,7 +28,7 @@ public class MyAdressAdapter extends BaseAdapter {
 	/**
 	 * Row whose delete button was last tapped; -1 until a tap.
 	 */
-	private int mposition = -1;
+	private int mDeletePosition = -1;
     View lastView;
 	
 	public MyAdressAdapter(PersonCenterMyAdress  context, List<TUserAddress> list) {
@@ -93,7 +93,7 @@ public class MyAdressAdapter extends BaseAdapter {
 				showAlertDialog(1, "你确定删除该地址！");
 				// Set after the dialog is shown; the positive button reads it only when tapped, by
 				// which time it holds this row's position.
-				mposition = position;
+				mDeletePosition = position;
 			}
 
 		});
@@ -123,18 +123,18 @@ public class MyAdressAdapter extends BaseAdapter {
 		notifyDataSetChanged();
 	}
 	
-	public void showAlertDialog(int type, String titl) {
+	public void showAlertDialog(int type, String message) {
         AlertDialog.Builder builder = new AlertDialog.Builder(mcontext);
         builder.setIcon(R.drawable.a005);
 		builder.setTitle("提示");
-		builder.setMessage(titl);
+		builder.setMessage(message);
 		DialogInterface.OnClickListener clickListener = new DialogInterface.OnClickListener() {
 
 			@Override
 			public void onClick(DialogInterface dialog, int which) {
 				switch (which) {
 				case AlertDialog.BUTTON_POSITIVE:
-					mcontext.deleteAddress(list.get(mposition).getId());
+					mcontext.deleteAddress(list.get(mDeletePosition).getId());
 					dialog.dismiss();
 					break;
 				case AlertDialog.BUTTON_NEGATIVE:

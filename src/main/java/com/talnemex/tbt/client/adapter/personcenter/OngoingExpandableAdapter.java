@@ -57,9 +57,9 @@ public class OngoingExpandableAdapter extends BaseExpandableListAdapter {
 	 * A null argument is replaced by an empty list, so the count methods return 0 instead of
 	 * failing.
 	 */
-	public void setList(List<OrderItemVo> serviceOrderTachs) {
-		if (serviceOrderTachs != null) {
-			this.list = serviceOrderTachs;
+	public void setList(List<OrderItemVo> orderItems) {
+		if (orderItems != null) {
+			this.list = orderItems;
 		} else {
 			list = new ArrayList<OrderItemVo>();
 		}
