@@ -25,14 +25,14 @@ import java.util.List;
 public class MExpandableAdapter extends BaseExpandableListAdapter{
 	LayoutInflater inflater;
 	List<ComboMobileVo> list;
-	FirstPageFramgent  mContext;
-	 public MExpandableAdapter(FirstPageFramgent context,List<ComboMobileVo> list) {
+	FirstPageFramgent  mFragment;
+	 public MExpandableAdapter(FirstPageFramgent fragment,List<ComboMobileVo> list) {
 		// The fragment must already be attached to an activity here, or the inflater cannot be
 		// obtained.
-		inflater = (LayoutInflater) context.getActivity().getSystemService(
+		inflater = (LayoutInflater) fragment.getActivity().getSystemService(
 				Context.LAYOUT_INFLATER_SERVICE);
 		this.list=list;
-		mContext=context;
+		mFragment=fragment;
 	}
 	 /**
 	  * Only the reference is swapped; the list view redraws after notifyDataSetChanged is called.
@@ -115,7 +115,7 @@ public class MExpandableAdapter extends BaseExpandableListAdapter{
 		}
 		// When this is skipped, a recycled view keeps the previous row's texts and image.
 		if(groupPosition < list.size()){
-			Picasso.with(mContext.getActivity())
+			Picasso.with(mFragment.getActivity())
 					.load(UrlConstant.SERVER_IMG+list.get(groupPosition).getImage())
 					.error(R.drawable.aaa01).fit()
 					.into(groupHolder.imageId);
@@ -132,7 +132,7 @@ public class MExpandableAdapter extends BaseExpandableListAdapter{
 			
 			@Override
 			public void onClick(View v) {
-				mContext.purchasePackages(groupPosition);
+				mFragment.purchasePackages(groupPosition);
 			}
 		});
 		// Returning false leaves the touch unconsumed, so the list still handles group clicks and
