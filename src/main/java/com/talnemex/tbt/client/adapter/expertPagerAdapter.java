@@ -145,7 +145,7 @@ public class expertPagerAdapter extends BaseAdapter {
 			} else {
 
 				holder.distance
-						.setText((list.get(position).getDistance() * 1000.0 + "" + "m ") + "");
+						.setText(list.get(position).getDistance() * 1000.0 + "m ");
 			}
 
 			// Sex 0 picks one icon and any other value picks the other.
@@ -166,14 +166,14 @@ public class expertPagerAdapter extends BaseAdapter {
 			// The average star score sets backgrounds on the fourth and fifth star views. Scores
 			// of 3.0 or less, and of 5.0 or more, fall through to the last branch. Every branch
 			// sets both, since rows are recycled.
-			double i = list.get(position).getStar_avg();
-			if(i > 3.0 && i < 4.0){
+			double rank = list.get(position).getStar_avg();
+			if(rank > 3.0 && rank < 4.0){
 				holder.imagefourth.setBackgroundResource(R.drawable.a1202);
 				holder.imagefire.setBackgroundResource(R.drawable.a1201);
-			}else if(i == 4.0){
+			}else if(rank == 4.0){
 				holder.imagefourth.setBackgroundResource(R.drawable.a1201);
 				holder.imagefire.setBackgroundResource(R.drawable.a1201);
-			}else if(i > 4.0 && i < 5.0){
+			}else if(rank > 4.0 && rank < 5.0){
 				holder.imagefourth.setBackgroundResource(R.drawable.a1201);
 				holder.imagefire.setBackgroundResource(R.drawable.a1202);
 			}else{
@@ -214,9 +214,9 @@ public class expertPagerAdapter extends BaseAdapter {
 				// Sets the shared mode flag that TeacherExpandableAdapter uses to choose its
 				// layout, marks the item as expert, and passes it serialized under "gcb".
 				Utils.technicianType = 1;
-				list.get((int) position).setExpert(1);
+				list.get(position).setExpert(1);
 				Bundle b = new Bundle();
-				b.putSerializable("gcb", list.get((int) position));
+				b.putSerializable("gcb", list.get(position));
 				Intent intent = new Intent(mcoContext,TechnicianDatails.class);
 				intent.putExtras(b);
 				mcoContext.startActivity(intent);

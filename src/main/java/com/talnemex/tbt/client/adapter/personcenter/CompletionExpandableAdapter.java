@@ -20,7 +20,6 @@ import com.talnemex.tbt.client.R;
 import com.talnemex.tbt.client.http.AsyncHttpTask;
 import com.talnemex.tbt.client.http.HttpNameValuePairParams;
 import com.talnemex.tbt.client.http.UrlConstant;
-import com.talnemex.tbt.client.model.TAccessory;
 import com.talnemex.tbt.client.model.TOrder;
 import com.talnemex.tbt.client.model.vo.AccessoryOrderVo;
 import com.talnemex.tbt.client.model.vo.MassagerVo;
@@ -322,7 +321,7 @@ public class CompletionExpandableAdapter extends BaseExpandableListAdapter {
 			public void onClick(View v) {
 				// Looks up the technician by massager_id, then opens the technician details
 				// screen.
-				getAllMassagerList(list.get(groupPosition).getOrder().getMassager_id());
+				getMassagerInfo(list.get(groupPosition).getOrder().getMassager_id());
 
 			}
 		});
@@ -390,11 +389,11 @@ public class CompletionExpandableAdapter extends BaseExpandableListAdapter {
 
 
 
-		// Each child is cast to TAccessory; its price is in cents and shown divided by 100.
-		childHolder.accessory_name.setText((((TAccessory) list.get(
-				groupPosition).getAccessories().get(childPosition)).getName()));
-		childHolder.accessory_money.setText((((TAccessory) list.get(
-				groupPosition).getAccessories().get(childPosition)).getPrice() / 100.0) + "");
+		// Each child is a TAccessory; its price is in cents and shown divided by 100.
+		childHolder.accessory_name.setText(list.get(
+				groupPosition).getAccessories().get(childPosition).getName());
+		childHolder.accessory_money.setText((list.get(
+				groupPosition).getAccessories().get(childPosition).getPrice() / 100.0) + "");
 		return convertView;
 	}
 
@@ -408,7 +407,7 @@ public class CompletionExpandableAdapter extends BaseExpandableListAdapter {
 	/**
 	 * 获取技师信息并跳转到详情页
 	 */
-	private void getAllMassagerList(int id) {
+	private void getMassagerInfo(int id) {
 		// The dialog cannot be cancelled and is dismissed in onComplete, whatever the state code.
 		CustomProgressDialog progressDialog = new CustomProgressDialog(mcontext);
 		progressDialog.setMessage("加载中...");
