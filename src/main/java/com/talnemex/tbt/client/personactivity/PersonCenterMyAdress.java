@@ -205,7 +205,7 @@ public class PersonCenterMyAdress extends Activity implements OnClickListener,On
 					if(ReservationPrestore.getOrder().getProjectId() == -1) {
 						finish();
 					} else {
-						getProjectsByMassager();
+						getPreorderInfo();
 					}
 				}else{
 					Toast.makeText(PersonCenterMyAdress.this, errorMsg, Toast.LENGTH_SHORT).show();
@@ -214,7 +214,7 @@ public class PersonCenterMyAdress extends Activity implements OnClickListener,On
 		});
 	
 	}
-	public void getProjectsByMassager()
+	public void getPreorderInfo()
 	{
 
 		AsyncHttpTask httpTask = new AsyncHttpTask(this);

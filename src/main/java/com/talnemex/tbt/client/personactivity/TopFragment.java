@@ -11,8 +11,8 @@ import com.talnemex.tbt.client.R;
 import com.talnemex.tbt.client.project.ButtomOnClick;
 
 public class TopFragment extends Fragment implements View.OnClickListener {
-	public static final int CHAT_POSITION = 0;
-	public static final int FRIENDS_POSITION = 1;
+	public static final int ONGOING_POSITION = 0;
+	public static final int COMPLETE_POSITION = 1;
 	ButtomOnClick buttomOnClick;
 	TextView ongoing;
 	TextView complete;
@@ -42,14 +42,14 @@ public class TopFragment extends Fragment implements View.OnClickListener {
 	 */
 	public void setSelected(int position){
 		switch (position){
-			case CHAT_POSITION:
+			case ONGOING_POSITION:
 				ongoing.setTextColor(0xff199300);
 				complete.setTextColor(0xff000000);
 
 				leftline.setBackgroundColor(0xff199300);		//绿色
 				rightline.setBackgroundColor(0xff898989);		//灰色
 				break;
-			case FRIENDS_POSITION:
+			case COMPLETE_POSITION:
 				ongoing.setTextColor(0xff000000);
 				complete.setTextColor(0xffff6018);
 
@@ -72,7 +72,7 @@ public class TopFragment extends Fragment implements View.OnClickListener {
 				rightline.setBackgroundColor(0xff898989);
 
 				selcetView = ongoing;
-				position = CHAT_POSITION;
+				position = ONGOING_POSITION;
 				break;
 			case R.id.complete:
 				ongoing.setTextColor(0xff898989);
@@ -82,7 +82,7 @@ public class TopFragment extends Fragment implements View.OnClickListener {
 				rightline.setBackgroundColor(0xffff6018);
 
 				selcetView = complete;
-				position = FRIENDS_POSITION;
+				position = COMPLETE_POSITION;
 				break;
 		}
 

@@ -11,8 +11,8 @@ import com.talnemex.tbt.client.R;
 import com.talnemex.tbt.client.project.ButtomOnClick;
 
 public class VolumeTopFragment extends Fragment implements View.OnClickListener {
-	public static final int CHAT_POSITION = 0;
-	public static final int FRIENDS_POSITION = 1;
+	public static final int PREFERENTIAL_VOLUME_POSITION = 0;
+	public static final int PACKAGE_VOLUME_POSITION = 1;
 	ButtomOnClick buttomOnClick;		//视图点击监听
 	TextView preferential_volume;
 	TextView package_volume;
@@ -38,13 +38,13 @@ public class VolumeTopFragment extends Fragment implements View.OnClickListener 
 	 */
 	public void setSelected(int position){
 		switch (position){
-			case CHAT_POSITION:
+			case PREFERENTIAL_VOLUME_POSITION:
 				preferential_volume.setTextColor(0xffffffff);
 				package_volume.setTextColor(0xff898989);
 				preferential_volume.setBackgroundColor(0xff1192cb);
 				package_volume.setBackgroundColor(0xffffffff);
 				break;
-			case FRIENDS_POSITION:
+			case PACKAGE_VOLUME_POSITION:
 				preferential_volume.setTextColor(0xff898989);
 				package_volume.setTextColor(0xffffffff);
 				preferential_volume.setBackgroundColor(0xffffffff);
@@ -65,7 +65,7 @@ public class VolumeTopFragment extends Fragment implements View.OnClickListener 
 				package_volume.setBackgroundColor(0xffffffff);
 
 				selcetView = preferential_volume;
-				position = CHAT_POSITION;
+				position = PREFERENTIAL_VOLUME_POSITION;
 				break;
 			case R.id.package_volume:
 				preferential_volume.setTextColor(0xff898989);
@@ -74,7 +74,7 @@ public class VolumeTopFragment extends Fragment implements View.OnClickListener 
 				package_volume.setBackgroundColor(0xff1192cb);
 
 				selcetView = package_volume;
-				position = FRIENDS_POSITION;
+				position = PACKAGE_VOLUME_POSITION;
 				break;
 		}
 
