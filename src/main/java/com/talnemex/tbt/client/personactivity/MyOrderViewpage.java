@@ -105,7 +105,7 @@ public class MyOrderViewpage extends FragmentActivity implements ButtomOnClick {
 
 	private void backToPersonCenter() {
 		Intent intent = new Intent(this, MainActivity.class);
-		intent.putExtra("tabnum", 3);
+		intent.putExtra(MainActivity.TAB_NUM, MainActivity.PAGE_MY);
 		startActivity(intent);
 		finish();
 	}

@@ -51,7 +51,7 @@ public class MyVolumeViewPage extends FragmentActivity implements ButtomOnClick 
             @Override
             public void onClick(View v) {
                 Intent intent = new Intent(MyVolumeViewPage.this, MainActivity.class);
-                intent.putExtra("tabnum", 3);
+                intent.putExtra(MainActivity.TAB_NUM, MainActivity.PAGE_MY);
                 startActivity(intent);
                 finish();
             }
@@ -61,7 +61,7 @@ public class MyVolumeViewPage extends FragmentActivity implements ButtomOnClick 
             @Override
             public void onClick(View v) {
                 Intent intent = new Intent(MyVolumeViewPage.this, MainActivity.class);
-                intent.putExtra("tabnum", 3);
+                intent.putExtra(MainActivity.TAB_NUM, MainActivity.PAGE_MY);
                 startActivity(intent);
                 finish();
             }
@@ -131,7 +131,7 @@ public class MyVolumeViewPage extends FragmentActivity implements ButtomOnClick 
         if (keyCode == KeyEvent.KEYCODE_BACK) {
 
             Intent intent = new Intent(this, MainActivity.class);
-            intent.putExtra("tabnum", 3);
+            intent.putExtra(MainActivity.TAB_NUM, MainActivity.PAGE_MY);
             startActivity(intent);
             finish();
             return true;

@@ -94,7 +94,7 @@ public class ThridPageFramgent extends Fragment implements View.OnClickListener 
 			break;
 		case R.id.chongzhi:
 			Intent intent = new Intent(getActivity(), RechargeActivity.class);
-			intent.putExtra("skip", 2);
+			intent.putExtra(RechargeActivity.SKIPNAME, RechargeActivity.PERSON_RECHARGE);
 			startActivity(intent);
 			break;
 		case R.id.myorder:

@@ -745,7 +745,7 @@ public class ReservationService extends Activity implements View.OnClickListener
             @Override
             public void onClick(View v) {
                 Intent intent = new Intent(ReservationService.this, RechargeActivity.class);
-                intent.putExtra("skip", 1);
+                intent.putExtra(RechargeActivity.SKIPNAME, RechargeActivity.ADD_ORDER);
                 startActivity(intent);
             }
         });

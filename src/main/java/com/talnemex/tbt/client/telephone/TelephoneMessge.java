@@ -81,7 +81,7 @@ public class TelephoneMessge extends Activity implements View.OnClickListener {
 			@Override
 			public void onClick(View v) {// 跳转到   首页 Maintactivity
 				Intent intent3 = new Intent(TelephoneMessge.this,MainActivity.class);
-				intent3.putExtra("tabnum", 0);
+				intent3.putExtra(MainActivity.TAB_NUM, MainActivity.PAGE_HOME);
 				startActivity(intent3);
 				finish();
 			}
@@ -91,7 +91,7 @@ public class TelephoneMessge extends Activity implements View.OnClickListener {
 			@Override
 			public void onClick(View v) {// 跳转到   首页 Maintactivity
 				Intent intent3 = new Intent(TelephoneMessge.this,MainActivity.class);
-				intent3.putExtra("tabnum", 0);
+				intent3.putExtra(MainActivity.TAB_NUM, MainActivity.PAGE_HOME);
 				startActivity(intent3);
 				finish();
 			}
@@ -326,7 +326,7 @@ public class TelephoneMessge extends Activity implements View.OnClickListener {
 			TelephoneMessge.this.finish();
 		} else if (typen == 3) {//跳转到首页
 			Intent intent3 = new Intent(TelephoneMessge.this,MainActivity.class);
-			intent3.putExtra("tabnum", 3);
+			intent3.putExtra(MainActivity.TAB_NUM, MainActivity.PAGE_MY);
 			startActivity(intent3);
 			TelephoneMessge.this.finish();
 		}else if(typen == 4){
@@ -341,7 +341,7 @@ public class TelephoneMessge extends Activity implements View.OnClickListener {
 		if (keyCode == KeyEvent.KEYCODE_BACK) {
 			if(typen == 3){
 				Intent intent3 = new Intent(TelephoneMessge.this,MainActivity.class);
-				intent3.putExtra("tabnum", 0);
+				intent3.putExtra(MainActivity.TAB_NUM, MainActivity.PAGE_HOME);
 				startActivity(intent3);
 				TelephoneMessge.this.finish();
 			}else{

@@ -39,7 +39,7 @@ public class MLog {
 					if(type==1){//登陆失效
 						UserSessionContainer.getUsersession().setN(-1);
 						Intent intent = new Intent(activity,MainActivity.class);
-						intent.putExtra("tabnum", 0);
+						intent.putExtra(MainActivity.TAB_NUM, MainActivity.PAGE_HOME);
 						activity.startActivity(intent);
 					}
 					dialog.dismiss();

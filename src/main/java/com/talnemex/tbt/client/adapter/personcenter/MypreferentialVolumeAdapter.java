@@ -107,7 +107,7 @@ public class MypreferentialVolumeAdapter extends BaseAdapter {
 						Intent intent = new Intent(mcontext ,
 								MainActivity.class);
 						// Opens MainActivity with tabnum 0 so the user can go use the coupon.
-						intent.putExtra("tabnum", 0);
+						intent.putExtra(MainActivity.TAB_NUM, MainActivity.PAGE_HOME);
 						mcontext.startActivity(intent);
 					}
 				});
