@@ -331,8 +331,8 @@ public class ChooseTechnician extends Activity implements View.OnClickListener, 
 
                             // The reloaded rows may differ, so no row stays selected.
                             tposition = -1;
-                            technicianadapter.changeImageVisable(-1);
                             technicianadapter.setList(listBean);
+                            technicianadapter.changeImageVisable(-1);
                             technicianadapter.notifyDataSetChanged();
                         } else {
 

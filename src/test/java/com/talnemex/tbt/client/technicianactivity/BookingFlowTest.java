@@ -18,6 +18,7 @@ import android.widget.TextView;
 
 import com.easier.checktime.CalendarView;
 import com.google.gson.JsonObject;
+import com.handmark.pulltorefresh.library.PullToRefreshScrollView;
 import com.talnemex.tbt.client.R;
 import com.talnemex.tbt.client.TestServer;
 import com.talnemex.tbt.client.model.TProject;
@@ -39,14 +40,16 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
 import stubserver.StubServer;
 
-/** From choosing a technician to a paid or cancelled order. */
+/** From choosing a technician to a paid or cancelled order. Text is measured as on a phone. */
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class BookingFlowTest {
 
 	private StubServer server;
@@ -69,6 +72,8 @@ public class BookingFlowTest {
 				new Intent().putExtra("gcb", project)).setup().get();
 		ListView technicians = (ListView) choose.findViewById(R.id.choose_technician_listview);
 		waitFor(() -> technicians.getAdapter() != null && technicians.getAdapter().getCount() > 0);
+		// the project's header above the technicians stays in sight
+		assertEquals(0, ((PullToRefreshScrollView) choose.findViewById(R.id.scrollview)).getRefreshableView().getScrollY());
 		return choose;
 	}
 
